@@ -1,0 +1,1 @@
+package nl.wldelft.fews.gui.explorer; public interface FewsExplorerPlugin  {}

@@ -1,0 +1,1 @@
+package nl.wldelft.fews.gui.plugin.consumers; public interface SegmentSelectionConsumer  {}

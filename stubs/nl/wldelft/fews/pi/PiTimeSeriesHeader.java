@@ -1,0 +1,1 @@
+package nl.wldelft.fews.pi; public class PiTimeSeriesHeader extends nl.wldelft.util.timeseries.DefaultTimeSeriesHeader {}

@@ -1,0 +1,1 @@
+package nl.wldelft.fews.system.data.config; public class GlobalProperties  {}

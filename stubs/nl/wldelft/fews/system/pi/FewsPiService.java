@@ -1,0 +1,1 @@
+package nl.wldelft.fews.system.pi; public interface FewsPiService  {}

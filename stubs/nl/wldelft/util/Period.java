@@ -1,0 +1,1 @@
+package nl.wldelft.util; public class Period  {}

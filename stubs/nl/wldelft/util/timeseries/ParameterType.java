@@ -1,0 +1,1 @@
+package nl.wldelft.util.timeseries; public enum ParameterType  {}
