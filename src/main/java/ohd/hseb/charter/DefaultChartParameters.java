@@ -1,7 +1,9 @@
 package ohd.hseb.charter;
 
 import ohd.hseb.hefs.utils.arguments.ArgumentsProcessor;
+import ohd.hseb.hefs.utils.arguments.DefaultArgumentsProcessor;
 import ohd.hseb.hefs.utils.plugins.GeneralPlugInParameters;
+import ohd.hseb.hefs.utils.plugins.UniqueGenericParameterList;
 import ohd.hseb.hefs.utils.xml.XMLReader;
 import ohd.hseb.hefs.utils.xml.XMLWriter;
 
@@ -11,9 +13,14 @@ import ohd.hseb.hefs.utils.xml.XMLWriter;
  */
 public abstract class DefaultChartParameters implements ChartParameters
 {
+    /**
+     * Arguments used until others are set: none are defined, so strings are left as they are.
+     */
+    public static final ArgumentsProcessor NO_ARGUMENTS = new DefaultArgumentsProcessor(new UniqueGenericParameterList(), null);
+
     private String _xmlTagName = null;
 
-    private ArgumentsProcessor _arguments = null;
+    private ArgumentsProcessor _arguments = NO_ARGUMENTS;
 
     private Boolean _statusOfLastAttemptToUseParameters = null;
 
@@ -35,22 +42,20 @@ public abstract class DefaultChartParameters implements ChartParameters
         return _arguments;
     }
 
+    /**
+     * @param arguments the arguments; null stands for {@link #NO_ARGUMENTS}.
+     */
     @Override
     public void setArguments(ArgumentsProcessor arguments)
     {
-        _arguments = arguments;
+        _arguments = (arguments == null) ? NO_ARGUMENTS : arguments;
     }
 
     /**
-     * Replaces the arguments in the given string, if arguments are set; otherwise returns the
-     * string as is.
+     * @return the string with its arguments replaced; null for null.
      */
     public String replaceArguments(String text)
     {
-        if (_arguments == null)
-        {
-            return text;
-        }
         return _arguments.replaceArgumentsInString(text);
     }
 

@@ -33,7 +33,9 @@ public class ResourceTools
 	public static void copyResourcefile(String resourceFile, String dtFile) throws Exception
 	{
 		// Determine the inputStream of the resource
-		InputStream in = ResourceTools.class.getClassLoader().getResourceAsStream(resourceFile);
+		// The class loader takes names without the leading "/" that copyFolder's names carry.
+		String resourceName = resourceFile.startsWith("/") ? resourceFile.substring(1) : resourceFile;
+		InputStream in = ResourceTools.class.getClassLoader().getResourceAsStream(resourceName);
 
 		// If inputStream is null, that means the file couldn't be found
 		if (in == null)

@@ -1,0 +1,55 @@
+package ohd.hseb.charter.plotter.instances;
+
+import ohd.hseb.charter.jfreechartoverride.GraphGenXYStepRenderer;
+import ohd.hseb.charter.parameters.DataSourceDrawingParameters;
+import ohd.hseb.charter.parameters.SeriesDrawingParameters;
+import ohd.hseb.charter.plotter.XYChartPlotter;
+import ohd.hseb.charter.plotter.XYChartPlotterException;
+
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
+import org.jfree.data.xy.XYDataset;
+
+/**
+ * Draws each series as steps: a value holds until the next point. Shapes at the points are drawn
+ * by a line and shape renderer on the same data, whose legend items the step renderer shows.
+ */
+public class StepXYChartPlotter implements XYChartPlotter
+{
+    @Override
+    public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
+        throws XYChartPlotterException
+    {
+        XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
+        if (dataset == null)
+        {
+            throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
+        }
+
+        // The shapes: same data, no lines, not in the legend.
+        XYLineAndShapeRenderer shapeRenderer = LineAndScatterXYChartPlotter.buildLineAndShapeRenderer(dataset, parameters);
+        GraphGenXYStepRenderer stepRenderer = new GraphGenXYStepRenderer();
+        LineAndScatterXYChartPlotter.applyCommonSeriesSettings(stepRenderer, dataset, parameters);
+        for (int series = 0; series < dataset.getSeriesCount(); series++)
+        {
+            stepRenderer.setSeriesLinesVisible(series, shapeRenderer.getSeriesLinesVisible(series));
+            stepRenderer.setSeriesShapesVisible(series, false);
+            shapeRenderer.setSeriesLinesVisible(series, false);
+            shapeRenderer.setSeriesVisibleInLegend(series, false);
+        }
+
+        int shapeDatasetIndex = plot.getDatasetCount();
+        plot.setDataset(shapeDatasetIndex, dataset);
+        plot.mapDatasetToRangeAxis(shapeDatasetIndex, plot.getRangeAxisIndex(plot.getRangeAxisForDataset(datasetIndexWithinPlot)));
+        plot.setRenderer(shapeDatasetIndex, shapeRenderer);
+
+        stepRenderer.setConnectedLineAndShapeRenderer(shapeDatasetIndex, shapeRenderer);
+        plot.setRenderer(datasetIndexWithinPlot, stepRenderer);
+    }
+
+    @Override
+    public SeriesDrawingParameters specifyApplicableParameters()
+    {
+        return new LineAndScatterXYChartPlotter().specifyApplicableParameters();
+    }
+}

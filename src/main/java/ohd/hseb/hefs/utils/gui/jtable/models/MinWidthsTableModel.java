@@ -1,0 +1,18 @@
+package ohd.hseb.hefs.utils.gui.jtable.models;
+
+import javax.swing.table.TableModel;
+
+/**
+ * A table model that gives the min width of its columns when a {@link ohd.hseb.hefs.utils.gui.jtable.GenericTable}
+ * creates them.
+ * 
+ * @author hank
+ */
+public interface MinWidthsTableModel extends TableModel
+{
+	/**
+	 * @param columnIndex Index of the column.
+	 * @return The min width in pixels, or null to keep the default.
+	 */
+	public Integer getMinWidth(int columnIndex);
+}
