@@ -36,14 +36,6 @@ public class Period
 		return _endTime;
 	}
 
-	/**
-	 * @return true if the time lies in the period, its ends included
-	 */
-	public boolean contains(long time)
-	{
-		return time >= _startTime && time <= _endTime;
-	}
-
 	@Override
 	public boolean equals(Object obj)
 	{

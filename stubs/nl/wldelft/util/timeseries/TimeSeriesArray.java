@@ -53,14 +53,6 @@ public class TimeSeriesArray implements Cloneable
 	}
 
 	/**
-	 * @return the time step of the header
-	 */
-	public TimeStep getTimeStep()
-	{
-		return _header.getTimeStep();
-	}
-
-	/**
 	 * @return the forecast time of the header, or Long.MIN_VALUE if none is set
 	 */
 	public long getForecastTime()
@@ -178,14 +170,6 @@ public class TimeSeriesArray implements Cloneable
 	}
 
 	/**
-	 * @return the period from the first to the last time, or null if the series is empty
-	 */
-	public Period getPeriod()
-	{
-		return _size == 0 ? null : new Period(_times[0], _times[_size - 1]);
-	}
-
-	/**
 	 * @return the index of the time, or -1 if it is not held
 	 */
 	public int indexOfTime(long time)
@@ -237,14 +221,6 @@ public class TimeSeriesArray implements Cloneable
 	}
 
 	/**
-	 * @return true if the series holds the time
-	 */
-	public boolean containsTime(long time)
-	{
-		return indexOfTime(time) >= 0;
-	}
-
-	/**
 	 * @return a new series with a copy of the header and the times and values that lie in the
 	 * period, its ends included
 	 */
@@ -266,14 +242,6 @@ public class TimeSeriesArray implements Cloneable
 		result._values = Arrays.copyOfRange(_values, from, from + Math.max(count, 16));
 		result._size = count;
 		return result;
-	}
-
-	/**
-	 * Removes all times and values; the header stays.
-	 */
-	public void clear()
-	{
-		_size = 0;
 	}
 
 	/**

@@ -129,22 +129,6 @@ public class TimeSeriesArrays
 	}
 
 	/**
-	 * Replaces the series at the index.
-	 */
-	public void set(int index, TimeSeriesArray timeSeriesArray)
-	{
-		_arrays.set(index, timeSeriesArray);
-	}
-
-	/**
-	 * Removes the series at the index.
-	 */
-	public void remove(int index)
-	{
-		_arrays.remove(index);
-	}
-
-	/**
 	 * Removes every series.
 	 */
 	public void clear()

@@ -70,7 +70,8 @@ import org.mortbay.jetty.Connector;
  * Settings, units, ratings and time series are read again whenever their files change, and the
  * last update time moves on. Time series queries keep, of the forecast series, only those of the
  * latest forecast time at or before T0 per location, parameter, qualifiers, ensemble and member;
- * series without a forecast time are always kept.
+ * series without a forecast time are always kept. Unknown segments, filters, queries, parameters and
+ * rating curves give a fault.
  */
 public class FewsPiServiceStandIn implements FewsPiService
 {

@@ -191,12 +191,68 @@ public class ChartDrawingParameters extends DefaultChartParameters
         _dataSourceParameters.add(parameters);
     }
 
-    public void removeDataSourceParameters(int dataSourceOrderIndex)
+    /**
+     * Removes the data source parameters; those of the data sources after it move up one place.
+     */
+    public void removeDataSourceParameters(DataSourceDrawingParameters parameters)
     {
-        DataSourceDrawingParameters existing = getDataSourceParameters(dataSourceOrderIndex);
-        if (existing != null)
+        if (!_dataSourceParameters.remove(parameters))
         {
-            _dataSourceParameters.remove(existing);
+            return;
+        }
+        for (DataSourceDrawingParameters parms : _dataSourceParameters)
+        {
+            if (parms.getDataSourceOrderIndex() > parameters.getDataSourceOrderIndex())
+            {
+                parms.setDataSourceOrderIndex(parms.getDataSourceOrderIndex() - 1);
+            }
+        }
+    }
+
+    /**
+     * Moves the data source parameters to the order index, as a list move: the data sources
+     * between the old and the new place shift one place to fill the gap. Nothing happens for null.
+     */
+    public void changeOrderForDataSourceParameters(DataSourceDrawingParameters parameters, int newIndex)
+    {
+        if (parameters == null)
+        {
+            return;
+        }
+        int oldIndex = parameters.getDataSourceOrderIndex();
+        for (DataSourceDrawingParameters parms : _dataSourceParameters)
+        {
+            if (parms == parameters)
+            {
+                continue;
+            }
+            int index = parms.getDataSourceOrderIndex();
+            if (index > oldIndex)
+            {
+                index--;
+            }
+            if (index >= newIndex)
+            {
+                index++;
+            }
+            parms.setDataSourceOrderIndex(index);
+        }
+        parameters.setDataSourceOrderIndex(newIndex);
+    }
+
+    public void clearDataSourceParameters()
+    {
+        _dataSourceParameters.clear();
+    }
+
+    /**
+     * Adds copies of the data source parameters.
+     */
+    public void addAllDataSourceParameters(List<DataSourceDrawingParameters> parameters)
+    {
+        for (DataSourceDrawingParameters parms : parameters)
+        {
+            addDataSourceParameters((DataSourceDrawingParameters) parms.clone());
         }
     }
 

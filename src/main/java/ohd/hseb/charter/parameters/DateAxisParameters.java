@@ -585,7 +585,16 @@ public class DateAxisParameters extends DefaultChartParameters
         
         if( getTickSpacing() != null )
         {
-        	Element timeStep = XMLTools.createTimeStepElement( request, "tickSpacing", getTickSpacing() );
+        	// "auto" has no multiplier, so it is written as the unit alone, as read back above.
+        	Element timeStep = request.createElement( "tickSpacing" );
+        	if( isAutoTickSpacing() )
+        	{
+        		timeStep.setAttribute( "unit", AUTO_TICK_SPACING_VALUE );
+        	}
+        	else
+        	{
+        		timeStep = XMLTools.createTimeStepElement( request, "tickSpacing", getTickSpacing() );
+        	}
             mainElement.appendChild( timeStep );
         }
         

@@ -217,7 +217,7 @@ public class ImageParameters extends DefaultChartParameters
         {
             mainElement.appendChild(XMLTools.createTextNodeElement(request, "imagePath", _imagePath));
         }
-        if (_imageAlignment != null && _imagePath != null)
+        if (_imageAlignment != null)
         {
             mainElement.appendChild(XMLTools.createTextNodeElement(request, "imageAlignment", "" + _imageAlignment));
         }

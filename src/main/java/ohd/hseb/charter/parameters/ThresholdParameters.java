@@ -341,9 +341,13 @@ public class ThresholdParameters extends DefaultChartParameters
             {
                 marker.setLabelPaint(_label.getColor());
             }
-            marker.setLabelAnchor(RectangleAnchor.TOP_LEFT);
-            marker.setLabelTextAnchor(TextAnchor.TOP_RIGHT);
         }
+
+        Integer axisIndex = ChartToolsAndConstants.determineAxisIndexFromString(_axisIdString);
+        boolean onDomain = (axisIndex == null || axisIndex.intValue() == ChartToolsAndConstants.DOMAIN_AXIS);
+        // The label is drawn inside the plot: right of a vertical line, above a horizontal one.
+        marker.setLabelAnchor(RectangleAnchor.TOP_LEFT);
+        marker.setLabelTextAnchor(onDomain ? TextAnchor.TOP_LEFT : TextAnchor.BOTTOM_LEFT);
 
         List<XYPlot> plots = new ArrayList<XYPlot>();
         if (_subPlotIndex == null || _subPlotIndex.intValue() < 0)
@@ -355,10 +359,9 @@ public class ThresholdParameters extends DefaultChartParameters
             plots.add(_subPlotIndexToXYPlot.get(_subPlotIndex));
         }
 
-        Integer axisIndex = ChartToolsAndConstants.determineAxisIndexFromString(_axisIdString);
         for (XYPlot plot : plots)
         {
-            if (axisIndex == null || axisIndex.intValue() == ChartToolsAndConstants.DOMAIN_AXIS)
+            if (onDomain)
             {
                 plot.addDomainMarker(marker, Layer.FOREGROUND);
             }

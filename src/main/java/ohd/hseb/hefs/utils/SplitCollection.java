@@ -28,22 +28,6 @@ public class SplitCollection<E> extends AbstractCollection<E>
 	}
 
 	/**
-	 * @return The elements satisfying the predicate, as a live view.
-	 */
-	public Collection<E> getFirst()
-	{
-		return _first;
-	}
-
-	/**
-	 * @return The elements not satisfying the predicate, as a live view.
-	 */
-	public Collection<E> getSecond()
-	{
-		return _second;
-	}
-
-	/**
 	 * @return The position, in iteration order, of the first element of the second part; this is
 	 *         the number of elements satisfying the predicate.
 	 */

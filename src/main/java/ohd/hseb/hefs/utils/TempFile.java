@@ -35,11 +35,6 @@ public class TempFile extends File
 		return new TempFile(temp, target);
 	}
 
-	public File getTarget()
-	{
-		return _target;
-	}
-
 	/**
 	 * Move this file onto the target, replacing it.
 	 */

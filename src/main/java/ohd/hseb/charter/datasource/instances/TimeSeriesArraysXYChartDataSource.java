@@ -24,8 +24,8 @@ public class TimeSeriesArraysXYChartDataSource extends XYChartDataSource
     private final TimeSeriesArraysXYDataSet _dataSet;
 
     /**
-     * Default drawing parameters draw each series as a line, the domain titled "Time" and the
-     * range titled by parameter and unit of the first series.
+     * Default drawing parameters draw each series as a line named by its location and parameter,
+     * the domain titled "Time" and the range titled by parameter and unit of the first series.
      */
     public TimeSeriesArraysXYChartDataSource(DataSourceGenerator generator, int dataSourceOrderIndex, TimeSeriesArrays timeSeries)
     {
@@ -59,6 +59,11 @@ public class TimeSeriesArraysXYChartDataSource extends XYChartDataSource
         {
             getDefaultFullySpecifiedDataSourceDrawingParameters().setDefaultDomainAxisTitle("Time");
             getDefaultFullySpecifiedDataSourceDrawingParameters().setDefaultRangeAxisTitle(buildRangeTitle());
+            for (int i = 0; i < _timeSeries.size(); i++)
+            {
+                getDefaultFullySpecifiedDataSourceDrawingParameters().getSeriesDrawingParametersForSeriesIndex(i)
+                                                                     .setNameInLegend(buildSeriesName(_timeSeries.get(i)));
+            }
         }
     }
 
@@ -79,6 +84,19 @@ public class TimeSeriesArraysXYChartDataSource extends XYChartDataSource
             title += " (" + unit + ")";
         }
         return title.trim();
+    }
+
+    /**
+     * @return "location parameter", followed by the ensemble member index for a member.
+     */
+    private static String buildSeriesName(TimeSeriesArray ts)
+    {
+        String name = ts.getHeader().getLocationId() + " " + ts.getHeader().getParameterId();
+        if (ts.getHeader().getEnsembleMemberIndex() >= 0 && ts.getHeader().getEnsembleId() != null)
+        {
+            name += " " + ts.getHeader().getEnsembleMemberIndex();
+        }
+        return name;
     }
 
     /**

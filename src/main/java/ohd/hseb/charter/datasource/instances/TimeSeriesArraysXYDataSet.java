@@ -102,11 +102,7 @@ public class TimeSeriesArraysXYDataSet extends AbstractXYDataset
     @Override
     public double getYValue(int series, int item)
     {
-        TimeSeriesArray ts = _timeSeries.get(series);
-        if (ts.isMissingValue(item))
-        {
-            return Double.NaN;
-        }
-        return ts.getValue(item);
+        // A missing value is NaN, which the renderers leave out.
+        return _timeSeries.get(series).getValue(item);
     }
 }

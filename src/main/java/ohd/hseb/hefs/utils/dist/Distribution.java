@@ -29,14 +29,6 @@ public abstract class Distribution
 	}
 
 	/**
-	 * @return the number of parameters.
-	 */
-	public int getNumberOfParameters()
-	{
-		return _parameters.size();
-	}
-
-	/**
 	 * @return the value of the parameter with the index.
 	 */
 	public Number getParameter(int index)

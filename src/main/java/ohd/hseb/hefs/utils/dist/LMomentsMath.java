@@ -37,7 +37,7 @@ public abstract class LMomentsMath
 	/**
 	 * Computes the sample L-moments of the values (see {@link #dataToLMoments(DataSet, int)}).
 	 */
-	public static double[] sampleToLMoments(double[] sample, int numberOfMoments)
+	private static double[] sampleToLMoments(double[] sample, int numberOfMoments)
 	{
 		int n = sample.length;
 		if (numberOfMoments < 1 || numberOfMoments > n)

@@ -19,10 +19,7 @@ public class DefaultFactory<T>
 		_classNameSuffix = classNameSuffix;
 	}
 
-	/**
-	 * @return The full class name for the given name.
-	 */
-	public String buildClassName(String name)
+	private String buildClassName(String name)
 	{
 		return _packageName + "." + name + _classNameSuffix;
 	}

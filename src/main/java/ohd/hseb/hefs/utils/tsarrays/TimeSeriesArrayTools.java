@@ -79,48 +79,43 @@ public abstract class TimeSeriesArrayTools
 			return ((DefaultTimeSeriesHeader) header).clone();
 		}
 		DefaultTimeSeriesHeader copy = new DefaultTimeSeriesHeader();
-		copy.setLocationId(header.getLocationId());
-		copy.setLocationName(header.getLocationName());
-		copy.setLocationDescription(header.getLocationDescription());
-		copy.setParameterId(header.getParameterId());
-		copy.setParameterName(header.getParameterName());
-		copy.setParameterType(header.getParameterType());
-		copy.setUnit(header.getUnit());
-		String[] qualifierIds = new String[header.getQualifierCount()];
+		copyHeaderFields(header, copy);
+		return copy;
+	}
+
+	/**
+	 * Copies every field of one header into another.
+	 */
+	static void copyHeaderFields(TimeSeriesHeader from, DefaultTimeSeriesHeader to)
+	{
+		to.setLocationId(from.getLocationId());
+		to.setLocationName(from.getLocationName());
+		to.setLocationDescription(from.getLocationDescription());
+		to.setParameterId(from.getParameterId());
+		to.setParameterName(from.getParameterName());
+		to.setParameterType(from.getParameterType());
+		to.setUnit(from.getUnit());
+		String[] qualifierIds = new String[from.getQualifierCount()];
 		for (int i = 0; i < qualifierIds.length; i++)
 		{
-			qualifierIds[i] = header.getQualifierId(i);
+			qualifierIds[i] = from.getQualifierId(i);
 		}
-		copy.setQualifierIds(qualifierIds);
-		copy.setEnsembleId(header.getEnsembleId());
-		copy.setEnsembleMemberIndex(header.getEnsembleMemberIndex());
-		copy.setForecastTime(header.getForecastTime());
-		copy.setTimeStep(header.getTimeStep());
-		int count = header.getHighLevelThresholdCount();
+		to.setQualifierIds(qualifierIds);
+		to.setEnsembleId(from.getEnsembleId());
+		to.setEnsembleMemberIndex(from.getEnsembleMemberIndex());
+		to.setForecastTime(from.getForecastTime());
+		to.setTimeStep(from.getTimeStep());
+		int count = from.getHighLevelThresholdCount();
 		String[] ids = new String[count];
 		String[] names = new String[count];
 		float[] values = new float[count];
 		for (int i = 0; i < count; i++)
 		{
-			ids[i] = header.getHighLevelThresholdId(i);
-			names[i] = header.getHighLevelThresholdName(i);
-			values[i] = header.getHighLevelThresholdValue(i);
+			ids[i] = from.getHighLevelThresholdId(i);
+			names[i] = from.getHighLevelThresholdName(i);
+			values[i] = from.getHighLevelThresholdValue(i);
 		}
-		copy.setHighLevelThresholds(ids, names, values);
-		return copy;
-	}
-
-	/**
-	 * @return the header of the series as a {@link DefaultTimeSeriesHeader}; a header of another
-	 *         class is first replaced by an editable copy.
-	 */
-	public static DefaultTimeSeriesHeader editableHeader(TimeSeriesArray ts)
-	{
-		if (!(ts.getHeader() instanceof DefaultTimeSeriesHeader))
-		{
-			ts.setHeader(copyHeader(ts.getHeader()));
-		}
-		return (DefaultTimeSeriesHeader) ts.getHeader();
+		to.setHighLevelThresholds(ids, names, values);
 	}
 
 	/**
@@ -145,11 +140,11 @@ public abstract class TimeSeriesArrayTools
 	}
 
 	/**
-	 * Gives the output of an aggregation a copy of the input's header with the time step of the
+	 * Gives the output of an aggregation the header fields of the input with the time step of the
 	 * aggregation.
 	 * 
 	 * @param input the series that was aggregated.
-	 * @param output the series that receives the header.
+	 * @param output the series whose header (a {@link DefaultTimeSeriesHeader}) receives the fields.
 	 * @param aggregationLabel null or empty to keep the parameter name; otherwise it is added to the
 	 *            parameter name (or id) with the time step, e.g. "QINE MEAN 24hour".
 	 * @param timeStepStr the aggregation step: a string containing "year" or "month" gives a
@@ -159,14 +154,17 @@ public abstract class TimeSeriesArrayTools
 	public static void prepareHeader(TimeSeriesArray input, TimeSeriesArray output, String aggregationLabel,
 		String timeStepStr, long stepMillis)
 	{
-		DefaultTimeSeriesHeader header = copyHeader(input.getHeader());
+		DefaultTimeSeriesHeader header = (DefaultTimeSeriesHeader) output.getHeader();
+		if (header != input.getHeader())
+		{
+			copyHeaderFields(input.getHeader(), header);
+		}
 		header.setTimeStep(computeTimeStep(timeStepStr, stepMillis));
 		if (aggregationLabel != null && !aggregationLabel.isEmpty())
 		{
 			String name = header.getParameterName() != null ? header.getParameterName() : header.getParameterId();
 			header.setParameterName(name + " " + aggregationLabel + " " + timeStepStr);
 		}
-		output.setHeader(header);
 	}
 
 	private static TimeStep computeTimeStep(String timeStepStr, long stepMillis)

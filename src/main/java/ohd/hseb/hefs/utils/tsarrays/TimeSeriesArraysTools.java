@@ -139,7 +139,7 @@ public abstract class TimeSeriesArraysTools
 			{
 				ts.setValue(j, conversion.convert(ts.getValue(j)));
 			}
-			DefaultTimeSeriesHeader header = TimeSeriesArrayTools.editableHeader(ts);
+			DefaultTimeSeriesHeader header = (DefaultTimeSeriesHeader) ts.getHeader();
 			int count = header.getHighLevelThresholdCount();
 			String[] ids = new String[count];
 			String[] names = new String[count];
@@ -156,8 +156,8 @@ public abstract class TimeSeriesArraysTools
 	}
 
 	/**
-	 * Gives each result series a copy of the template's header, keeping the result's own time
-	 * step when it has a regular one.
+	 * Gives each result series the header fields of the template, keeping the result's own time
+	 * step when it has a regular one. The results' headers must be {@link DefaultTimeSeriesHeader}s.
 	 * 
 	 * @param template the series whose header is copied.
 	 * @param results the series to change.
@@ -170,16 +170,18 @@ public abstract class TimeSeriesArraysTools
 	{
 		for (int i = 0; i < results.size(); i++)
 		{
-			TimeSeriesArray ts = results.get(i);
-			TimeStep ownStep = ts.getHeader().getTimeStep();
-			DefaultTimeSeriesHeader header = TimeSeriesArrayTools.copyHeader(template.getHeader());
+			DefaultTimeSeriesHeader header = (DefaultTimeSeriesHeader) results.get(i).getHeader();
+			TimeStep ownStep = header.getTimeStep();
+			if (header != template.getHeader())
+			{
+				TimeSeriesArrayTools.copyHeaderFields(template.getHeader(), header);
+			}
 			if (ownStep != null && ownStep.isRegular())
 			{
 				header.setTimeStep(ownStep);
 			}
 			header.setEnsembleId(ensembleId);
 			header.setEnsembleMemberIndex(numberMembers ? i : -1);
-			ts.setHeader(header);
 		}
 	}
 
@@ -285,7 +287,7 @@ public abstract class TimeSeriesArraysTools
 			XMLStreamReader reader = createInputFactory().createXMLStreamReader(stream);
 			return read(reader, defaultTimeZone);
 		}
-		catch (XMLStreamException e)
+		catch (XMLStreamException | IllegalArgumentException e)
 		{
 			throw new IOException(e.getMessage(), e);
 		}
@@ -313,7 +315,7 @@ public abstract class TimeSeriesArraysTools
 			XMLStreamReader reader = createInputFactory().createXMLStreamReader(stringReader);
 			return read(reader, defaultTimeZone);
 		}
-		catch (XMLStreamException e)
+		catch (XMLStreamException | IllegalArgumentException e)
 		{
 			throw new IOException(e.getMessage(), e);
 		}
@@ -644,7 +646,7 @@ public abstract class TimeSeriesArraysTools
 	 * Writes the series to the stream, which is not closed, as PI time series XML (UTF-8, times in
 	 * GMT).
 	 */
-	public static void writeToStream(OutputStream stream, TimeSeriesArrays timeSeries) throws IOException
+	private static void writeToStream(OutputStream stream, TimeSeriesArrays timeSeries) throws IOException
 	{
 		Writer writer = new OutputStreamWriter(stream, StandardCharsets.UTF_8);
 		write(writer, timeSeries, "UTF-8");

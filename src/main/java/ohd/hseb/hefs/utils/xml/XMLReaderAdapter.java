@@ -9,7 +9,7 @@ import org.xml.sax.Attributes;
  */
 public abstract class XMLReaderAdapter implements XMLReader
 {
-	private String _tag;
+	private final String _tag;
 	private final AttributeList _attributes = new AttributeList();
 
 	public XMLReaderAdapter(String tag)
@@ -29,11 +29,6 @@ public abstract class XMLReaderAdapter implements XMLReader
 		return _tag;
 	}
 
-	public void setXMLTagName(String tag)
-	{
-		_tag = tag;
-	}
-
 	/**
 	 * Register an attribute of this reader's element; it is named by the storage variable's tag.
 	 */
@@ -41,11 +36,6 @@ public abstract class XMLReaderAdapter implements XMLReader
 	public void addAttribute(XMLVariable storage, boolean required)
 	{
 		_attributes.addAttribute(storage.getXMLTagName(), storage, required);
-	}
-
-	public AttributeList getAttributeList()
-	{
-		return _attributes;
 	}
 
 	/**

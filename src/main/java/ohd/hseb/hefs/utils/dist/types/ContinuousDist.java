@@ -20,7 +20,7 @@ public abstract class ContinuousDist extends Distribution implements DataFitting
 
 	private Double _domainLowerBound;
 
-	private Double _domainUpperBound;
+	private final Double _domainUpperBound;
 
 	/**
 	 * @param domain the domain: its minimum and maximum are the lower and upper bound of the
@@ -74,19 +74,6 @@ public abstract class ContinuousDist extends Distribution implements DataFitting
 	public void setDomainLowerBound(double lowerBound)
 	{
 		_domainLowerBound = lowerBound;
-	}
-
-	/**
-	 * @return the upper bound of the domain, or null if it has none.
-	 */
-	public Double getDomainUpperBound()
-	{
-		return _domainUpperBound;
-	}
-
-	public void setDomainUpperBound(double upperBound)
-	{
-		_domainUpperBound = upperBound;
 	}
 
 	public boolean domainHasLowerBound()

@@ -20,15 +20,6 @@ public class EmpiricalDist extends ContinuousDist
 	}
 
 	/**
-	 * @param sample the sample values (copied).
-	 */
-	public EmpiricalDist(double[] sample)
-	{
-		this();
-		setSample(sample);
-	}
-
-	/**
 	 * Sets the sample (copied); NaN and missing values are left out.
 	 */
 	public void setSample(double[] sample)
@@ -44,14 +35,6 @@ public class EmpiricalDist extends ContinuousDist
 		}
 		_sortedSample = Arrays.copyOf(values, n);
 		Arrays.sort(_sortedSample);
-	}
-
-	/**
-	 * @return a copy of the sorted sample.
-	 */
-	public double[] getSortedSample()
-	{
-		return _sortedSample.clone();
 	}
 
 	private double probabilityOfRank(int index)

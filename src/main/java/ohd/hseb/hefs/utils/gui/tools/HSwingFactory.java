@@ -265,9 +265,7 @@ public abstract class HSwingFactory
 	public static JSplitPane createJSPlitPane(int orientation, Component first, Component second,
 	                                          boolean continuousLayout)
 	{
-		JSplitPane pane = new JSplitPane(orientation, continuousLayout, first, second);
-		pane.setOneTouchExpandable(false);
-		return pane;
+		return new JSplitPane(orientation, continuousLayout, first, second);
 	}
 
 	/**

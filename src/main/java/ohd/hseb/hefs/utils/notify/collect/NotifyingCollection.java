@@ -22,11 +22,6 @@ public class NotifyingCollection<E> extends ForwardingCollection<E> implements N
 		_delegate = delegate;
 	}
 
-	public static <E> NotifyingCollection<E> create(Collection<E> delegate)
-	{
-		return new NotifyingCollection<E>(delegate);
-	}
-
 	@Override
 	protected Collection<E> delegate()
 	{

@@ -20,11 +20,6 @@ public class AccumulativeAggregator extends OHDAggregator
 		setAggregationType(SUM_TYPE);
 	}
 
-	public double getPreAggregationValueMultiplier()
-	{
-		return _preAggregationValueMultiplier;
-	}
-
 	public void setPreAggregationValueMultiplier(double multiplier)
 	{
 		_preAggregationValueMultiplier = multiplier;

@@ -9,34 +9,16 @@ import ohd.hseb.hefs.utils.xml.XMLVariable;
  */
 public class XMLDouble extends XMLVariable<Double>
 {
-	public static final String DEFAULT_TAG = "double";
+	private final Double _minimum;
+	private final Double _maximum;
 
-	private Double _minimum = null;
-	private Double _maximum = null;
-
-	public XMLDouble()
-	{
-		super(DEFAULT_TAG);
-	}
-
-	public XMLDouble(String tag)
-	{
-		super(tag);
-	}
-
-	public XMLDouble(String tag, Double value)
-	{
-		super(tag, value);
-	}
-
+	/**
+	 * @param minimum The smallest value accepted, or null for no bound.
+	 * @param maximum The largest value accepted, or null for no bound.
+	 */
 	public XMLDouble(String tag, Double value, Double minimum, Double maximum)
 	{
 		super(tag, value);
-		setBounds(minimum, maximum);
-	}
-
-	public void setBounds(Double minimum, Double maximum)
-	{
 		_minimum = minimum;
 		_maximum = maximum;
 	}

@@ -9,15 +9,8 @@ import ohd.hseb.hefs.utils.xml.XMLVariable;
  */
 public class XMLInteger extends XMLVariable<Integer>
 {
-	public static final String DEFAULT_TAG = "integer";
-
 	private Integer _minimum = null;
 	private Integer _maximum = null;
-
-	public XMLInteger()
-	{
-		super(DEFAULT_TAG);
-	}
 
 	public XMLInteger(String tag)
 	{
