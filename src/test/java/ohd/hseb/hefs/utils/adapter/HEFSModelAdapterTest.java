@@ -75,6 +75,23 @@ public class HEFSModelAdapterTest
 	}
 
 	@Test
+	public void diagnosticsKeepLog4jLevelsAndDebugLinesOnlyWhenPrintDebugInfoIsPositive() throws Exception
+	{
+		File diagFile = new File(_folder.getRoot(), "diag.xml");
+		String model = "<string key=\"model\" value=\"" + DoublingModel.class.getName() + "\"/>";
+
+		HEFSModelAdapter.main(new String[] {writeRunInfo(model + "<int key=\"printDebugInfo\" value=\"0\"/>").getPath()});
+		String diag = FileUtils.readFileToString(diagFile, StandardCharsets.UTF_8);
+		assertTrue(diag, diag.contains("level=\"3\" description=\"Executing model Doubling"));
+		assertTrue(diag, diag.contains("level=\"2\" description=\"No version information"));
+		assertFalse(diag, diag.contains("level=\"4\""));
+
+		HEFSModelAdapter.main(new String[] {writeRunInfo(model + "<int key=\"printDebugInfo\" value=\"1\"/>").getPath()});
+		diag = FileUtils.readFileToString(diagFile, StandardCharsets.UTF_8);
+		assertTrue(diag, diag.contains("level=\"4\" description=\"Writing output time series to"));
+	}
+
+	@Test
 	public void checkedMistakesAreLoggedAsErrorsAndNothingIsRun() throws Exception
 	{
 		File output = new File(_folder.getRoot(), "output.xml");
