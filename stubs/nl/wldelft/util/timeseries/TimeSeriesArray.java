@@ -95,29 +95,12 @@ public class TimeSeriesArray implements Cloneable
 	}
 
 	/**
-	 * @return the value at the time; NaN if the time is not held or its value is missing
-	 */
-	public float getValue(long time)
-	{
-		int index = indexOfTime(time);
-		return index < 0 ? Float.NaN : _values[index];
-	}
-
-	/**
 	 * Sets the value at an index whose time is already held.
 	 */
 	public void setValue(int index, float value)
 	{
 		checkIndex(index);
 		_values[index] = value;
-	}
-
-	/**
-	 * @return true if the value at the index is missing (NaN)
-	 */
-	public boolean isMissingValue(int index)
-	{
-		return Float.isNaN(getValue(index));
 	}
 
 	/**
@@ -191,7 +174,7 @@ public class TimeSeriesArray implements Cloneable
 	/**
 	 * @return the index of the last time at or before the given time, or -1 if there is none
 	 */
-	public int lastIndexBeforeOrAtTime(long time)
+	private int lastIndexBeforeOrAtTime(long time)
 	{
 		int pos = Arrays.binarySearch(_times, 0, _size, time);
 		return pos >= 0 ? pos : -pos - 2;

@@ -5,10 +5,10 @@ package ohd.hseb.charter;
  */
 public class ChartEngineException extends Exception
 {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public ChartEngineException(String message)
-    {
-        super(message);
-    }
+	public ChartEngineException(String message)
+	{
+		super(message);
+	}
 }

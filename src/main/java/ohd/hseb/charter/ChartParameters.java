@@ -11,33 +11,33 @@ import ohd.hseb.hefs.utils.plugins.GeneralPlugInParameters;
  */
 public interface ChartParameters extends GeneralPlugInParameters
 {
-    /**
-     * Applies the parameters to the given chart object (a JFreeChart, a plot, an axis helper ...,
-     * depending on the parameters).
-     */
-    public void applyParametersToChart(Object objectAppliedTo) throws ChartParametersException;
+	/**
+	 * Applies the parameters to the given chart object (a JFreeChart, a plot, an axis helper ...,
+	 * depending on the parameters).
+	 */
+	public void applyParametersToChart(Object objectAppliedTo) throws ChartParametersException;
 
-    /**
-     * Sets every field to unset.
-     */
-    public void clearParameters();
+	/**
+	 * Sets every field to unset.
+	 */
+	public void clearParameters();
 
-    /**
-     * Copies every set (non-null) field of override into this.
-     */
-    public void copyOverriddenParameters(ChartParameters override);
+	/**
+	 * Copies every set (non-null) field of override into this.
+	 */
+	public void copyOverriddenParameters(ChartParameters override);
 
-    /**
-     * @throws ChartParametersException if a field needed to draw is unset.
-     */
-    public void haveAllParametersBeenSet() throws ChartParametersException;
+	/**
+	 * @throws ChartParametersException if a field needed to draw is unset.
+	 */
+	public void haveAllParametersBeenSet() throws ChartParametersException;
 
-    /**
-     * Sets every field to its default value.
-     */
-    public void setupDefaultParameters();
+	/**
+	 * Sets every field to its default value.
+	 */
+	public void setupDefaultParameters();
 
-    public void setArguments(ArgumentsProcessor arguments);
+	public void setArguments(ArgumentsProcessor arguments);
 
-    public ArgumentsProcessor getArguments();
+	public ArgumentsProcessor getArguments();
 }

@@ -13,94 +13,94 @@ import ohd.hseb.hefs.utils.xml.XMLWriter;
  */
 public abstract class DefaultChartParameters implements ChartParameters
 {
-    /**
-     * Arguments used until others are set: none are defined, so strings are left as they are.
-     */
-    public static final ArgumentsProcessor NO_ARGUMENTS = new DefaultArgumentsProcessor(new UniqueGenericParameterList(), null);
+	/**
+	 * Arguments used until others are set: none are defined, so strings are left as they are.
+	 */
+	public static final ArgumentsProcessor NO_ARGUMENTS = new DefaultArgumentsProcessor(new UniqueGenericParameterList(), null);
 
-    private String _xmlTagName = null;
+	private String _xmlTagName = null;
 
-    private ArgumentsProcessor _arguments = NO_ARGUMENTS;
+	private ArgumentsProcessor _arguments = NO_ARGUMENTS;
 
-    private Boolean _statusOfLastAttemptToUseParameters = null;
+	private Boolean _statusOfLastAttemptToUseParameters = null;
 
-    @Override
-    public String getXMLTagName()
-    {
-        return _xmlTagName;
-    }
+	@Override
+	public String getXMLTagName()
+	{
+		return _xmlTagName;
+	}
 
-    @Override
-    public void setXMLTagName(String name)
-    {
-        _xmlTagName = name;
-    }
+	@Override
+	public void setXMLTagName(String name)
+	{
+		_xmlTagName = name;
+	}
 
-    @Override
-    public ArgumentsProcessor getArguments()
-    {
-        return _arguments;
-    }
+	@Override
+	public ArgumentsProcessor getArguments()
+	{
+		return _arguments;
+	}
 
-    /**
-     * @param arguments the arguments; null stands for {@link #NO_ARGUMENTS}.
-     */
-    @Override
-    public void setArguments(ArgumentsProcessor arguments)
-    {
-        _arguments = (arguments == null) ? NO_ARGUMENTS : arguments;
-    }
+	/**
+	 * @param arguments the arguments; null stands for {@link #NO_ARGUMENTS}.
+	 */
+	@Override
+	public void setArguments(ArgumentsProcessor arguments)
+	{
+		_arguments = (arguments == null) ? NO_ARGUMENTS : arguments;
+	}
 
-    /**
-     * @return the string with its arguments replaced; null for null.
-     */
-    public String replaceArguments(String text)
-    {
-        return _arguments.replaceArgumentsInString(text);
-    }
+	/**
+	 * @return the string with its arguments replaced; null for null.
+	 */
+	public String replaceArguments(String text)
+	{
+		return _arguments.replaceArgumentsInString(text);
+	}
 
-    /**
-     * Copies the arguments; the XML tag name stays, since it identifies what these parameters are
-     * for.
-     */
-    @Override
-    public void copyFrom(GeneralPlugInParameters parameters)
-    {
-        if (parameters instanceof DefaultChartParameters)
-        {
-            _arguments = ((DefaultChartParameters) parameters).getArguments();
-        }
-    }
+	/**
+	 * Copies the arguments; the XML tag name stays, since it identifies what these parameters are
+	 * for.
+	 */
+	@Override
+	public void copyFrom(GeneralPlugInParameters parameters)
+	{
+		if (parameters instanceof DefaultChartParameters)
+		{
+			_arguments = ((DefaultChartParameters) parameters).getArguments();
+		}
+	}
 
-    @Override
-    public void argumentsChanged()
-    {
-    }
+	@Override
+	public void argumentsChanged()
+	{
+	}
 
-    @Override
-    public Boolean getStatusOfLastAttemptToUseParameters()
-    {
-        return _statusOfLastAttemptToUseParameters;
-    }
+	@Override
+	public Boolean getStatusOfLastAttemptToUseParameters()
+	{
+		return _statusOfLastAttemptToUseParameters;
+	}
 
-    @Override
-    public void setStatusOfLastAttemptToUseParameters(Boolean status)
-    {
-        _statusOfLastAttemptToUseParameters = status;
-    }
+	@Override
+	public void setStatusOfLastAttemptToUseParameters(Boolean status)
+	{
+		_statusOfLastAttemptToUseParameters = status;
+	}
 
-    @Override
-    public XMLReader getReader()
-    {
-        return this;
-    }
+	@Override
+	public XMLReader getReader()
+	{
+		return this;
+	}
 
-    @Override
-    public XMLWriter getWriter()
-    {
-        return this;
-    }
+	@Override
+	public XMLWriter getWriter()
+	{
+		return this;
+	}
 
-    @Override
-    public abstract Object clone();
+	@Override
+	public abstract Object clone();
 }

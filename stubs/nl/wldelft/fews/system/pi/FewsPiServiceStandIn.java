@@ -20,6 +20,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -154,7 +155,8 @@ public class FewsPiServiceStandIn implements FewsPiService
 
 	/**
 	 * Reads settings, units, ratings and time series again if any of their files changed, was
-	 * added or was removed, and then moves the last update time on.
+	 * added or was removed, or if the system time follows the clock and a new hour began; then
+	 * moves the last update time on.
 	 */
 	private void reloadIfChanged()
 	{
@@ -169,6 +171,10 @@ public class FewsPiServiceStandIn implements FewsPiService
 		{
 			addToFingerprint(fingerprint, file);
 		}
+		if (_settings.getProperty("systemTime", "").trim().isEmpty())
+		{
+			fingerprint.put("clock hour", Long.toString(System.currentTimeMillis() / 3600000L));
+		}
 		if (fingerprint.equals(_readFilesFingerprint))
 		{
 			return;
@@ -182,7 +188,7 @@ public class FewsPiServiceStandIn implements FewsPiService
 		if (!firstRead)
 		{
 			_lastUpdateTime = Math.max(System.currentTimeMillis(), _lastUpdateTime + 1);
-			log("Data folder changed; read " + _timeSeries.size() + " time series again.");
+			log("Data folder or hour changed; read " + _timeSeries.size() + " time series again.");
 		}
 	}
 
@@ -434,7 +440,8 @@ public class FewsPiServiceStandIn implements FewsPiService
 				}
 			}
 		}
-		ids.sort(null);
+		// Numbers in numeric order: shorter first.
+		ids.sort(Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder()));
 		return ids;
 	}
 

@@ -8,9 +8,9 @@ import ohd.hseb.charter.parameters.DataSourceDrawingParameters;
  */
 public interface DataSourceGenerator
 {
-    /**
-     * @return a text table of the data of the source, labelled as given by the drawing
-     *         parameters.
-     */
-    public StringBuffer generateOutputString(XYChartDataSource calculatedSource, DataSourceDrawingParameters drawingParms);
+	/**
+	 * @return a text table of the data of the source, labelled as given by the drawing
+	 *         parameters.
+	 */
+	public StringBuffer generateOutputString(XYChartDataSource calculatedSource, DataSourceDrawingParameters drawingParms);
 }

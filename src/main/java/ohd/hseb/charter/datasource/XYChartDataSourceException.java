@@ -5,10 +5,10 @@ package ohd.hseb.charter.datasource;
  */
 public class XYChartDataSourceException extends Exception
 {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public XYChartDataSourceException(String message)
-    {
-        super(message);
-    }
+	public XYChartDataSourceException(String message)
+	{
+		super(message);
+	}
 }

@@ -17,27 +17,27 @@ import org.jfree.data.xy.XYDataset;
  */
 public class GraphGenXYDifferenceRenderer extends XYDifferenceRenderer
 {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    public void drawItem(Graphics2D g2,
-                         XYItemRendererState state,
-                         Rectangle2D dataArea,
-                         PlotRenderingInfo info,
-                         XYPlot plot,
-                         ValueAxis domainAxis,
-                         ValueAxis rangeAxis,
-                         XYDataset dataset,
-                         int series,
-                         int item,
-                         CrosshairState crosshairState,
-                         int pass)
-    {
-        // Pass 0 fills the area; later passes draw the series themselves.
-        if (pass > 0 && !isSeriesVisible(series))
-        {
-            return;
-        }
-        super.drawItem(g2, state, dataArea, info, plot, domainAxis, rangeAxis, dataset, series, item, crosshairState, pass);
-    }
+	@Override
+	public void drawItem(Graphics2D g2,
+						 XYItemRendererState state,
+						 Rectangle2D dataArea,
+						 PlotRenderingInfo info,
+						 XYPlot plot,
+						 ValueAxis domainAxis,
+						 ValueAxis rangeAxis,
+						 XYDataset dataset,
+						 int series,
+						 int item,
+						 CrosshairState crosshairState,
+						 int pass)
+	{
+		// Pass 0 fills the area; later passes draw the series themselves.
+		if (pass > 0 && !isSeriesVisible(series))
+		{
+			return;
+		}
+		super.drawItem(g2, state, dataArea, info, plot, domainAxis, rangeAxis, dataset, series, item, crosshairState, pass);
+	}
 }

@@ -5,10 +5,10 @@ package ohd.hseb.charter.parameters;
  */
 public class ChartParametersException extends Exception
 {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public ChartParametersException(String message)
-    {
-        super(message);
-    }
+	public ChartParametersException(String message)
+	{
+		super(message);
+	}
 }

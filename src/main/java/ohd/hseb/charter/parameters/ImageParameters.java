@@ -26,207 +26,197 @@ import org.xml.sax.Attributes;
  */
 public class ImageParameters extends DefaultChartParameters
 {
-    public static final int DEFAULT_ALIGNMENT = Align.FIT;
+	public static final int DEFAULT_ALIGNMENT = Align.FIT;
 
-    private String _imagePath = null;
+	private String _imagePath = null;
 
-    private Integer _imageAlignment = null;
+	private Integer _imageAlignment = null;
 
-    private Image _image = null;
+	private Image _image = null;
 
-    /** The argument replaced path of the loaded image. */
-    private String _loadedPath = null;
+	/** The argument replaced path of the loaded image. */
+	private String _loadedPath = null;
 
-    public ImageParameters(String xmlTagName)
-    {
-        setXMLTagName(xmlTagName);
-    }
+	public ImageParameters(String xmlTagName)
+	{
+		setXMLTagName(xmlTagName);
+	}
 
-    public String getImagePath()
-    {
-        return _imagePath;
-    }
+	public String getImagePath()
+	{
+		return _imagePath;
+	}
 
-    public void setImagePath(String imagePath)
-    {
-        _imagePath = imagePath;
-    }
+	public void setImagePath(String imagePath)
+	{
+		_imagePath = imagePath;
+	}
 
-    public Integer getImageAlignment()
-    {
-        return _imageAlignment == null ? DEFAULT_ALIGNMENT : _imageAlignment;
-    }
+	public Integer getImageAlignment()
+	{
+		return _imageAlignment == null ? DEFAULT_ALIGNMENT : _imageAlignment;
+	}
 
-    public void setImageAlignment(Integer imageAlignment)
-    {
-        _imageAlignment = imageAlignment;
-    }
+	/**
+	 * @return the image loaded by {@link #loadImageIfNecessary()}; null if there is none.
+	 */
+	public Image getImage()
+	{
+		return _image;
+	}
 
-    /**
-     * @return the image loaded by {@link #loadImageIfNecessary()}; null if there is none.
-     */
-    public Image getImage()
-    {
-        return _image;
-    }
+	/**
+	 * Loads the image from its path (arguments replaced) unless it is already loaded; with no path
+	 * there is no image.
+	 * 
+	 * @throws IOException if the file cannot be read as an image.
+	 */
+	public void loadImageIfNecessary() throws IOException
+	{
+		String path = replaceArguments(_imagePath);
+		if (path == null || path.trim().length() == 0)
+		{
+			_image = null;
+			_loadedPath = null;
+			return;
+		}
+		if (_image != null && path.equals(_loadedPath))
+		{
+			return;
+		}
+		_image = null;
+		_loadedPath = null;
+		Image image = ImageIO.read(new File(path.trim()));
+		if (image == null)
+		{
+			throw new IOException("File '" + path + "' is not a readable image.");
+		}
+		_image = image;
+		_loadedPath = path;
+	}
 
-    /**
-     * Loads the image from its path (arguments replaced) unless it is already loaded; with no path
-     * there is no image.
-     * 
-     * @throws IOException if the file cannot be read as an image.
-     */
-    public void loadImageIfNecessary() throws IOException
-    {
-        String path = replaceArguments(_imagePath);
-        if (path == null || path.trim().length() == 0)
-        {
-            _image = null;
-            _loadedPath = null;
-            return;
-        }
-        if (_image != null && path.equals(_loadedPath))
-        {
-            return;
-        }
-        _image = null;
-        _loadedPath = null;
-        Image image = ImageIO.read(new File(path.trim()));
-        if (image == null)
-        {
-            throw new IOException("File '" + path + "' is not a readable image.");
-        }
-        _image = image;
-        _loadedPath = path;
-    }
+	@Override
+	public void applyParametersToChart(Object objectAppliedTo)
+	{
+		// Applied by the parameters that own the image.
+	}
 
-    @Override
-    public void applyParametersToChart(Object objectAppliedTo)
-    {
-        // Applied by the parameters that own the image.
-    }
+	@Override
+	public void clearParameters()
+	{
+		_imagePath = null;
+		_imageAlignment = null;
+		_image = null;
+		_loadedPath = null;
+	}
 
-    @Override
-    public void clearParameters()
-    {
-        _imagePath = null;
-        _imageAlignment = null;
-        _image = null;
-        _loadedPath = null;
-    }
+	@Override
+	public void setupDefaultParameters()
+	{
+		clearParameters();
+		_imageAlignment = DEFAULT_ALIGNMENT;
+	}
 
-    @Override
-    public void setupDefaultParameters()
-    {
-        clearParameters();
-        _imageAlignment = DEFAULT_ALIGNMENT;
-    }
+	@Override
+	public void haveAllParametersBeenSet() throws ChartParametersException
+	{
+	}
 
-    @Override
-    public void haveAllParametersBeenSet() throws ChartParametersException
-    {
-    }
+	@Override
+	public void copyFrom(GeneralPlugInParameters parameters)
+	{
+		super.copyFrom(parameters);
+		clearParameters();
+		copyOverriddenParameters((ImageParameters) parameters);
+	}
 
-    @Override
-    public void copyFrom(GeneralPlugInParameters parameters)
-    {
-        super.copyFrom(parameters);
-        clearParameters();
-        copyOverriddenParameters((ImageParameters) parameters);
-    }
+	@Override
+	public void copyOverriddenParameters(ChartParameters override)
+	{
+		ImageParameters base = (ImageParameters) override;
+		if (base.getImagePath() != null)
+		{
+			_imagePath = base.getImagePath();
+		}
+		if (base._imageAlignment != null)
+		{
+			_imageAlignment = base._imageAlignment;
+		}
+	}
 
-    @Override
-    public void copyOverriddenParameters(ChartParameters override)
-    {
-        ImageParameters base = (ImageParameters) override;
-        if (base.getImagePath() != null)
-        {
-            _imagePath = base.getImagePath();
-        }
-        if (base._imageAlignment != null)
-        {
-            _imageAlignment = base._imageAlignment;
-        }
-    }
+	@Override
+	public Object clone()
+	{
+		ImageParameters clone = new ImageParameters(getXMLTagName());
+		clone.copyFrom(this);
+		return clone;
+	}
 
-    @Override
-    public Object clone()
-    {
-        ImageParameters clone = new ImageParameters(getXMLTagName());
-        clone.copyFrom(this);
-        return clone;
-    }
+	@Override
+	public boolean equals(Object obj)
+	{
+		if (!(obj instanceof ImageParameters))
+		{
+			return false;
+		}
+		ImageParameters other = (ImageParameters) obj;
+		return GeneralTools.checkForFullEqualityOfObjects(_imagePath, other.getImagePath())
+			&& GeneralTools.checkForFullEqualityOfObjects(_imageAlignment, other._imageAlignment);
+	}
 
-    @Override
-    public boolean equals(Object obj)
-    {
-        if (!(obj instanceof ImageParameters))
-        {
-            return false;
-        }
-        ImageParameters other = (ImageParameters) obj;
-        return GeneralTools.checkForFullEqualityOfObjects(_imagePath, other.getImagePath())
-            && GeneralTools.checkForFullEqualityOfObjects(_imageAlignment, other._imageAlignment);
-    }
 
-    @Override
-    public int hashCode()
-    {
-        return 0;
-    }
+	@Override
+	public String getShortGUIDisplayableParametersSummary()
+	{
+		return null;
+	}
 
-    @Override
-    public String getShortGUIDisplayableParametersSummary()
-    {
-        return null;
-    }
+	@Override
+	public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
+	{
+		if (elementName.equals(getXMLTagName()))
+		{
+			clearParameters();
+		}
+		return null;
+	}
 
-    @Override
-    public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
-    {
-        if (elementName.equals(getXMLTagName()))
-        {
-            clearParameters();
-        }
-        return null;
-    }
+	@Override
+	public void setValueOfElement(String elementName, String value) throws XMLReaderException
+	{
+		if (elementName.equals("imagePath"))
+		{
+			_imagePath = value;
+		}
+		else if (elementName.equals("imageAlignment"))
+		{
+			_imageAlignment = XMLTools.processInt(value);
+		}
+	}
 
-    @Override
-    public void setValueOfElement(String elementName, String value) throws XMLReaderException
-    {
-        if (elementName.equals("imagePath"))
-        {
-            _imagePath = value;
-        }
-        else if (elementName.equals("imageAlignment"))
-        {
-            _imageAlignment = XMLTools.processInt(value);
-        }
-    }
+	@Override
+	public void finalizeReading() throws XMLReaderException
+	{
+	}
 
-    @Override
-    public void finalizeReading() throws XMLReaderException
-    {
-    }
+	@Override
+	public Element writePropertyToXMLElement(Document request) throws XMLWriterException
+	{
+		Element mainElement = request.createElement(getXMLTagName());
+		if (_imagePath != null)
+		{
+			mainElement.appendChild(XMLTools.createTextNodeElement(request, "imagePath", _imagePath));
+		}
+		if (_imageAlignment != null)
+		{
+			mainElement.appendChild(XMLTools.createTextNodeElement(request, "imageAlignment", "" + _imageAlignment));
+		}
+		return mainElement;
+	}
 
-    @Override
-    public Element writePropertyToXMLElement(Document request) throws XMLWriterException
-    {
-        Element mainElement = request.createElement(getXMLTagName());
-        if (_imagePath != null)
-        {
-            mainElement.appendChild(XMLTools.createTextNodeElement(request, "imagePath", _imagePath));
-        }
-        if (_imageAlignment != null)
-        {
-            mainElement.appendChild(XMLTools.createTextNodeElement(request, "imageAlignment", "" + _imageAlignment));
-        }
-        return mainElement;
-    }
-
-    @Override
-    public String toString()
-    {
-        return "ImageParameters: imagePath = '" + _imagePath + "'; imageAlignment = " + _imageAlignment + ";";
-    }
+	@Override
+	public String toString()
+	{
+		return "ImageParameters: imagePath = '" + _imagePath + "'; imageAlignment = " + _imageAlignment + ";";
+	}
 }

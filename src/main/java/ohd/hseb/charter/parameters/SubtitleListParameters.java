@@ -21,184 +21,179 @@ import org.xml.sax.Attributes;
  */
 public class SubtitleListParameters extends DefaultChartParameters
 {
-    public static final String SUBTITLE_TAG = "subtitle";
+	public static final String SUBTITLE_TAG = "subtitle";
 
-    private final List<TitleParameters> _subtitles = new ArrayList<TitleParameters>();
+	private final List<TitleParameters> _subtitles = new ArrayList<TitleParameters>();
 
-    public SubtitleListParameters()
-    {
-        setXMLTagName("subtitleList");
-    }
+	public SubtitleListParameters()
+	{
+		setXMLTagName("subtitleList");
+	}
 
-    public List<TitleParameters> getSubtitles()
-    {
-        return _subtitles;
-    }
+	public List<TitleParameters> getSubtitles()
+	{
+		return _subtitles;
+	}
 
-    /**
-     * Adds a subtitle with default settings and returns it.
-     */
-    public TitleParameters addSubtitle()
-    {
-        TitleParameters subtitle = new TitleParameters(SUBTITLE_TAG, false);
-        subtitle.setupDefaultParameters();
-        subtitle.setArguments(getArguments());
-        _subtitles.add(subtitle);
-        return subtitle;
-    }
+	/**
+	 * Adds a subtitle with default settings and returns it.
+	 */
+	public TitleParameters addSubtitle()
+	{
+		TitleParameters subtitle = new TitleParameters(SUBTITLE_TAG, false);
+		subtitle.setupDefaultParameters();
+		subtitle.setArguments(getArguments());
+		_subtitles.add(subtitle);
+		return subtitle;
+	}
 
-    public void removeSubtitle(int index)
-    {
-        _subtitles.remove(index);
-    }
+	public void removeSubtitle(int index)
+	{
+		_subtitles.remove(index);
+	}
 
-    /**
-     * Adds each subtitle to the JFreeChart applied to.
-     */
-    @Override
-    public void applyParametersToChart(Object objectAppliedTo)
-    {
-        for (TitleParameters subtitle : _subtitles)
-        {
-            subtitle.applyParametersToChart(objectAppliedTo);
-        }
-    }
+	/**
+	 * Adds each subtitle to the JFreeChart applied to.
+	 */
+	@Override
+	public void applyParametersToChart(Object objectAppliedTo)
+	{
+		for (TitleParameters subtitle : _subtitles)
+		{
+			subtitle.applyParametersToChart(objectAppliedTo);
+		}
+	}
 
-    @Override
-    public void setArguments(ArgumentsProcessor arguments)
-    {
-        super.setArguments(arguments);
-        for (TitleParameters subtitle : _subtitles)
-        {
-            subtitle.setArguments(arguments);
-        }
-    }
+	@Override
+	public void setArguments(ArgumentsProcessor arguments)
+	{
+		super.setArguments(arguments);
+		for (TitleParameters subtitle : _subtitles)
+		{
+			subtitle.setArguments(arguments);
+		}
+	}
 
-    @Override
-    public void argumentsChanged()
-    {
-        for (TitleParameters subtitle : _subtitles)
-        {
-            subtitle.argumentsChanged();
-        }
-    }
+	@Override
+	public void argumentsChanged()
+	{
+		for (TitleParameters subtitle : _subtitles)
+		{
+			subtitle.argumentsChanged();
+		}
+	}
 
-    @Override
-    public void clearParameters()
-    {
-        _subtitles.clear();
-    }
+	@Override
+	public void clearParameters()
+	{
+		_subtitles.clear();
+	}
 
-    @Override
-    public void setupDefaultParameters()
-    {
-        _subtitles.clear();
-    }
+	@Override
+	public void setupDefaultParameters()
+	{
+		_subtitles.clear();
+	}
 
-    @Override
-    public void haveAllParametersBeenSet() throws ChartParametersException
-    {
-        for (TitleParameters subtitle : _subtitles)
-        {
-            subtitle.haveAllParametersBeenSet();
-        }
-    }
+	@Override
+	public void haveAllParametersBeenSet() throws ChartParametersException
+	{
+		for (TitleParameters subtitle : _subtitles)
+		{
+			subtitle.haveAllParametersBeenSet();
+		}
+	}
 
-    @Override
-    public void copyFrom(GeneralPlugInParameters parameters)
-    {
-        super.copyFrom(parameters);
-        _subtitles.clear();
-        for (TitleParameters subtitle : ((SubtitleListParameters) parameters).getSubtitles())
-        {
-            _subtitles.add((TitleParameters) subtitle.clone());
-        }
-    }
+	@Override
+	public void copyFrom(GeneralPlugInParameters parameters)
+	{
+		super.copyFrom(parameters);
+		_subtitles.clear();
+		for (TitleParameters subtitle : ((SubtitleListParameters) parameters).getSubtitles())
+		{
+			_subtitles.add((TitleParameters) subtitle.clone());
+		}
+	}
 
-    @Override
-    public void copyOverriddenParameters(ChartParameters override)
-    {
-        SubtitleListParameters base = (SubtitleListParameters) override;
-        if (!base.getSubtitles().isEmpty())
-        {
-            _subtitles.clear();
-            for (TitleParameters subtitle : base.getSubtitles())
-            {
-                TitleParameters copy = (TitleParameters) subtitle.clone();
-                copy.setupDefaultValuesForNonOverriddenParameters();
-                copy.setArguments(getArguments());
-                _subtitles.add(copy);
-            }
-        }
-    }
+	@Override
+	public void copyOverriddenParameters(ChartParameters override)
+	{
+		SubtitleListParameters base = (SubtitleListParameters) override;
+		if (!base.getSubtitles().isEmpty())
+		{
+			_subtitles.clear();
+			for (TitleParameters subtitle : base.getSubtitles())
+			{
+				TitleParameters copy = (TitleParameters) subtitle.clone();
+				copy.setupDefaultValuesForNonOverriddenParameters();
+				copy.setArguments(getArguments());
+				_subtitles.add(copy);
+			}
+		}
+	}
 
-    @Override
-    public Object clone()
-    {
-        SubtitleListParameters clone = new SubtitleListParameters();
-        clone.copyFrom(this);
-        return clone;
-    }
+	@Override
+	public Object clone()
+	{
+		SubtitleListParameters clone = new SubtitleListParameters();
+		clone.copyFrom(this);
+		return clone;
+	}
 
-    @Override
-    public boolean equals(Object obj)
-    {
-        return (obj instanceof SubtitleListParameters) && _subtitles.equals(((SubtitleListParameters) obj).getSubtitles());
-    }
+	@Override
+	public boolean equals(Object obj)
+	{
+		return (obj instanceof SubtitleListParameters) && _subtitles.equals(((SubtitleListParameters) obj).getSubtitles());
+	}
 
-    @Override
-    public int hashCode()
-    {
-        return _subtitles.size();
-    }
 
-    @Override
-    public String getShortGUIDisplayableParametersSummary()
-    {
-        return null;
-    }
+	@Override
+	public String getShortGUIDisplayableParametersSummary()
+	{
+		return null;
+	}
 
-    @Override
-    public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
-    {
-        if (elementName.equals(getXMLTagName()))
-        {
-            clearParameters();
-        }
-        else if (elementName.equals(SUBTITLE_TAG))
-        {
-            TitleParameters subtitle = new TitleParameters(SUBTITLE_TAG, false);
-            subtitle.setArguments(getArguments());
-            _subtitles.add(subtitle);
-            return subtitle;
-        }
-        return null;
-    }
+	@Override
+	public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
+	{
+		if (elementName.equals(getXMLTagName()))
+		{
+			clearParameters();
+		}
+		else if (elementName.equals(SUBTITLE_TAG))
+		{
+			TitleParameters subtitle = new TitleParameters(SUBTITLE_TAG, false);
+			subtitle.setArguments(getArguments());
+			_subtitles.add(subtitle);
+			return subtitle;
+		}
+		return null;
+	}
 
-    @Override
-    public void setValueOfElement(String elementName, String value) throws XMLReaderException
-    {
-    }
+	@Override
+	public void setValueOfElement(String elementName, String value) throws XMLReaderException
+	{
+	}
 
-    @Override
-    public void finalizeReading() throws XMLReaderException
-    {
-    }
+	@Override
+	public void finalizeReading() throws XMLReaderException
+	{
+	}
 
-    @Override
-    public Element writePropertyToXMLElement(Document request) throws XMLWriterException
-    {
-        Element mainElement = request.createElement(getXMLTagName());
-        for (TitleParameters subtitle : _subtitles)
-        {
-            mainElement.appendChild(subtitle.writePropertyToXMLElement(request));
-        }
-        return mainElement;
-    }
+	@Override
+	public Element writePropertyToXMLElement(Document request) throws XMLWriterException
+	{
+		Element mainElement = request.createElement(getXMLTagName());
+		for (TitleParameters subtitle : _subtitles)
+		{
+			mainElement.appendChild(subtitle.writePropertyToXMLElement(request));
+		}
+		return mainElement;
+	}
 
-    @Override
-    public String toString()
-    {
-        return "SubtitleListParameters: " + _subtitles;
-    }
+	@Override
+	public String toString()
+	{
+		return "SubtitleListParameters: " + _subtitles;
+	}
 }

@@ -11,16 +11,16 @@ import org.jfree.chart.plot.XYPlot;
  */
 public interface XYChartPlotter
 {
-    /**
-     * Sets the renderer (and any further datasets needed) for the dataset with the index in the
-     * plot.
-     */
-    public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
-        throws XYChartPlotterException;
+	/**
+	 * Sets the renderer (and any further datasets needed) for the dataset with the index in the
+	 * plot.
+	 */
+	public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
+		throws XYChartPlotterException;
 
-    /**
-     * @return series parameters whose non-null fields are those the plotter uses, set to their
-     *         defaults.
-     */
-    public SeriesDrawingParameters specifyApplicableParameters();
+	/**
+	 * @return series parameters whose non-null fields are those the plotter uses, set to their
+	 *         defaults.
+	 */
+	public SeriesDrawingParameters specifyApplicableParameters();
 }

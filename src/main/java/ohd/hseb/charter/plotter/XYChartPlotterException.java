@@ -5,10 +5,10 @@ package ohd.hseb.charter.plotter;
  */
 public class XYChartPlotterException extends Exception
 {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public XYChartPlotterException(String message)
-    {
-        super(message);
-    }
+	public XYChartPlotterException(String message)
+	{
+		super(message);
+	}
 }

@@ -5,10 +5,10 @@ package ohd.hseb.charter.translator;
  */
 public class AxisTranslatorException extends Exception
 {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public AxisTranslatorException(String message)
-    {
-        super(message);
-    }
+	public AxisTranslatorException(String message)
+	{
+		super(message);
+	}
 }

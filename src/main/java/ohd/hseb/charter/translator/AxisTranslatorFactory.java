@@ -10,49 +10,41 @@ import java.util.Map;
  */
 public abstract class AxisTranslatorFactory
 {
-    public static final String DEFAULT_PACKAGE = "ohd.hseb.charter.translator.plugins";
+	public static final String DEFAULT_PACKAGE = "ohd.hseb.charter.translator.plugins";
 
-    private static final Map<String, String> _nameToClassName = new HashMap<String, String>();
+	private static final Map<String, String> _nameToClassName = new HashMap<String, String>();
 
-    /**
-     * Makes the name load the class with the given (fully qualified) name.
-     */
-    public static synchronized void registerTranslator(String name, String className)
-    {
-        _nameToClassName.put(name, className);
-    }
+	/**
+	 * Makes the name load the class with the given (fully qualified) name.
+	 */
+	public static synchronized void registerTranslator(String name, String className)
+	{
+		_nameToClassName.put(name, className);
+	}
 
-    /**
-     * @return a new instance of the translator with the name.
-     * @throws AxisTranslatorException if no such translator can be instantiated.
-     */
-    public static synchronized AxisTranslator loadTranslator(String name) throws AxisTranslatorException
-    {
-        if (name == null)
-        {
-            throw new AxisTranslatorException("No axis translator name given.");
-        }
-        String className = _nameToClassName.get(name);
-        if (className == null)
-        {
-            className = DEFAULT_PACKAGE + "." + name + "AxisTranslator";
-        }
-        try
-        {
-            return (AxisTranslator) Class.forName(className).getDeclaredConstructor().newInstance();
-        }
-        catch (Exception e)
-        {
-            throw new AxisTranslatorException("Unable to load axis translator '" + name + "' (class " + className + "): "
-                + e.getClass().getSimpleName() + " " + e.getMessage());
-        }
-    }
-
-    /**
-     * @return the names registered so far.
-     */
-    public static synchronized String[] getRegisteredTranslatorNames()
-    {
-        return _nameToClassName.keySet().toArray(new String[0]);
-    }
+	/**
+	 * @return a new instance of the translator with the name.
+	 * @throws AxisTranslatorException if no such translator can be instantiated.
+	 */
+	public static synchronized AxisTranslator loadTranslator(String name) throws AxisTranslatorException
+	{
+		if (name == null)
+		{
+			throw new AxisTranslatorException("No axis translator name given.");
+		}
+		String className = _nameToClassName.get(name);
+		if (className == null)
+		{
+			className = DEFAULT_PACKAGE + "." + name + "AxisTranslator";
+		}
+		try
+		{
+			return (AxisTranslator) Class.forName(className).getDeclaredConstructor().newInstance();
+		}
+		catch (Exception e)
+		{
+			throw new AxisTranslatorException("Unable to load axis translator '" + name + "' (class " + className + "): "
+				+ e.getClass().getSimpleName() + " " + e.getMessage());
+		}
+	}
 }

@@ -26,213 +26,208 @@ import org.xml.sax.Attributes;
  */
 public class AxisTranslatorParameters extends DefaultChartParameters
 {
-    private String _translatorName = null;
+	private String _translatorName = null;
 
-    private final GenericParameterList _parameters = new GenericParameterList();
+	private final GenericParameterList _parameters = new GenericParameterList();
 
-    private List<String> _otherAxisUnits = new ArrayList<String>();
+	private List<String> _otherAxisUnits = new ArrayList<String>();
 
-    public AxisTranslatorParameters()
-    {
-        setXMLTagName("translator");
-    }
+	public AxisTranslatorParameters()
+	{
+		setXMLTagName("translator");
+	}
 
-    public String getTranslatorName()
-    {
-        return _translatorName;
-    }
+	public String getTranslatorName()
+	{
+		return _translatorName;
+	}
 
-    public void setTranslatorName(String translatorName)
-    {
-        _translatorName = translatorName;
-    }
+	public void setTranslatorName(String translatorName)
+	{
+		_translatorName = translatorName;
+	}
 
-    public GenericParameterList getParameters()
-    {
-        return _parameters;
-    }
+	public GenericParameterList getParameters()
+	{
+		return _parameters;
+	}
 
-    /**
-     * @return the first parameter with the name, or null.
-     */
-    public GenericParameter getParameterWithName(String name)
-    {
-        return _parameters.getParameterWithName(name);
-    }
+	/**
+	 * @return the first parameter with the name, or null.
+	 */
+	public GenericParameter getParameterWithName(String name)
+	{
+		return _parameters.getParameterWithName(name);
+	}
 
-    public void addParameterIfItDoesNotExist(String name, String value)
-    {
-        _parameters.addParameterIfItDoesNotExist(name, value);
-    }
+	public void addParameterIfItDoesNotExist(String name, String value)
+	{
+		_parameters.addParameterIfItDoesNotExist(name, value);
+	}
 
-    public List<String> getOtherAxisUnits()
-    {
-        return _otherAxisUnits;
-    }
+	public List<String> getOtherAxisUnits()
+	{
+		return _otherAxisUnits;
+	}
 
-    /**
-     * @param otherAxisUnits the units of the data drawn on the axis the translated axis translates.
-     */
-    public void setOtherAxisUnits(List<String> otherAxisUnits)
-    {
-        _otherAxisUnits = (otherAxisUnits == null) ? new ArrayList<String>() : otherAxisUnits;
-    }
+	/**
+	 * @param otherAxisUnits the units of the data drawn on the axis the translated axis translates.
+	 */
+	public void setOtherAxisUnits(List<String> otherAxisUnits)
+	{
+		_otherAxisUnits = (otherAxisUnits == null) ? new ArrayList<String>() : otherAxisUnits;
+	}
 
-    /**
-     * @return the unit of the other axis, after the translator's unit translation, if all its data
-     *         has that one unit; null if there are no units or they differ.
-     */
-    public String getSingleOtherAxisUnitsIfOnlyOneDefined(AxisTranslator translator)
-    {
-        String result = null;
-        for (String unit : _otherAxisUnits)
-        {
-            if (unit == null)
-            {
-                continue;
-            }
-            String translated = translator.translateUnitIfNecessary(unit);
-            if (result == null)
-            {
-                result = translated;
-            }
-            else if (!result.equals(translated))
-            {
-                return null;
-            }
-        }
-        return result;
-    }
+	/**
+	 * @return the unit of the other axis, after the translator's unit translation, if all its data
+	 *         has that one unit; null if there are no units or they differ.
+	 */
+	public String getSingleOtherAxisUnitsIfOnlyOneDefined(AxisTranslator translator)
+	{
+		String result = null;
+		for (String unit : _otherAxisUnits)
+		{
+			if (unit == null)
+			{
+				continue;
+			}
+			String translated = translator.translateUnitIfNecessary(unit);
+			if (result == null)
+			{
+				result = translated;
+			}
+			else if (!result.equals(translated))
+			{
+				return null;
+			}
+		}
+		return result;
+	}
 
-    @Override
-    public void applyParametersToChart(Object objectAppliedTo)
-    {
-        // Applied through the TranslatedAxis built from these parameters.
-    }
+	@Override
+	public void applyParametersToChart(Object objectAppliedTo)
+	{
+		// Applied through the TranslatedAxis built from these parameters.
+	}
 
-    @Override
-    public void clearParameters()
-    {
-        _translatorName = null;
-        _parameters.clearParameters();
-    }
+	@Override
+	public void clearParameters()
+	{
+		_translatorName = null;
+		_parameters.clearParameters();
+	}
 
-    @Override
-    public void setupDefaultParameters()
-    {
-        clearParameters();
-    }
+	@Override
+	public void setupDefaultParameters()
+	{
+		clearParameters();
+	}
 
-    @Override
-    public void haveAllParametersBeenSet() throws ChartParametersException
-    {
-        if (_translatorName == null)
-        {
-            throw new ChartParametersException("Axis translator name not specified.");
-        }
-    }
+	@Override
+	public void haveAllParametersBeenSet() throws ChartParametersException
+	{
+		if (_translatorName == null)
+		{
+			throw new ChartParametersException("Axis translator name not specified.");
+		}
+	}
 
-    @Override
-    public void copyFrom(GeneralPlugInParameters parameters)
-    {
-        super.copyFrom(parameters);
-        AxisTranslatorParameters base = (AxisTranslatorParameters) parameters;
-        _translatorName = base.getTranslatorName();
-        _parameters.copyFrom(base.getParameters());
-        _otherAxisUnits = new ArrayList<String>(base.getOtherAxisUnits());
-    }
+	@Override
+	public void copyFrom(GeneralPlugInParameters parameters)
+	{
+		super.copyFrom(parameters);
+		AxisTranslatorParameters base = (AxisTranslatorParameters) parameters;
+		_translatorName = base.getTranslatorName();
+		_parameters.copyFrom(base.getParameters());
+		_otherAxisUnits = new ArrayList<String>(base.getOtherAxisUnits());
+	}
 
-    /**
-     * A translator is overridden as a whole.
-     */
-    @Override
-    public void copyOverriddenParameters(ChartParameters override)
-    {
-        if (((AxisTranslatorParameters) override).getTranslatorName() != null)
-        {
-            copyFrom((AxisTranslatorParameters) override);
-        }
-    }
+	/**
+	 * A translator is overridden as a whole.
+	 */
+	@Override
+	public void copyOverriddenParameters(ChartParameters override)
+	{
+		if (((AxisTranslatorParameters) override).getTranslatorName() != null)
+		{
+			copyFrom((AxisTranslatorParameters) override);
+		}
+	}
 
-    @Override
-    public Object clone()
-    {
-        AxisTranslatorParameters clone = new AxisTranslatorParameters();
-        clone.copyFrom(this);
-        return clone;
-    }
+	@Override
+	public Object clone()
+	{
+		AxisTranslatorParameters clone = new AxisTranslatorParameters();
+		clone.copyFrom(this);
+		return clone;
+	}
 
-    @Override
-    public boolean equals(Object obj)
-    {
-        if (!(obj instanceof AxisTranslatorParameters))
-        {
-            return false;
-        }
-        AxisTranslatorParameters other = (AxisTranslatorParameters) obj;
-        return GeneralTools.checkForFullEqualityOfObjects(_translatorName, other.getTranslatorName())
-            && _parameters.equals(other.getParameters());
-    }
+	@Override
+	public boolean equals(Object obj)
+	{
+		if (!(obj instanceof AxisTranslatorParameters))
+		{
+			return false;
+		}
+		AxisTranslatorParameters other = (AxisTranslatorParameters) obj;
+		return GeneralTools.checkForFullEqualityOfObjects(_translatorName, other.getTranslatorName())
+			&& _parameters.equals(other.getParameters());
+	}
 
-    @Override
-    public int hashCode()
-    {
-        return _translatorName == null ? 0 : _translatorName.hashCode();
-    }
 
-    @Override
-    public String getShortGUIDisplayableParametersSummary()
-    {
-        return null;
-    }
+	@Override
+	public String getShortGUIDisplayableParametersSummary()
+	{
+		return null;
+	}
 
-    @Override
-    public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
-    {
-        if (elementName.equals(getXMLTagName()))
-        {
-            clearParameters();
-        }
-        else if (elementName.equals(_parameters.getXMLTagName()))
-        {
-            return _parameters;
-        }
-        return null;
-    }
+	@Override
+	public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
+	{
+		if (elementName.equals(getXMLTagName()))
+		{
+			clearParameters();
+		}
+		else if (elementName.equals(_parameters.getXMLTagName()))
+		{
+			return _parameters;
+		}
+		return null;
+	}
 
-    @Override
-    public void setValueOfElement(String elementName, String value) throws XMLReaderException
-    {
-        if (elementName.equals("translatorName"))
-        {
-            _translatorName = value;
-        }
-    }
+	@Override
+	public void setValueOfElement(String elementName, String value) throws XMLReaderException
+	{
+		if (elementName.equals("translatorName"))
+		{
+			_translatorName = value;
+		}
+	}
 
-    @Override
-    public void finalizeReading() throws XMLReaderException
-    {
-        if (_translatorName == null)
-        {
-            throw new XMLReaderException("Axis translator without translatorName.");
-        }
-    }
+	@Override
+	public void finalizeReading() throws XMLReaderException
+	{
+		if (_translatorName == null)
+		{
+			throw new XMLReaderException("Axis translator without translatorName.");
+		}
+	}
 
-    @Override
-    public Element writePropertyToXMLElement(Document request) throws XMLWriterException
-    {
-        Element mainElement = request.createElement(getXMLTagName());
-        if (_translatorName != null)
-        {
-            mainElement.appendChild(XMLTools.createTextNodeElement(request, "translatorName", _translatorName));
-        }
-        mainElement.appendChild(_parameters.writePropertyToXMLElement(request));
-        return mainElement;
-    }
+	@Override
+	public Element writePropertyToXMLElement(Document request) throws XMLWriterException
+	{
+		Element mainElement = request.createElement(getXMLTagName());
+		if (_translatorName != null)
+		{
+			mainElement.appendChild(XMLTools.createTextNodeElement(request, "translatorName", _translatorName));
+		}
+		mainElement.appendChild(_parameters.writePropertyToXMLElement(request));
+		return mainElement;
+	}
 
-    @Override
-    public String toString()
-    {
-        return "AxisTranslatorParameters: translatorName = " + _translatorName + "; parameters = " + _parameters + ";";
-    }
+	@Override
+	public String toString()
+	{
+		return "AxisTranslatorParameters: translatorName = " + _translatorName + "; parameters = " + _parameters + ";";
+	}
 }

@@ -7,5 +7,5 @@ import ohd.hseb.charter.ChartEngine;
  */
 public interface ChartEngineReconstructedListener
 {
-    public void chartEngineReconstructed(ChartEngine engine);
+	public void chartEngineReconstructed(ChartEngine engine);
 }

@@ -10,71 +10,60 @@ import ohd.hseb.hefs.utils.plugins.GeneralPlugInPanel;
  */
 public abstract class ChartParametersPanel extends GeneralPlugInPanel implements ChartEngineReconstructedListener
 {
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private ChartParameters _defaultParameters = null;
+	private ChartParameters _defaultParameters = null;
 
-    private ChartEngine _chartEngine = null;
+	public ChartParameters getDefaultParameters()
+	{
+		return _defaultParameters;
+	}
 
-    public ChartParameters getDefaultParameters()
-    {
-        return _defaultParameters;
-    }
+	public void setDefaultParameters(ChartParameters defaultParameters)
+	{
+		_defaultParameters = defaultParameters;
+	}
 
-    public void setDefaultParameters(ChartParameters defaultParameters)
-    {
-        _defaultParameters = defaultParameters;
-    }
+	/**
+	 * Nothing by default; panels that check their parameters against the chart override this.
+	 */
+	@Override
+	public void chartEngineReconstructed(ChartEngine engine)
+	{
+	}
 
-    /**
-     * @return the engine of the chart last built; null if none was.
-     */
-    public ChartEngine getChartEngine()
-    {
-        return _chartEngine;
-    }
+	/**
+	 * Makes the components show the managed parameters.
+	 */
+	@Override
+	public abstract void makePanelReflectParameters();
 
-    /**
-     * Remembers the engine.
-     */
-    @Override
-    public void chartEngineReconstructed(ChartEngine engine)
-    {
-        _chartEngine = engine;
-    }
+	/**
+	 * Called when the arguments changed: shows the parameters again.
+	 */
+	public void argumentsChanged()
+	{
+		makePanelReflectParameters();
+	}
 
-    /**
-     * Makes the components show the managed parameters.
-     */
-    @Override
-    public abstract void makePanelReflectParameters();
+	/**
+	 * Writes any edit still held by a component (a text field being typed in, say) into the
+	 * managed parameters. Nothing by default.
+	 */
+	public void cleanUpManagedParameters()
+	{
+	}
 
-    /**
-     * Called when the arguments changed: shows the parameters again.
-     */
-    public void argumentsChanged()
-    {
-        makePanelReflectParameters();
-    }
+	/**
+	 * @return the state of the panel (selections, scroll positions) to be restored by
+	 *         {@link #resetPanelStatus(Object)} after the panel is rebuilt; null by default.
+	 */
+	public Object getPanelStatus()
+	{
+		return null;
+	}
 
-    /**
-     * Writes any edit still held by a component (a text field being typed in, say) into the
-     * managed parameters. Nothing by default.
-     */
-    public void cleanUpManagedParameters()
-    {
-    }
-
-    /**
-     * @return the state of the panel (selections, scroll positions) to be restored by
-     *         {@link #resetPanelStatus(Object)} after the panel is rebuilt; null by default.
-     */
-    public Object getPanelStatus()
-    {
-        return null;
-    }
-
-    public void resetPanelStatus(Object status)
-    {
-    }
+	public void resetPanelStatus(Object status)
+	{
+	}
 }

@@ -8,14 +8,14 @@ import ohd.hseb.charter.parameters.ThresholdParameters;
  */
 public interface ThresholdParameterPanelListener
 {
-    /**
-     * The identifier of the threshold was edited to newIdentifier.
-     */
-    public void reactToIdentifierChange(ThresholdParameters parameters, String newIdentifier);
+	/**
+	 * The identifier of the threshold was edited to newIdentifier.
+	 */
+	public void reactToIdentifierChange(ThresholdParameters parameters, String newIdentifier);
 
-    /**
-     * @return the type ({@link ohd.hseb.charter.ChartToolsAndConstants#AXIS_CHOICES} index) of the
-     *         axis the threshold is drawn on; -1 if unknown.
-     */
-    public int getAxisType(ThresholdParameters parameters);
+	/**
+	 * @return the type ({@link ohd.hseb.charter.ChartToolsAndConstants#AXIS_CHOICES} index) of the
+	 *         axis the threshold is drawn on; -1 if unknown.
+	 */
+	public int getAxisType(ThresholdParameters parameters);
 }

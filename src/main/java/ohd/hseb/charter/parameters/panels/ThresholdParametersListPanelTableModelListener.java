@@ -5,5 +5,5 @@ package ohd.hseb.charter.parameters.panels;
  */
 public interface ThresholdParametersListPanelTableModelListener
 {
-    public void reactToVisibleChanged(ThresholdParametersListPanelTableModel source, String identifier);
+	public void reactToVisibleChanged(ThresholdParametersListPanelTableModel source, String identifier);
 }

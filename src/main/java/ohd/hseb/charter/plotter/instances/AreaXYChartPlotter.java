@@ -14,38 +14,38 @@ import org.jfree.data.xy.XYDataset;
  */
 public class AreaXYChartPlotter implements XYChartPlotter
 {
-    @Override
-    public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
-        throws XYChartPlotterException
-    {
-        XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
-        if (dataset == null)
-        {
-            throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
-        }
-        XYAreaRenderer renderer = new XYAreaRenderer(XYAreaRenderer.AREA);
-        renderer.setOutline(true);
-        LineAndScatterXYChartPlotter.applyCommonSeriesSettings(renderer, dataset, parameters);
-        for (int series = 0; series < dataset.getSeriesCount(); series++)
-        {
-            SeriesDrawingParameters parms = LineAndScatterXYChartPlotter.getFullySpecifiedSeriesParameters(parameters, series);
-            renderer.setSeriesOutlinePaint(series, parms.getLineColor());
-            renderer.setSeriesOutlineStroke(series, renderer.getSeriesStroke(series));
-            renderer.setSeriesPaint(series, parms.getFillColor());
-        }
-        plot.setRenderer(datasetIndexWithinPlot, renderer);
-    }
+	@Override
+	public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
+		throws XYChartPlotterException
+	{
+		XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
+		if (dataset == null)
+		{
+			throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
+		}
+		XYAreaRenderer renderer = new XYAreaRenderer(XYAreaRenderer.AREA);
+		renderer.setOutline(true);
+		LineAndScatterXYChartPlotter.applyCommonSeriesSettings(renderer, dataset, parameters);
+		for (int series = 0; series < dataset.getSeriesCount(); series++)
+		{
+			SeriesDrawingParameters parms = LineAndScatterXYChartPlotter.getFullySpecifiedSeriesParameters(parameters, series);
+			renderer.setSeriesOutlinePaint(series, parms.getLineColor());
+			renderer.setSeriesOutlineStroke(series, renderer.getSeriesStroke(series));
+			renderer.setSeriesPaint(series, parms.getFillColor());
+		}
+		plot.setRenderer(datasetIndexWithinPlot, renderer);
+	}
 
-    @Override
-    public SeriesDrawingParameters specifyApplicableParameters()
-    {
-        SeriesDrawingParameters parms = new SeriesDrawingParameters(0);
-        parms.setupDefaultParameters();
-        parms.setShapeName(null);
-        parms.setShapeSize(null);
-        parms.setShapeFilled(null);
-        parms.setBoxWidth(null);
-        parms.setBarWidth(null);
-        return parms;
-    }
+	@Override
+	public SeriesDrawingParameters specifyApplicableParameters()
+	{
+		SeriesDrawingParameters parms = new SeriesDrawingParameters(0);
+		parms.setupDefaultParameters();
+		parms.setShapeName(null);
+		parms.setShapeSize(null);
+		parms.setShapeFilled(null);
+		parms.setBoxWidth(null);
+		parms.setBarWidth(null);
+		return parms;
+	}
 }

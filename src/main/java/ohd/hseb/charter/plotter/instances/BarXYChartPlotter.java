@@ -17,64 +17,64 @@ import org.jfree.data.xy.XYDataset;
  */
 public class BarXYChartPlotter implements XYChartPlotter
 {
-    /**
-     * @return the smallest positive distance between consecutive x values of any series; 1 if
-     *         there is none.
-     */
-    private static double computeSmallestXSpacing(XYDataset dataset)
-    {
-        double smallest = Double.MAX_VALUE;
-        for (int series = 0; series < dataset.getSeriesCount(); series++)
-        {
-            for (int item = 1; item < dataset.getItemCount(series); item++)
-            {
-                double spacing = Math.abs(dataset.getXValue(series, item) - dataset.getXValue(series, item - 1));
-                if (spacing > 0 && spacing < smallest)
-                {
-                    smallest = spacing;
-                }
-            }
-        }
-        return smallest == Double.MAX_VALUE ? 1.0 : smallest;
-    }
+	/**
+	 * @return the smallest positive distance between consecutive x values of any series; 1 if
+	 *         there is none.
+	 */
+	private static double computeSmallestXSpacing(XYDataset dataset)
+	{
+		double smallest = Double.MAX_VALUE;
+		for (int series = 0; series < dataset.getSeriesCount(); series++)
+		{
+			for (int item = 1; item < dataset.getItemCount(series); item++)
+			{
+				double spacing = Math.abs(dataset.getXValue(series, item) - dataset.getXValue(series, item - 1));
+				if (spacing > 0 && spacing < smallest)
+				{
+					smallest = spacing;
+				}
+			}
+		}
+		return smallest == Double.MAX_VALUE ? 1.0 : smallest;
+	}
 
-    @Override
-    public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
-        throws XYChartPlotterException
-    {
-        XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
-        if (dataset == null)
-        {
-            throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
-        }
-        float barWidth = LineAndScatterXYChartPlotter.getFullySpecifiedSeriesParameters(parameters, 0).getBarWidth().floatValue();
-        barWidth = Math.max(0.01f, Math.min(1f, barWidth));
-        plot.setDataset(datasetIndexWithinPlot, new XYBarDataset(dataset, computeSmallestXSpacing(dataset) * barWidth));
+	@Override
+	public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
+		throws XYChartPlotterException
+	{
+		XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
+		if (dataset == null)
+		{
+			throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
+		}
+		float barWidth = LineAndScatterXYChartPlotter.getFullySpecifiedSeriesParameters(parameters, 0).getBarWidth().floatValue();
+		barWidth = Math.max(0.01f, Math.min(1f, barWidth));
+		plot.setDataset(datasetIndexWithinPlot, new XYBarDataset(dataset, computeSmallestXSpacing(dataset) * barWidth));
 
-        XYBarRenderer renderer = new XYBarRenderer();
-        renderer.setBarPainter(new StandardXYBarPainter());
-        renderer.setShadowVisible(false);
-        renderer.setDrawBarOutline(true);
-        LineAndScatterXYChartPlotter.applyCommonSeriesSettings(renderer, dataset, parameters);
-        for (int series = 0; series < dataset.getSeriesCount(); series++)
-        {
-            SeriesDrawingParameters parms = LineAndScatterXYChartPlotter.getFullySpecifiedSeriesParameters(parameters, series);
-            renderer.setSeriesOutlinePaint(series, parms.getLineColor());
-            renderer.setSeriesOutlineStroke(series, renderer.getSeriesStroke(series));
-            renderer.setSeriesPaint(series, parms.getFillColor());
-        }
-        plot.setRenderer(datasetIndexWithinPlot, renderer);
-    }
+		XYBarRenderer renderer = new XYBarRenderer();
+		renderer.setBarPainter(new StandardXYBarPainter());
+		renderer.setShadowVisible(false);
+		renderer.setDrawBarOutline(true);
+		LineAndScatterXYChartPlotter.applyCommonSeriesSettings(renderer, dataset, parameters);
+		for (int series = 0; series < dataset.getSeriesCount(); series++)
+		{
+			SeriesDrawingParameters parms = LineAndScatterXYChartPlotter.getFullySpecifiedSeriesParameters(parameters, series);
+			renderer.setSeriesOutlinePaint(series, parms.getLineColor());
+			renderer.setSeriesOutlineStroke(series, renderer.getSeriesStroke(series));
+			renderer.setSeriesPaint(series, parms.getFillColor());
+		}
+		plot.setRenderer(datasetIndexWithinPlot, renderer);
+	}
 
-    @Override
-    public SeriesDrawingParameters specifyApplicableParameters()
-    {
-        SeriesDrawingParameters parms = new SeriesDrawingParameters(0);
-        parms.setupDefaultParameters();
-        parms.setShapeName(null);
-        parms.setShapeSize(null);
-        parms.setShapeFilled(null);
-        parms.setBoxWidth(null);
-        return parms;
-    }
+	@Override
+	public SeriesDrawingParameters specifyApplicableParameters()
+	{
+		SeriesDrawingParameters parms = new SeriesDrawingParameters(0);
+		parms.setupDefaultParameters();
+		parms.setShapeName(null);
+		parms.setShapeSize(null);
+		parms.setShapeFilled(null);
+		parms.setBoxWidth(null);
+		return parms;
+	}
 }

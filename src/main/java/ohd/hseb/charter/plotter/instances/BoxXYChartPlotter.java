@@ -25,61 +25,61 @@ import org.jfree.data.xy.XYDataset;
  */
 public class BoxXYChartPlotter implements XYChartPlotter
 {
-    @Override
-    public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
-        throws XYChartPlotterException
-    {
-        XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
-        if (dataset == null)
-        {
-            throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
-        }
-        SeriesDrawingParameters parms = LineAndScatterXYChartPlotter.getFullySpecifiedSeriesParameters(parameters, 0);
+	@Override
+	public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
+		throws XYChartPlotterException
+	{
+		XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
+		if (dataset == null)
+		{
+			throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
+		}
+		SeriesDrawingParameters parms = LineAndScatterXYChartPlotter.getFullySpecifiedSeriesParameters(parameters, 0);
 
-        TreeMap<Double, List<Double>> xToValues = new TreeMap<Double, List<Double>>();
-        for (int series = 0; series < dataset.getSeriesCount(); series++)
-        {
-            for (int item = 0; item < dataset.getItemCount(series); item++)
-            {
-                double y = dataset.getYValue(series, item);
-                if (Double.isNaN(y))
-                {
-                    continue;
-                }
-                Double x = dataset.getXValue(series, item);
-                if (!xToValues.containsKey(x))
-                {
-                    xToValues.put(x, new ArrayList<Double>());
-                }
-                xToValues.get(x).add(y);
-            }
-        }
-        DefaultBoxAndWhiskerXYDataset boxDataset = new DefaultBoxAndWhiskerXYDataset(parms.getArgumentReplacedNameInLegend());
-        for (Map.Entry<Double, List<Double>> entry : xToValues.entrySet())
-        {
-            boxDataset.add(new Date(entry.getKey().longValue()),
-                           BoxAndWhiskerCalculator.calculateBoxAndWhiskerStatistics(entry.getValue()));
-        }
-        plot.setDataset(datasetIndexWithinPlot, boxDataset);
+		TreeMap<Double, List<Double>> xToValues = new TreeMap<Double, List<Double>>();
+		for (int series = 0; series < dataset.getSeriesCount(); series++)
+		{
+			for (int item = 0; item < dataset.getItemCount(series); item++)
+			{
+				double y = dataset.getYValue(series, item);
+				if (Double.isNaN(y))
+				{
+					continue;
+				}
+				Double x = dataset.getXValue(series, item);
+				if (!xToValues.containsKey(x))
+				{
+					xToValues.put(x, new ArrayList<Double>());
+				}
+				xToValues.get(x).add(y);
+			}
+		}
+		DefaultBoxAndWhiskerXYDataset boxDataset = new DefaultBoxAndWhiskerXYDataset(parms.getArgumentReplacedNameInLegend());
+		for (Map.Entry<Double, List<Double>> entry : xToValues.entrySet())
+		{
+			boxDataset.add(new Date(entry.getKey().longValue()),
+						   BoxAndWhiskerCalculator.calculateBoxAndWhiskerStatistics(entry.getValue()));
+		}
+		plot.setDataset(datasetIndexWithinPlot, boxDataset);
 
-        XYBoxAndWhiskerRenderer renderer = new XYBoxAndWhiskerRenderer(parms.getBoxWidth().doubleValue());
-        renderer.setBoxPaint(parms.getFillColor());
-        renderer.setArtifactPaint(parms.getLineColor());
-        renderer.setSeriesPaint(0, parms.getLineColor());
-        renderer.setSeriesVisibleInLegend(0, parms.getShowInLegend());
-        plot.setRenderer(datasetIndexWithinPlot, renderer);
-    }
+		XYBoxAndWhiskerRenderer renderer = new XYBoxAndWhiskerRenderer(parms.getBoxWidth().doubleValue());
+		renderer.setBoxPaint(parms.getFillColor());
+		renderer.setArtifactPaint(parms.getLineColor());
+		renderer.setSeriesPaint(0, parms.getLineColor());
+		renderer.setSeriesVisibleInLegend(0, parms.getShowInLegend());
+		plot.setRenderer(datasetIndexWithinPlot, renderer);
+	}
 
-    @Override
-    public SeriesDrawingParameters specifyApplicableParameters()
-    {
-        SeriesDrawingParameters parms = new SeriesDrawingParameters(0);
-        parms.setupDefaultParameters();
-        parms.setLineWidth(null);
-        parms.setShapeName(null);
-        parms.setShapeSize(null);
-        parms.setShapeFilled(null);
-        parms.setBarWidth(null);
-        return parms;
-    }
+	@Override
+	public SeriesDrawingParameters specifyApplicableParameters()
+	{
+		SeriesDrawingParameters parms = new SeriesDrawingParameters(0);
+		parms.setupDefaultParameters();
+		parms.setLineWidth(null);
+		parms.setShapeName(null);
+		parms.setShapeSize(null);
+		parms.setShapeFilled(null);
+		parms.setBarWidth(null);
+		return parms;
+	}
 }

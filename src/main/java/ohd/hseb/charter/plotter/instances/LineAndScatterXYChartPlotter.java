@@ -22,98 +22,98 @@ import org.jfree.data.xy.XYDataset;
  */
 public class LineAndScatterXYChartPlotter implements XYChartPlotter
 {
-    /**
-     * @return the series parameters to draw the series with: those given, with defaults where not
-     *         set.
-     */
-    public static SeriesDrawingParameters getFullySpecifiedSeriesParameters(DataSourceDrawingParameters parameters, int series)
-    {
-        SeriesDrawingParameters result = new SeriesDrawingParameters(series);
-        result.setupDefaultParameters();
-        SeriesDrawingParameters given = parameters.getSeriesDrawingParametersForSeriesIndex(series);
-        if (given != null)
-        {
-            result.copyOverriddenParameters(given);
-            result.setArguments(given.getArguments());
-        }
-        return result;
-    }
+	/**
+	 * @return the series parameters to draw the series with: those given, with defaults where not
+	 *         set.
+	 */
+	public static SeriesDrawingParameters getFullySpecifiedSeriesParameters(DataSourceDrawingParameters parameters, int series)
+	{
+		SeriesDrawingParameters result = new SeriesDrawingParameters(series);
+		result.setupDefaultParameters();
+		SeriesDrawingParameters given = parameters.getSeriesDrawingParametersForSeriesIndex(series);
+		if (given != null)
+		{
+			result.copyOverriddenParameters(given);
+			result.setArguments(given.getArguments());
+		}
+		return result;
+	}
 
-    /**
-     * Sets paint, stroke, legend visibility and legend names of every series of the dataset, and
-     * the renderer's legend labels to the legend names.
-     */
-    public static void applyCommonSeriesSettings(AbstractXYItemRenderer renderer,
-                                                 XYDataset dataset,
-                                                 final DataSourceDrawingParameters parameters)
-    {
-        for (int series = 0; series < dataset.getSeriesCount(); series++)
-        {
-            SeriesDrawingParameters parms = getFullySpecifiedSeriesParameters(parameters, series);
-            renderer.setSeriesPaint(series, parms.getLineColor());
-            renderer.setSeriesStroke(series, new BasicStroke(Math.max(0f, parms.getLineWidth().floatValue())));
-            renderer.setSeriesFillPaint(series, parms.getFillColor());
-            renderer.setSeriesVisibleInLegend(series, parms.getShowInLegend());
-        }
-        renderer.setLegendItemLabelGenerator(new XYSeriesLabelGenerator()
-        {
-            @Override
-            public String generateLabel(XYDataset data, int series)
-            {
-                return getFullySpecifiedSeriesParameters(parameters, series).getArgumentReplacedNameInLegend();
-            }
-        });
-    }
+	/**
+	 * Sets paint, stroke, legend visibility and legend names of every series of the dataset, and
+	 * the renderer's legend labels to the legend names.
+	 */
+	public static void applyCommonSeriesSettings(AbstractXYItemRenderer renderer,
+												 XYDataset dataset,
+												 final DataSourceDrawingParameters parameters)
+	{
+		for (int series = 0; series < dataset.getSeriesCount(); series++)
+		{
+			SeriesDrawingParameters parms = getFullySpecifiedSeriesParameters(parameters, series);
+			renderer.setSeriesPaint(series, parms.getLineColor());
+			renderer.setSeriesStroke(series, new BasicStroke(Math.max(0f, parms.getLineWidth().floatValue())));
+			renderer.setSeriesFillPaint(series, parms.getFillColor());
+			renderer.setSeriesVisibleInLegend(series, parms.getShowInLegend());
+		}
+		renderer.setLegendItemLabelGenerator(new XYSeriesLabelGenerator()
+		{
+			@Override
+			public String generateLabel(XYDataset data, int series)
+			{
+				return getFullySpecifiedSeriesParameters(parameters, series).getArgumentReplacedNameInLegend();
+			}
+		});
+	}
 
-    /**
-     * @return a line and shape renderer set up for the dataset.
-     */
-    public static XYLineAndShapeRenderer buildLineAndShapeRenderer(XYDataset dataset, DataSourceDrawingParameters parameters)
-    {
-        XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer();
-        renderer.setDrawSeriesLineAsPath(true);
-        renderer.setUseFillPaint(true);
-        applyCommonSeriesSettings(renderer, dataset, parameters);
-        for (int series = 0; series < dataset.getSeriesCount(); series++)
-        {
-            SeriesDrawingParameters parms = getFullySpecifiedSeriesParameters(parameters, series);
-            Color lineColor = parms.getLineColor();
-            boolean linesVisible = parms.getLineWidth().floatValue() > 0 && lineColor.getAlpha() > 0;
-            renderer.setSeriesLinesVisible(series, linesVisible);
-            Shape shape = ChartToolsAndConstants.getShape(parms.getShapeName(), parms.getShapeSize().doubleValue());
-            if (shape != null)
-            {
-                renderer.setSeriesShape(series, shape);
-                renderer.setSeriesShapesVisible(series, true);
-                renderer.setSeriesShapesFilled(series, parms.getShapeFilled());
-            }
-            else
-            {
-                renderer.setSeriesShapesVisible(series, false);
-            }
-        }
-        return renderer;
-    }
+	/**
+	 * @return a line and shape renderer set up for the dataset.
+	 */
+	public static XYLineAndShapeRenderer buildLineAndShapeRenderer(XYDataset dataset, DataSourceDrawingParameters parameters)
+	{
+		XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer();
+		renderer.setDrawSeriesLineAsPath(true);
+		renderer.setUseFillPaint(true);
+		applyCommonSeriesSettings(renderer, dataset, parameters);
+		for (int series = 0; series < dataset.getSeriesCount(); series++)
+		{
+			SeriesDrawingParameters parms = getFullySpecifiedSeriesParameters(parameters, series);
+			Color lineColor = parms.getLineColor();
+			boolean linesVisible = parms.getLineWidth().floatValue() > 0 && lineColor.getAlpha() > 0;
+			renderer.setSeriesLinesVisible(series, linesVisible);
+			Shape shape = ChartToolsAndConstants.getShape(parms.getShapeName(), parms.getShapeSize().doubleValue());
+			if (shape != null)
+			{
+				renderer.setSeriesShape(series, shape);
+				renderer.setSeriesShapesVisible(series, true);
+				renderer.setSeriesShapesFilled(series, parms.getShapeFilled());
+			}
+			else
+			{
+				renderer.setSeriesShapesVisible(series, false);
+			}
+		}
+		return renderer;
+	}
 
-    @Override
-    public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
-        throws XYChartPlotterException
-    {
-        XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
-        if (dataset == null)
-        {
-            throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
-        }
-        plot.setRenderer(datasetIndexWithinPlot, buildLineAndShapeRenderer(dataset, parameters));
-    }
+	@Override
+	public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
+		throws XYChartPlotterException
+	{
+		XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
+		if (dataset == null)
+		{
+			throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
+		}
+		plot.setRenderer(datasetIndexWithinPlot, buildLineAndShapeRenderer(dataset, parameters));
+	}
 
-    @Override
-    public SeriesDrawingParameters specifyApplicableParameters()
-    {
-        SeriesDrawingParameters parms = new SeriesDrawingParameters(0);
-        parms.setupDefaultParameters();
-        parms.setBoxWidth(null);
-        parms.setBarWidth(null);
-        return parms;
-    }
+	@Override
+	public SeriesDrawingParameters specifyApplicableParameters()
+	{
+		SeriesDrawingParameters parms = new SeriesDrawingParameters(0);
+		parms.setupDefaultParameters();
+		parms.setBoxWidth(null);
+		parms.setBarWidth(null);
+		return parms;
+	}
 }

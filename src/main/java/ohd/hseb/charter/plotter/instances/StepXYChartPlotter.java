@@ -8,6 +8,7 @@ import ohd.hseb.charter.plotter.XYChartPlotterException;
 
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
+import org.jfree.data.xy.AbstractXYDataset;
 import org.jfree.data.xy.XYDataset;
 
 /**
@@ -16,40 +17,87 @@ import org.jfree.data.xy.XYDataset;
  */
 public class StepXYChartPlotter implements XYChartPlotter
 {
-    @Override
-    public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
-        throws XYChartPlotterException
-    {
-        XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
-        if (dataset == null)
-        {
-            throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
-        }
+	@Override
+	public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
+		throws XYChartPlotterException
+	{
+		XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
+		if (dataset == null)
+		{
+			throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
+		}
 
-        // The shapes: same data, no lines, not in the legend.
-        XYLineAndShapeRenderer shapeRenderer = LineAndScatterXYChartPlotter.buildLineAndShapeRenderer(dataset, parameters);
-        GraphGenXYStepRenderer stepRenderer = new GraphGenXYStepRenderer();
-        LineAndScatterXYChartPlotter.applyCommonSeriesSettings(stepRenderer, dataset, parameters);
-        for (int series = 0; series < dataset.getSeriesCount(); series++)
-        {
-            stepRenderer.setSeriesLinesVisible(series, shapeRenderer.getSeriesLinesVisible(series));
-            stepRenderer.setSeriesShapesVisible(series, false);
-            shapeRenderer.setSeriesLinesVisible(series, false);
-            shapeRenderer.setSeriesVisibleInLegend(series, false);
-        }
+		// The shapes: same data, no lines, not in the legend.
+		XYLineAndShapeRenderer shapeRenderer = LineAndScatterXYChartPlotter.buildLineAndShapeRenderer(dataset, parameters);
+		GraphGenXYStepRenderer stepRenderer = new GraphGenXYStepRenderer();
+		LineAndScatterXYChartPlotter.applyCommonSeriesSettings(stepRenderer, dataset, parameters);
+		for (int series = 0; series < dataset.getSeriesCount(); series++)
+		{
+			stepRenderer.setSeriesLinesVisible(series, shapeRenderer.getSeriesLinesVisible(series));
+			stepRenderer.setSeriesShapesVisible(series, false);
+			shapeRenderer.setSeriesLinesVisible(series, false);
+			shapeRenderer.setSeriesVisibleInLegend(series, false);
+		}
 
-        int shapeDatasetIndex = plot.getDatasetCount();
-        plot.setDataset(shapeDatasetIndex, dataset);
-        plot.mapDatasetToRangeAxis(shapeDatasetIndex, plot.getRangeAxisIndex(plot.getRangeAxisForDataset(datasetIndexWithinPlot)));
-        plot.setRenderer(shapeDatasetIndex, shapeRenderer);
+		// A separate dataset object: the plot finds a dataset's renderer by the first index holding
+		// that object, so sharing the object would give the shapes the step renderer.
+		int shapeDatasetIndex = plot.getDatasetCount();
+		plot.setDataset(shapeDatasetIndex, new SameDataXYDataset(dataset));
+		plot.mapDatasetToRangeAxis(shapeDatasetIndex, plot.getRangeAxisIndex(plot.getRangeAxisForDataset(datasetIndexWithinPlot)));
+		plot.setRenderer(shapeDatasetIndex, shapeRenderer);
 
-        stepRenderer.setConnectedLineAndShapeRenderer(shapeDatasetIndex, shapeRenderer);
-        plot.setRenderer(datasetIndexWithinPlot, stepRenderer);
-    }
+		stepRenderer.setConnectedLineAndShapeRenderer(shapeDatasetIndex, shapeRenderer);
+		plot.setRenderer(datasetIndexWithinPlot, stepRenderer);
+	}
 
-    @Override
-    public SeriesDrawingParameters specifyApplicableParameters()
-    {
-        return new LineAndScatterXYChartPlotter().specifyApplicableParameters();
-    }
+	/**
+	 * The data of another dataset, as a dataset object of its own.
+	 */
+	private static class SameDataXYDataset extends AbstractXYDataset
+	{
+		private static final long serialVersionUID = 1L;
+
+		private final XYDataset _base;
+
+		private SameDataXYDataset(XYDataset base)
+		{
+			_base = base;
+		}
+
+		@Override
+		public int getSeriesCount()
+		{
+			return _base.getSeriesCount();
+		}
+
+		@Override
+		public Comparable getSeriesKey(int series)
+		{
+			return _base.getSeriesKey(series);
+		}
+
+		@Override
+		public int getItemCount(int series)
+		{
+			return _base.getItemCount(series);
+		}
+
+		@Override
+		public Number getX(int series, int item)
+		{
+			return _base.getX(series, item);
+		}
+
+		@Override
+		public Number getY(int series, int item)
+		{
+			return _base.getY(series, item);
+		}
+	}
+
+	@Override
+	public SeriesDrawingParameters specifyApplicableParameters()
+	{
+		return new LineAndScatterXYChartPlotter().specifyApplicableParameters();
+	}
 }

@@ -35,7 +35,8 @@ public abstract class TimeSeriesArrayTools
 	 */
 	public static float getValueByTime(TimeSeriesArray ts, long time)
 	{
-		return ts.getValue(time);
+		int index = indexOfTime(ts, time);
+		return index < 0 ? Float.NaN : ts.getValue(index);
 	}
 
 	/**
@@ -45,13 +46,41 @@ public abstract class TimeSeriesArrayTools
 	 */
 	public static boolean replaceValueByTime(TimeSeriesArray ts, long time, float value)
 	{
-		int index = ts.indexOfTime(time);
+		int index = indexOfTime(ts, time);
 		if (index < 0)
 		{
 			return false;
 		}
 		ts.setValue(index, value);
 		return true;
+	}
+
+	/**
+	 * @return the index of the time in the series (whose times ascend), or -1 if it does not hold
+	 *         the time.
+	 */
+	private static int indexOfTime(TimeSeriesArray ts, long time)
+	{
+		int low = 0;
+		int high = ts.size() - 1;
+		while (low <= high)
+		{
+			int middle = (low + high) >>> 1;
+			long middleTime = ts.getTime(middle);
+			if (middleTime < time)
+			{
+				low = middle + 1;
+			}
+			else if (middleTime > time)
+			{
+				high = middle - 1;
+			}
+			else
+			{
+				return middle;
+			}
+		}
+		return -1;
 	}
 
 	/**
