@@ -767,6 +767,7 @@ public class GraphGenConductor
     public static void main(String[] args)
     {
     	GraphGenTreeExplorerPlugIn tree = new GraphGenTreeExplorerPlugIn();
+    	tree.run(null, null);
     	JFrame treeFrame = new JFrame();
     	treeFrame.add(tree);
     	treeFrame.setSize(new Dimension(200,800));
@@ -774,6 +775,7 @@ public class GraphGenConductor
     	treeFrame.setVisible(true);
     	
     	GraphGenEditorExplorerPlugIn editor = new GraphGenEditorExplorerPlugIn();
+    	editor.run(null, null);
     	JFrame editorFrame = new JFrame();
     	editorFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     	editorFrame.setSize(new Dimension(1000,750));
@@ -781,9 +783,10 @@ public class GraphGenConductor
     	editorFrame.setVisible(true);
     	
     	GraphGenThumbnailExplorerPlugIn thumbnailPlugIn = new GraphGenThumbnailExplorerPlugIn();
-    	// This test setup runs without the conductor. Every thumbnail selection opens a new,
-    	// unregistered viewer frame.
-    	thumbnailPlugIn.setForcedActiveSegment("AAAAA");
+    	// The thumbnails show the active segment of the PI service. Every thumbnail selection opens
+    	// a new viewer frame; the viewer registers itself with the conductor.
+    	thumbnailPlugIn.run(null, null);
+    	thumbnailPlugIn.setVisible(true);
     	thumbnailPlugIn.addListener(
 				new GraphGenThumbnailPanelListener()
 				{
@@ -807,6 +810,7 @@ public class GraphGenConductor
 							ProductInfo product, GraphicsGeneratorEngine engine)
 					{
 						GraphGenViewerExplorerPlugIn viewer = new GraphGenViewerExplorerPlugIn();
+						viewer.run(null, null);
 						JFrame viewerFrame = new JFrame();
 						viewerFrame.add(viewer);
 						viewerFrame.setSize(new Dimension(1000,750));

@@ -171,12 +171,6 @@ public class ChartSeriesParameters extends DefaultPlugInParameters
 	}
 
 	@Override
-	public int hashCode()
-	{
-		return System.identityHashCode(this);
-	}
-
-	@Override
 	public Object clone()
 	{
 		ChartSeriesParameters results = new ChartSeriesParameters();

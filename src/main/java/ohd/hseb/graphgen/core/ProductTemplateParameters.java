@@ -202,12 +202,6 @@ public class ProductTemplateParameters extends DefaultPlugInParameters
 	}
 
 	@Override
-	public int hashCode()
-	{
-		return System.identityHashCode(this);
-	}
-
-	@Override
 	public Object clone()
 	{
 		ProductTemplateParameters results = new ProductTemplateParameters();

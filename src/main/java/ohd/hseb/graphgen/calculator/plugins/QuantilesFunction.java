@@ -29,6 +29,10 @@ public class QuantilesFunction extends AbstractGraphGenCalculatorFunction
 
 	public static final int PROBABILITY_VARIABLE = 1;
 
+	public static final int MEMBER_INDEX_VARIABLE = 2;
+
+	public static final int WEIGHT_VARIABLE = 3;
+
 	protected String _distributionIdentifier = VALID_DISTRIBUTION_IDENTIFIERS[0];
 
 	protected boolean _exceedanceFlag = false;
@@ -105,14 +109,15 @@ public class QuantilesFunction extends AbstractGraphGenCalculatorFunction
 
 	/**
 	 * Builds the empirical distribution of the input values at a time: variable 0 holds the values
-	 * in ascending order and variable 1 their empirical non-exceedance probabilities.
+	 * in ascending order, variable 1 their empirical non-exceedance probabilities, variable 2 the
+	 * ensemble member index of each value's series and variable 3 its weight.
 	 * @param time the time
 	 * @return the data set, empty if no input has a value at the time
 	 */
 	public DataSet computeCDFDataSet(long time)
 	{
 		TimeSeriesArray[] input = getInput();
-		DataSet values = new DataSet(input.length, 3);
+		DataSet values = new DataSet(input.length, 4);
 		double totalWeight = 0.0;
 		for (int k = 0; k < input.length; k++)
 		{
@@ -128,22 +133,21 @@ public class QuantilesFunction extends AbstractGraphGenCalculatorFunction
 			}
 			double weight = weightOf(input[k]);
 			totalWeight += weight;
-			values.addSample(new double[] {value, 0.0, weight});
+			values.addSample(new double[] {value, 0.0, input[k].getHeader().getEnsembleMemberIndex(), weight});
 		}
 		values.sortBy(VALUE_VARIABLE);
 
-		DataSet results = new DataSet(Math.max(values.getSampleSize(), 1), 2);
 		int n = values.getSampleSize();
 		double denominator = totalWeight + ((n > 0) ? totalWeight / n : 0.0);
 		double cumulative = 0.0;
 		for (int i = 0; i < n; i++)
 		{
-			cumulative += values.getValue(i, 2);
-			results.addSample(new double[] {values.getValue(i, VALUE_VARIABLE), cumulative / denominator});
+			cumulative += values.getValue(i, WEIGHT_VARIABLE);
+			values.setValue(i, PROBABILITY_VARIABLE, cumulative / denominator);
 		}
-		results.setFitSampleVariable(VALUE_VARIABLE);
-		results.setFitCDFVariable(PROBABILITY_VARIABLE);
-		return results;
+		values.setFitSampleVariable(VALUE_VARIABLE);
+		values.setFitCDFVariable(PROBABILITY_VARIABLE);
+		return values;
 	}
 
 	/**

@@ -534,7 +534,7 @@ public class FewsPiServiceProvider
 	        	}
         	} catch (Exception ex) {
         		LOG.warn("Unable to convert time series with parameter id " + parameterId +
-        				" to units " + defaultService.getDisplayUnit(parameterId) +
+        				" to display units (" + ex.getMessage() + ")" +
         				". Skipping that time series.");
         		continue;
         	}
@@ -641,12 +641,12 @@ public class FewsPiServiceProvider
 	 */
 	public static String obtainRatingCurveConvertedParameterId(String originalId, boolean stageToFlow)
 	{
-		// Stage-to-flow maps STG to QIN; flow-to-stage maps QIN to STG and QINE or SQIN to SSTG,
-		// ignoring case. Any other id gets " RC" appended, e.g. "HG" becomes "HG RC".
+		// Stage-to-flow maps STG to QIN and SSTG to QINE; flow-to-stage maps QIN to STG and QINE or
+		// SQIN to SSTG, ignoring case. Any other id gets " RC" appended, e.g. "HG" becomes "HG RC".
 		if (stageToFlow) {
 			if (originalId.equalsIgnoreCase("STG")) {
 				return "QIN";
-			} else if (originalId.equalsIgnoreCase("STG")) {
+			} else if (originalId.equalsIgnoreCase("SSTG")) {
 				return "QINE";
 			} else {
 				return originalId + " RC";
