@@ -177,8 +177,10 @@ public class ChartEngine
 			for (int axisIndex = 0; axisIndex < ChartToolsAndConstants.YAXIS_XML_STRINGS.length; axisIndex++)
 			{
 				AxisParameters axis = subPlot.getRangeAxis(axisIndex);
-				AxisParameters given = _chartParameters.getRangeAxis(subPlot.getSubPlotIndex(), axisIndex);
-				// A translated axis has no data of its own, but is shown unless hidden explicitly.
+				AxisParameters given = _originalOverrideParameters.getRangeAxis(subPlot.getSubPlotIndex(), axisIndex);
+				// A translated axis has no data of its own, but is shown unless the overrides hide
+				// it explicitly (the chart parameters hold the defaults, hidden for an axis without
+				// data).
 				if (ChartToolsAndConstants.isAxisTypeTranslated(axis.getAxisTypeInt())
 					&& (given == null || !Boolean.FALSE.equals(given.getVisible())))
 				{

@@ -30,8 +30,8 @@ public abstract class GraphGenSettingsController
     
     /**
      * Static fields initialize in textual order. This load runs after the id above is set to null,
-     * and the initializers of the fields below run afterwards, overwriting whatever the load
-     * assigned to them.
+     * and the initializers of the fields below run afterwards; the loaded text below has no
+     * initializer, so what the load assigned to it is kept.
      */
     private static GraphGenSettings _globalGraphGenSettings = reloadGraphGenSettingsFromCHPS();
     
@@ -42,7 +42,7 @@ public abstract class GraphGenSettingsController
      * checkSettingsInDatabaseAndQueryUserForReload compares against it to detect outside changes.
      * It is null after any failed load.
      */
-    private static String _mostRecentlyLoadedXMLString = null;
+    private static String _mostRecentlyLoadedXMLString;
     
     /**
      * Created lazily by initializeListenersList, so every access goes through that method first.

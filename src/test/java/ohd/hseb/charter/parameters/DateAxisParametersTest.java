@@ -1,6 +1,7 @@
 package ohd.hseb.charter.parameters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -41,6 +42,26 @@ public class DateAxisParametersTest
 		assertEquals(ChartTestTools.START + 45 * ChartTestTools.HOUR, axis.getMaximumDate().getTime());
 		// The bounds are 22:00 on the 12th to 16:00 on the 14th in EST (GMT-5).
 		assertEquals("[13 03, 13 09, 13 15, 13 21, 14 03, 14 09, 14 15]", readTickLabels(chart, axis).toString());
+	}
+
+	@Test
+	public void twoLineTickFormatReservesTheHeightOfBothLines() throws Exception
+	{
+		assertTrue(computeDataAreaHeight("MM/dd\nHH z") < computeDataAreaHeight("MM/dd HH z"));
+	}
+
+	/**
+	 * @return the height of the data area of an 800 by 500 image of a chart whose date axis uses the
+	 *         tick format.
+	 */
+	private static double computeDataAreaHeight(String tickFormat) throws Exception
+	{
+		ChartDrawingParameters overrides = new ChartDrawingParameters();
+		overrides.getDomainAxis().getDateAxisParameters().setTickFormat(tickFormat);
+		JFreeChart chart = ChartTestTools.buildEngine(overrides, ChartTestTools.buildSeries("LOC", 48, 10, 20)).buildChart();
+		ChartRenderingInfo info = new ChartRenderingInfo();
+		chart.createBufferedImage(800, 500, info);
+		return info.getPlotInfo().getDataArea().getHeight();
 	}
 
 	/**

@@ -297,7 +297,7 @@ public abstract class FileTools
      */
     public static void ensureParentDirectoryExists( File file ) throws IOException
     {
-        File parent = file.getParentFile();
+        File parent = file.getAbsoluteFile().getParentFile();
         mkdirIfItDoesNotExist( parent );
     }
 
