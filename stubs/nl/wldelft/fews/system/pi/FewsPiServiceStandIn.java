@@ -46,11 +46,14 @@ import ohd.hseb.hefs.utils.tsarrays.TimeSeriesArraysTools;
 import org.codehaus.xfire.XFire;
 import org.codehaus.xfire.XFireFactory;
 import org.codehaus.xfire.aegis.AegisBindingProvider;
-import org.codehaus.xfire.server.http.XFireHttpServer;
 import org.codehaus.xfire.service.Service;
 import org.codehaus.xfire.service.binding.ObjectServiceFactory;
 import org.codehaus.xfire.service.invoker.BeanInvoker;
-import org.mortbay.jetty.Connector;
+import org.codehaus.xfire.transport.http.XFireServlet;
+import org.mortbay.jetty.Server;
+import org.mortbay.jetty.bio.SocketConnector;
+import org.mortbay.jetty.servlet.Context;
+import org.mortbay.jetty.servlet.ServletHolder;
 
 /**
  * A PI service over a data folder. The folder holds:
@@ -1158,17 +1161,16 @@ public class FewsPiServiceStandIn implements FewsPiService
 		((AegisBindingProvider) factory.getBindingProvider()).getTypeMapping(service).getType(Date.class).setNillable(true);
 		xfire.getServiceRegistry().register(service);
 
-		XFireHttpServer server = new XFireHttpServer(xfire);
-		server.setPort(port);
+		// Jetty serves XFire's servlet on the loopback address only.
+		Server server = new Server();
+		SocketConnector connector = new SocketConnector();
+		connector.setHost("127.0.0.1");
+		connector.setPort(port);
+		server.addConnector(connector);
+		Context context = new Context(server, "/", Context.SESSIONS);
+		context.addServlet(new ServletHolder(new XFireServlet()), "/*");
+		context.setAttribute(XFireServlet.XFIRE_INSTANCE, xfire);
 		server.start();
-		// The server listens on every interface at first; it is moved to the loopback address
-		// before anyone is told it is ready.
-		for (Connector connector : server.getServer().getConnectors())
-		{
-			connector.stop();
-			connector.setHost("127.0.0.1");
-			connector.start();
-		}
 		System.out.println("FewsPiService stand-in ready at http://127.0.0.1:" + port + "/FewsPiService, serving "
 			+ folder.getAbsolutePath() + " (" + standIn._timeSeries.size() + " time series). Stop it with Ctrl-C.");
 	}

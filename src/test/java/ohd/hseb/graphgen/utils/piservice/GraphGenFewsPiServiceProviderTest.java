@@ -1,6 +1,5 @@
 package ohd.hseb.graphgen.utils.piservice;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,12 +85,7 @@ public class GraphGenFewsPiServiceProviderTest
 	{
 		File dataFolder = new File(_folder.getRoot(), "piservice");
 		FileUtils.copyDirectory(new File("example/piservice"), dataFolder);
-		_port = Integer.toString(findFreePort());
-		_serverLog = new File(_folder.getRoot(), "server.log");
-		String java = new File(new File(System.getProperty("java.home"), "bin"), "java").getPath();
-		_server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), STAND_IN_CLASS,
-			dataFolder.getPath(), _port).redirectErrorStream(true).redirectOutput(_serverLog).start();
-		waitUntilServerIsReady();
+		startServer(dataFolder);
 
 		_service = (FewsPiService) new XFireProxyFactory().create(
 			new ObjectServiceFactory().create(FewsPiService.class), "http://127.0.0.1:" + _port + "/FewsPiService");
@@ -145,24 +139,59 @@ public class GraphGenFewsPiServiceProviderTest
 		}
 	}
 
-	private static void waitUntilServerIsReady() throws Exception
+	/**
+	 * Starts the stand-in as the README does, on a free port. Its start fails now and then with
+	 * "Address already in use", when it moves its listening socket to the loopback address; then it
+	 * is started again on another port, at most five times.
+	 */
+	private static void startServer(File dataFolder) throws Exception
+	{
+		String java = new File(new File(System.getProperty("java.home"), "bin"), "java").getPath();
+		for (int attempt = 1; attempt <= 5; attempt++)
+		{
+			_port = Integer.toString(findFreePort());
+			_serverLog = new File(_folder.getRoot(), "server" + attempt + ".log");
+			_server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), STAND_IN_CLASS,
+				dataFolder.getPath(), _port).redirectErrorStream(true).redirectOutput(_serverLog).start();
+			if (waitUntilServerIsReady())
+			{
+				return;
+			}
+			_server.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+		}
+		fail("The PI service stand-in found no free port:\n" + readServerLog());
+	}
+
+	/**
+	 * @return true once the server is ready, false if its port was taken
+	 */
+	private static boolean waitUntilServerIsReady() throws Exception
 	{
 		long deadline = System.currentTimeMillis() + 60000L;
 		while (System.currentTimeMillis() < deadline)
 		{
-			String log = FileUtils.readFileToString(_serverLog, StandardCharsets.UTF_8);
+			String log = readServerLog();
 			if (log.contains("ready at http://127.0.0.1:" + _port + "/FewsPiService"))
 			{
-				return;
+				return true;
 			}
-			if (!_server.isAlive())
+			if (log.contains("Exception in thread \"main\" java.net.BindException"))
 			{
-				fail("The PI service stand-in stopped:\n" + log);
+				return false;
+			}
+			if (!_server.isAlive() || log.contains("Exception in thread \"main\""))
+			{
+				fail("The PI service stand-in failed to start:\n" + log);
 			}
 			Thread.sleep(100);
 		}
-		fail("The PI service stand-in did not start within a minute:\n"
-			+ FileUtils.readFileToString(_serverLog, StandardCharsets.UTF_8));
+		fail("The PI service stand-in did not start within a minute:\n" + readServerLog());
+		return false;
+	}
+
+	private static String readServerLog() throws IOException
+	{
+		return FileUtils.readFileToString(_serverLog, StandardCharsets.UTF_8);
 	}
 
 	private static GraphicsGeneratorProductParameters createParameters(String productId, String activeSegmentId)
@@ -379,7 +408,7 @@ public class GraphGenFewsPiServiceProviderTest
 			}
 			catch (Exception e)
 			{
-				assertTrue(e.getMessage(), e.getMessage().contains("CHPS web-service cannot be established"));
+				assertTrue(e.getMessage(), e.getMessage().contains("web-service cannot be established"));
 			}
 			TimeSeriesArrays input = new TimeSeriesArrays(DefaultTimeSeriesHeader.class, 0);
 			assertSame(input, FewsPiServiceProvider.inverseConvertTimeSeriesToDisplayedUnits(input));

@@ -1,0 +1,132 @@
+package ohd.hseb.graphgen.calculator.plugins;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+
+import nl.wldelft.util.timeseries.TimeSeriesArrays;
+
+import ohd.hseb.charter.datasource.XYChartDataSource;
+import ohd.hseb.charter.datasource.instances.TimeSeriesArraysXYChartDataSource;
+import ohd.hseb.graphgen.GraphGenTestFiles;
+import ohd.hseb.graphgen.arguments.GraphGenArgumentsProcessor;
+import ohd.hseb.graphgen.chartseries.ChartSeriesParameters;
+import ohd.hseb.graphgen.core.ChartSeriesGeneratorEngine;
+import ohd.hseb.hefs.utils.arguments.ProductSpecificArguments;
+import ohd.hseb.hefs.utils.plugins.UniqueGenericParameterList;
+import ohd.hseb.hefs.utils.tsarrays.TimeSeriesArraysTools;
+import ohd.hseb.hefs.utils.xml.GenericXMLReadingHandler;
+
+import org.jfree.data.xy.XYDataset;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Each calculator plug-in on the test ensemble (at step k the members hold 10 + k, 20 + k, ...,
+ * 50 + k; the empirical non-exceedance probability of the i-th smallest of the five is i / 6), run
+ * as a chart series is.
+ */
+public class CalculatorPlugInsTest
+{
+	@ClassRule
+	public static TemporaryFolder _folder = new TemporaryFolder();
+
+	private static TimeSeriesArrays _ensemble;
+
+	@BeforeClass
+	public static void readEnsemble() throws Exception
+	{
+		GraphGenTestFiles.useNoPiService();
+		_ensemble = TimeSeriesArraysTools.readFromFile(GraphGenTestFiles.writeEnsemble(new File(_folder.getRoot(),
+			"ensemble.xml")));
+	}
+
+	/**
+	 * @param calculatorParameters the parameter elements of the calculator
+	 * @return the data source the calculator builds for all members of the ensemble
+	 */
+	private static XYChartDataSource calculate(String calculatorName, String calculatorParameters) throws Exception
+	{
+		ChartSeriesParameters parameters = new ChartSeriesParameters();
+		new GenericXMLReadingHandler(parameters).readXMLFromString("<chartSeriesParameters><timeSeriesSelection>"
+			+ "<locationId>LOC1</locationId></timeSeriesSelection><calculatorParameters name=\"" + calculatorName + "\">"
+			+ calculatorParameters + "</calculatorParameters></chartSeriesParameters>");
+		UniqueGenericParameterList arguments = new UniqueGenericParameterList();
+		arguments.addParameter("systemTime", "01-01-2024 12:00:00");
+		GraphGenArgumentsProcessor processor = new GraphGenArgumentsProcessor(arguments,
+			new ProductSpecificArguments(), null);
+		return new ChartSeriesGeneratorEngine(processor, _ensemble, null, null, parameters).buildChartDataSource();
+	}
+
+	private static TimeSeriesArrays calculateSeries(String calculatorName, String calculatorParameters) throws Exception
+	{
+		return ((TimeSeriesArraysXYChartDataSource) calculate(calculatorName, calculatorParameters)).getTimeSeries();
+	}
+
+	private static String parameter(String name, String value)
+	{
+		return "<parameter name=\"" + name + "\">" + value + "</parameter>";
+	}
+
+	/**
+	 * Checks that each series has the parameter id and, at step k, the value first + k.
+	 */
+	private static void assertSeries(TimeSeriesArrays actual, String[] parameterIds, double[] first, double step)
+	{
+		assertEquals(parameterIds.length, actual.size());
+		for (int i = 0; i < parameterIds.length; i++)
+		{
+			assertEquals(parameterIds[i], actual.get(i).getHeader().getParameterId());
+			assertEquals(5, actual.get(i).size());
+			for (int k = 0; k < 5; k++)
+			{
+				assertEquals(parameterIds[i] + " at step " + k, first[i] + k * step, actual.get(i).getValue(k), 1e-4);
+			}
+		}
+	}
+
+	@Test
+	public void momentsGivesMaximumMinimumAndTheMeanPlusAndMinusTheSampleStandardDeviation() throws Exception
+	{
+		double stdev = Math.sqrt(250.0);
+		assertSeries(calculateSeries("Moments", parameter("option", "maximum") + parameter("option", "minimum")
+			+ parameter("option", "stdev")), new String[] {"QINE ENSMAX", "QINE ENSMIN", "QINE ENSMEAN_MINUS_ONE_STDEV",
+			"QINE ENSMEAN_PLUS_ONE_STDEV"}, new double[] {50, 10, 30 - stdev, 30 + stdev}, 1.0);
+	}
+
+	@Test
+	public void probabilitiesInterpolateTheEmpiricalNonExceedanceOrExceedanceOfEachValue() throws Exception
+	{
+		// 30 at step k lies 1 - k / 10 of the way from 20 + k (2/6) to 30 + k (3/6).
+		assertSeries(calculateSeries("Probabilities", parameter("value", "30") + parameter("value", "25")),
+			new String[] {"QINE PROB BELOW 30.0", "QINE PROB BELOW 25.0"}, new double[] {3.0 / 6, 2.5 / 6}, -1.0 / 60);
+		assertSeries(calculateSeries("Probabilities", parameter("value", "30,25") + parameter("exceedance", "true")),
+			new String[] {"QINE PROB ABOVE 30.0", "QINE PROB ABOVE 25.0"}, new double[] {3.0 / 6, 3.5 / 6}, 1.0 / 60);
+	}
+
+	@Test
+	public void quantilesGiveTheSmallestAndLargestMemberAndEmpiricalOrFittedQuantiles() throws Exception
+	{
+		assertSeries(calculateSeries("Quantiles", parameter("probability", "MIN,0.25,MAX")), new String[] {"QINE MIN",
+			"QINE NONEXCEED_QUAN 0.25", "QINE MAX"}, new double[] {10, 15, 50}, 1.0);
+		// The normal distribution of the members' mean and sample standard deviation; z(0.8) = 0.8416212.
+		assertSeries(calculateSeries("Quantiles", parameter("probability", "0.5,0.8") + parameter("distribution", "Normal")),
+			new String[] {"QINE Normal NONEXCEED_QUAN 0.5", "QINE Normal NONEXCEED_QUAN 0.8"},
+			new double[] {30, 30 + 0.8416212 * Math.sqrt(250.0)}, 1.0);
+	}
+
+	@Test
+	public void probabilityPlotGivesThePlottingPositionOfEachMemberAtTheComputationDate() throws Exception
+	{
+		XYDataset data = calculate("ProbabilityPlot", parameter("computationDate", "tsStartTime + 6 hour")).getXYDataSet();
+		assertEquals(1, data.getSeriesCount());
+		assertEquals(5, data.getItemCount(0));
+		for (int i = 0; i < 5; i++)
+		{
+			assertEquals((i + 1) / 6.0, data.getXValue(0, i), 1e-9);
+			assertEquals(10 * (i + 1) + 1, data.getYValue(0, i), 1e-9);
+		}
+	}
+}

@@ -1,0 +1,148 @@
+package ohd.hseb.graphgen.core;
+
+import static ohd.hseb.graphgen.GraphGenTestFiles.output;
+import static ohd.hseb.graphgen.GraphGenTestFiles.product;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import nl.wldelft.util.timeseries.TimeSeriesArray;
+import nl.wldelft.util.timeseries.TimeSeriesArrays;
+
+import ohd.hseb.graphgen.GraphGenTestFiles;
+import ohd.hseb.graphgen.references.ReferencedTemplateLoader;
+import ohd.hseb.hefs.utils.tsarrays.TimeSeriesArraysTools;
+import ohd.hseb.hefs.utils.xml.GenericXMLReadingHandler;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Builds products from product XML with the engine, without a PI service: input series from a
+ * PI-XML file, aggregators, calculators, a referenced template (read from the testing folder, as
+ * without a service) and the three output generators.
+ */
+public class GraphicsGeneratorEngineTest
+{
+	@Rule
+	public TemporaryFolder _folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void withoutPiService() throws Exception
+	{
+		GraphGenTestFiles.useNoPiService();
+	}
+
+	private GraphicsGeneratorEngine buildEngine(String productXml) throws Exception
+	{
+		GraphicsGeneratorProductParameters parameters = new GraphicsGeneratorProductParameters();
+		new GenericXMLReadingHandler(parameters).readXMLFromString(productXml);
+		return new GraphicsGeneratorEngine(parameters);
+	}
+
+	private String ensembleInput() throws Exception
+	{
+		File ensemble = GraphGenTestFiles.writeEnsemble(_folder.newFile("ensemble.xml"));
+		return "<inputSeriesProviderParameters name=\"PiTimeSeries\"><parameter name=\"timeSeriesXMLFile\">"
+			+ ensemble.getPath() + "</parameter></inputSeriesProviderParameters>";
+	}
+
+	private static String chartSeries(String aggregator, String calculator)
+	{
+		return "<chartSeriesParameters><timeSeriesSelection><locationId>LOC1</locationId></timeSeriesSelection>" + aggregator
+			+ calculator + "</chartSeriesParameters>";
+	}
+
+	@Test
+	public void productWritesImagePiXmlAndTableUnderArgumentReplacedNames() throws Exception
+	{
+		String input = ensembleInput();
+		File references = _folder.newFolder("references");
+		GraphGenTestFiles.write(new File(references, "REF1.xml"), product("REF1",
+			input + chartSeries("", "<calculatorParameters name=\"TimeSeries\"/>"), ""));
+		ReferencedTemplateLoader.TESTING_REF_FILE_LOCATION = references.getPath() + File.separator;
+		File absoluteSeries = new File(_folder.getRoot(), "absolute/series.xml");
+		String productXml = product("PROD1", input
+			+ chartSeries("<aggregatorParameters name=\"Mean\"><startDate>tsStartTime</startDate><endDate>tsEndTime</endDate>"
+				+ "<timeStep>12 hour</timeStep></aggregatorParameters>",
+				"<calculatorParameters name=\"Moments\"><parameter name=\"option\">mean</parameter></calculatorParameters>")
+			+ chartSeries("", "<calculatorParameters name=\"Quantiles\"><parameter name=\"probability\">0.5</parameter>"
+				+ "</calculatorParameters>")
+			+ "<referencedTemplateParameters templateId=\"REF1\" overrideSubplotIndex=\"0\"/>",
+			output("Image", "img/@activeSegmentId@_chart.png") + output("PiTimeSeriesXML", absoluteSeries.getPath())
+				+ output("Tabular", "@label@.txt"))
+			.replace("</executionParameters>", "<parameter name=\"overrideActiveSegmentId\">SEGX</parameter>"
+				+ "<parameter name=\"label\">table_@activeSegmentId@</parameter></executionParameters>");
+		File base = _folder.newFolder("base");
+
+		GraphicsGeneratorEngine engine = buildEngine(productXml);
+		engine.prepareChart();
+		engine.generateOutput(base.getPath());
+
+		BufferedImage image = ImageIO.read(new File(base, "img/SEGX_chart.png"));
+		assertNotNull(image);
+		assertTrue(image.getWidth() > 100 && image.getHeight() > 100);
+
+		// The referenced template's five members come first, then the mean of the 12-hourly means
+		// (members 10 m + 1.5 and 10 m + 3.5), then the median at each 6-hourly time.
+		TimeSeriesArrays series = TimeSeriesArraysTools.readFromFile(absoluteSeries);
+		assertEquals(7, series.size());
+		for (int member = 0; member < 5; member++)
+		{
+			assertEquals(10 * (member + 1), series.get(member).getValue(0), 0.0f);
+		}
+		TimeSeriesArray mean = series.get(5);
+		assertEquals(2, mean.size());
+		assertEquals(GraphGenTestFiles.T0 + 2 * GraphGenTestFiles.STEP, mean.getTime(0));
+		assertEquals(31.5f, mean.getValue(0), 1e-4f);
+		assertEquals(33.5f, mean.getValue(1), 1e-4f);
+		TimeSeriesArray median = series.get(6);
+		assertEquals(5, median.size());
+		for (int k = 0; k < 5; k++)
+		{
+			assertEquals(30.0f + k, median.getValue(k), 1e-4f);
+		}
+
+		String table = GraphGenTestFiles.read(new File(base, "table_SEGX.txt"));
+		assertTrue(table, table.contains("DATA SOURCE #3"));
+		assertTrue(table, table.contains("Type: Mean"));
+		assertTrue(table, table.matches("(?s).*2024-01-02 00 GMT +31\\.5.*"));
+		assertFalse(new File(base, absoluteSeries.getPath()).exists());
+	}
+
+	@Test
+	public void productWithoutOutputsWritesNothingAndUnknownCalculatorStopsTheChart() throws Exception
+	{
+		String input = ensembleInput();
+		File base = _folder.newFolder("base");
+		GraphicsGeneratorEngine engine = buildEngine(product("PROD2", input
+			+ chartSeries("", "<calculatorParameters name=\"TimeSeries\"/>"), ""));
+		engine.prepareChart();
+		engine.generateOutput(base.getPath());
+		assertEquals(0, base.list().length);
+
+		// The same product but for the calculator name.
+		engine = buildEngine(product("PROD3", input + chartSeries("", "<calculatorParameters name=\"Median\"/>"),
+			output("Tabular", "table.txt")));
+		try
+		{
+			engine.prepareChart();
+			engine.generateOutput(base.getPath());
+			fail("A chart was made with an unknown calculator.");
+		}
+		catch (GraphicsGeneratorException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("Unable to calculate at least one chart series"));
+		}
+		assertEquals(0, base.list().length);
+	}
+}
