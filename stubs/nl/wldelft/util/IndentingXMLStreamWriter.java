@@ -41,14 +41,6 @@ public class IndentingXMLStreamWriter implements XMLStreamWriter
 		_indentStep = indentStep;
 	}
 
-	/**
-	 * @return the text written once per level before each indented line
-	 */
-	public String getIndentStep()
-	{
-		return _indentStep;
-	}
-
 	private void beforeMarkup() throws XMLStreamException
 	{
 		if (!_hasChildren.isEmpty())

@@ -2,39 +2,23 @@ package ohd.hseb.charter;
 
 import ohd.hseb.hefs.utils.arguments.ArgumentsProcessor;
 import ohd.hseb.hefs.utils.arguments.DefaultArgumentsProcessor;
+import ohd.hseb.hefs.utils.plugins.DefaultPlugInParameters;
 import ohd.hseb.hefs.utils.plugins.GeneralPlugInParameters;
 import ohd.hseb.hefs.utils.plugins.UniqueGenericParameterList;
-import ohd.hseb.hefs.utils.xml.XMLReader;
-import ohd.hseb.hefs.utils.xml.XMLWriter;
+import ohd.hseb.hefs.utils.xml.XMLReaderException;
 
 /**
- * Base of the chart parameter classes: holds the XML tag name, the arguments used to replace
- * arguments within strings, and the status of the last use.
+ * Base of the chart parameter classes: plug-in parameters (XML tag name, status of the last use)
+ * that also hold the arguments used to replace arguments within strings.
  */
-public abstract class DefaultChartParameters implements ChartParameters
+public abstract class DefaultChartParameters extends DefaultPlugInParameters implements ChartParameters
 {
 	/**
 	 * Arguments used until others are set: none are defined, so strings are left as they are.
 	 */
 	public static final ArgumentsProcessor NO_ARGUMENTS = new DefaultArgumentsProcessor(new UniqueGenericParameterList(), null);
 
-	private String _xmlTagName = null;
-
 	private ArgumentsProcessor _arguments = NO_ARGUMENTS;
-
-	private Boolean _statusOfLastAttemptToUseParameters = null;
-
-	@Override
-	public String getXMLTagName()
-	{
-		return _xmlTagName;
-	}
-
-	@Override
-	public void setXMLTagName(String name)
-	{
-		_xmlTagName = name;
-	}
 
 	@Override
 	public ArgumentsProcessor getArguments()
@@ -72,35 +56,20 @@ public abstract class DefaultChartParameters implements ChartParameters
 		}
 	}
 
+	/**
+	 * @return null: chart parameters give no summary unless a subclass does.
+	 */
 	@Override
-	public void argumentsChanged()
+	public String getShortGUIDisplayableParametersSummary()
 	{
+		return null;
 	}
 
+	/**
+	 * Nothing is left to do once reading ends, unless a subclass says otherwise.
+	 */
 	@Override
-	public Boolean getStatusOfLastAttemptToUseParameters()
+	public void finalizeReading() throws XMLReaderException
 	{
-		return _statusOfLastAttemptToUseParameters;
 	}
-
-	@Override
-	public void setStatusOfLastAttemptToUseParameters(Boolean status)
-	{
-		_statusOfLastAttemptToUseParameters = status;
-	}
-
-	@Override
-	public XMLReader getReader()
-	{
-		return this;
-	}
-
-	@Override
-	public XMLWriter getWriter()
-	{
-		return this;
-	}
-
-	@Override
-	public abstract Object clone();
 }

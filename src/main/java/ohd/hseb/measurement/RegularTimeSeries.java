@@ -93,15 +93,6 @@ public class RegularTimeSeries implements Cloneable
 		return new Measurement(_values[index], _unit);
 	}
 
-	/**
-	 * @return the measurement at the time, or null if the time is not a step of this series.
-	 */
-	public Measurement getMeasurementByTime(long time)
-	{
-		int index = getIndexOfTime(time);
-		return (index < 0) ? null : getMeasurementByIndex(index);
-	}
-
 	public void setMeasurementByIndex(int index, double value)
 	{
 		_values[index] = value;

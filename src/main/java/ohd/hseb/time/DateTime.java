@@ -87,14 +87,6 @@ public class DateTime
 		return getDateStringFromLong(_timeInMillis, _timeZone);
 	}
 
-	/**
-	 * @return the time as "HH:mm:ss" in this object's time zone.
-	 */
-	public String getTimeString()
-	{
-		return getTimeStringFromLong(_timeInMillis, _timeZone);
-	}
-
 	@Override
 	public String toString()
 	{

@@ -1,32 +1,12 @@
 package ohd.hseb.util;
 
+import ohd.hseb.util.misc.HStopWatch;
+
 /**
  * Measures elapsed wall-clock time between start (or restart) and stop.
  */
-public class CodeTimer
+public class CodeTimer extends HStopWatch
 {
-	private long _startTime = System.currentTimeMillis();
-	private long _stopTime;
-	private boolean _running = false;
-
-	/**
-	 * Starts timing from now.
-	 */
-	public void start()
-	{
-		_startTime = System.currentTimeMillis();
-		_running = true;
-	}
-
-	/**
-	 * Freezes the elapsed time.
-	 */
-	public void stop()
-	{
-		_stopTime = System.currentTimeMillis();
-		_running = false;
-	}
-
 	/**
 	 * Starts timing again from now, discarding the earlier interval.
 	 */
@@ -36,19 +16,10 @@ public class CodeTimer
 	}
 
 	/**
-	 * @return the elapsed milliseconds up to the stop, or up to now while running.
-	 */
-	public long getElapsedTimeInMillis()
-	{
-		long end = _running ? System.currentTimeMillis() : _stopTime;
-		return end - _startTime;
-	}
-
-	/**
 	 * @return the elapsed time in seconds.
 	 */
 	public double getElapsedTimeInSeconds()
 	{
-		return getElapsedTimeInMillis() / 1000.0;
+		return getElapsedMillis() / 1000.0;
 	}
 }

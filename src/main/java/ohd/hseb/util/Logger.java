@@ -45,9 +45,4 @@ public abstract class Logger
 	{
 		_printDebugInfo = printDebugInfo;
 	}
-
-	public int getPrintDebugInfo()
-	{
-		return _printDebugInfo;
-	}
 }

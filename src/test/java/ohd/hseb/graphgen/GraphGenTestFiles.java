@@ -95,6 +95,10 @@ public class GraphGenTestFiles
 			+ "<properties>" + properties + "</properties></Run>");
 	}
 
+	/**
+	 * Writes the text to the file as UTF-8.
+	 * @return the file
+	 */
 	public static File write(File file, String text)
 	{
 		try
@@ -108,6 +112,9 @@ public class GraphGenTestFiles
 		return file;
 	}
 
+	/**
+	 * @return the file's text, read as UTF-8
+	 */
 	public static String read(File file)
 	{
 		try
@@ -130,6 +137,9 @@ public class GraphGenTestFiles
 		System.setProperty("graphGenHEFSPIServicePortNumber", Integer.toString(findFreePort()));
 	}
 
+	/**
+	 * @return a loopback port that is free now
+	 */
 	public static int findFreePort() throws IOException
 	{
 		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))

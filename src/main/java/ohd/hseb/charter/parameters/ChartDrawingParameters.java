@@ -624,13 +624,6 @@ public class ChartDrawingParameters extends DefaultChartParameters
 		return true;
 	}
 
-
-	@Override
-	public String getShortGUIDisplayableParametersSummary()
-	{
-		return null;
-	}
-
 	@Override
 	public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
 	{

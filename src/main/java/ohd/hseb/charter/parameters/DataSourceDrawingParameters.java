@@ -383,13 +383,6 @@ public class DataSourceDrawingParameters extends DefaultChartParameters
 		return true;
 	}
 
-
-	@Override
-	public String getShortGUIDisplayableParametersSummary()
-	{
-		return null;
-	}
-
 	@Override
 	public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
 	{
@@ -435,11 +428,6 @@ public class DataSourceDrawingParameters extends DefaultChartParameters
 		{
 			_defaultRangeAxisTitle = value;
 		}
-	}
-
-	@Override
-	public void finalizeReading() throws XMLReaderException
-	{
 	}
 
 	@Override

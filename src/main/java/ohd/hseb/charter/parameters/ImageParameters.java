@@ -164,13 +164,6 @@ public class ImageParameters extends DefaultChartParameters
 			&& GeneralTools.checkForFullEqualityOfObjects(_imageAlignment, other._imageAlignment);
 	}
 
-
-	@Override
-	public String getShortGUIDisplayableParametersSummary()
-	{
-		return null;
-	}
-
 	@Override
 	public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
 	{
@@ -192,11 +185,6 @@ public class ImageParameters extends DefaultChartParameters
 		{
 			_imageAlignment = XMLTools.processInt(value);
 		}
-	}
-
-	@Override
-	public void finalizeReading() throws XMLReaderException
-	{
 	}
 
 	@Override

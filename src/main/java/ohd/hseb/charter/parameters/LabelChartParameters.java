@@ -193,13 +193,6 @@ public class LabelChartParameters extends DefaultChartParameters
 			&& GeneralTools.checkForFullEqualityOfObjects(_color, other.getColor());
 	}
 
-
-	@Override
-	public String getShortGUIDisplayableParametersSummary()
-	{
-		return null;
-	}
-
 	@Override
 	public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
 	{
@@ -232,11 +225,6 @@ public class LabelChartParameters extends DefaultChartParameters
 		{
 			_text = value;
 		}
-	}
-
-	@Override
-	public void finalizeReading() throws XMLReaderException
-	{
 	}
 
 	@Override

@@ -226,13 +226,6 @@ public class LegendParameters extends DefaultChartParameters
 			&& _border.equals(other.getBorder());
 	}
 
-
-	@Override
-	public String getShortGUIDisplayableParametersSummary()
-	{
-		return null;
-	}
-
 	@Override
 	public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
 	{
@@ -273,11 +266,6 @@ public class LegendParameters extends DefaultChartParameters
 		{
 			_positionString = value;
 		}
-	}
-
-	@Override
-	public void finalizeReading() throws XMLReaderException
-	{
 	}
 
 	@Override

@@ -204,13 +204,6 @@ public class NumericAxisParameters extends DefaultChartParameters
 			&& GeneralTools.checkForFullEqualityOfObjects(_tickSpacing, other.getTickSpacing());
 	}
 
-
-	@Override
-	public String getShortGUIDisplayableParametersSummary()
-	{
-		return null;
-	}
-
 	@Override
 	public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
 	{
@@ -247,11 +240,6 @@ public class NumericAxisParameters extends DefaultChartParameters
 		{
 			throw new XMLReaderException("Element " + elementName + " must be a number, but is '" + value + "'.");
 		}
-	}
-
-	@Override
-	public void finalizeReading() throws XMLReaderException
-	{
 	}
 
 	@Override

@@ -389,13 +389,6 @@ public class SeriesDrawingParameters extends DefaultChartParameters
 			&& GeneralTools.checkForFullEqualityOfObjects(_barWidth, other.getBarWidth());
 	}
 
-
-	@Override
-	public String getShortGUIDisplayableParametersSummary()
-	{
-		return null;
-	}
-
 	@Override
 	public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
 	{
@@ -469,11 +462,6 @@ public class SeriesDrawingParameters extends DefaultChartParameters
 			throw new XMLReaderException("Within " + getXMLTagName() + ", element " + elementName
 				+ " has an invalid number '" + value + "'.");
 		}
-	}
-
-	@Override
-	public void finalizeReading() throws XMLReaderException
-	{
 	}
 
 	@Override

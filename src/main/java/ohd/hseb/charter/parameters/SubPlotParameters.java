@@ -169,13 +169,6 @@ public class SubPlotParameters extends DefaultChartParameters
 			&& _leftAxis.equals(other.getLeftAxis()) && _rightAxis.equals(other.getRightAxis());
 	}
 
-
-	@Override
-	public String getShortGUIDisplayableParametersSummary()
-	{
-		return null;
-	}
-
 	/**
 	 * The subplot index is read by the owner, which constructs the parameters.
 	 */
@@ -204,11 +197,6 @@ public class SubPlotParameters extends DefaultChartParameters
 		{
 			_weight = XMLTools.processInt(value);
 		}
-	}
-
-	@Override
-	public void finalizeReading() throws XMLReaderException
-	{
 	}
 
 	@Override

@@ -146,13 +146,6 @@ public class SubtitleListParameters extends DefaultChartParameters
 		return (obj instanceof SubtitleListParameters) && _subtitles.equals(((SubtitleListParameters) obj).getSubtitles());
 	}
 
-
-	@Override
-	public String getShortGUIDisplayableParametersSummary()
-	{
-		return null;
-	}
-
 	@Override
 	public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
 	{
@@ -172,11 +165,6 @@ public class SubtitleListParameters extends DefaultChartParameters
 
 	@Override
 	public void setValueOfElement(String elementName, String value) throws XMLReaderException
-	{
-	}
-
-	@Override
-	public void finalizeReading() throws XMLReaderException
 	{
 	}
 

@@ -553,13 +553,6 @@ public class ThresholdParameters extends DefaultChartParameters
 			&& _label.equals(other.getLabel());
 	}
 
-
-	@Override
-	public String getShortGUIDisplayableParametersSummary()
-	{
-		return null;
-	}
-
 	@Override
 	public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
 	{

@@ -174,13 +174,6 @@ public class AxisTranslatorParameters extends DefaultChartParameters
 			&& _parameters.equals(other.getParameters());
 	}
 
-
-	@Override
-	public String getShortGUIDisplayableParametersSummary()
-	{
-		return null;
-	}
-
 	@Override
 	public XMLReader readInPropertyFromXMLElement(String elementName, Attributes attr) throws XMLReaderException
 	{

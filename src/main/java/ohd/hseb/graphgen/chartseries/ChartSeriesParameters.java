@@ -64,22 +64,11 @@ public class ChartSeriesParameters extends DefaultPlugInParameters
 		return _calculatorParameters;
 	}
 
-	public void setCalculatorParameters(ChartSeriesCalculatorParameters parameters)
-	{
-		_calculatorParameters = parameters;
-	}
-
 	@Override
 	public void argumentsChanged()
 	{
-		for (int i = 0; i < _tsSelectionParameters.size(); i++)
-		{
-			_tsSelectionParameters.get(i).argumentsChanged();
-		}
-		for (int i = 0; i < _aggregatorParameters.size(); i++)
-		{
-			_aggregatorParameters.get(i).argumentsChanged();
-		}
+		notifyArgumentsChanged(_tsSelectionParameters);
+		notifyArgumentsChanged(_aggregatorParameters);
 		_calculatorParameters.argumentsChanged();
 	}
 
@@ -128,14 +117,8 @@ public class ChartSeriesParameters extends DefaultPlugInParameters
 	public Element writePropertyToXMLElement(Document request) throws XMLWriterException
 	{
 		Element mainElement = request.createElement(getXMLTagName());
-		for (int i = 0; i < _tsSelectionParameters.size(); i++)
-		{
-			mainElement.appendChild(_tsSelectionParameters.get(i).writePropertyToXMLElement(request));
-		}
-		for (int i = 0; i < _aggregatorParameters.size(); i++)
-		{
-			mainElement.appendChild(_aggregatorParameters.get(i).writePropertyToXMLElement(request));
-		}
+		appendElements(mainElement, request, _tsSelectionParameters);
+		appendElements(mainElement, request, _aggregatorParameters);
 		mainElement.appendChild(_calculatorParameters.writePropertyToXMLElement(request));
 		return mainElement;
 	}
@@ -182,16 +165,8 @@ public class ChartSeriesParameters extends DefaultPlugInParameters
 	public void copyFrom(GeneralPlugInParameters parameters)
 	{
 		ChartSeriesParameters base = (ChartSeriesParameters)parameters;
-		_tsSelectionParameters.clear();
-		for (int i = 0; i < base._tsSelectionParameters.size(); i++)
-		{
-			_tsSelectionParameters.add((TimeSeriesSelectionParameters)base._tsSelectionParameters.get(i).clone());
-		}
-		_aggregatorParameters.clear();
-		for (int i = 0; i < base._aggregatorParameters.size(); i++)
-		{
-			_aggregatorParameters.add((TimeSeriesAggregatorParameters)base._aggregatorParameters.get(i).clone());
-		}
+		copyClones(base._tsSelectionParameters, _tsSelectionParameters);
+		copyClones(base._aggregatorParameters, _aggregatorParameters);
 		_calculatorParameters = (ChartSeriesCalculatorParameters)base._calculatorParameters.clone();
 		setXMLTagName(base.getXMLTagName());
 	}

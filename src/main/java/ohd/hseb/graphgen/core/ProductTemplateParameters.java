@@ -77,18 +77,9 @@ public class ProductTemplateParameters extends DefaultPlugInParameters
 	@Override
 	public void argumentsChanged()
 	{
-		for (int i = 0; i < _inputSeriesProviderParameters.size(); i++)
-		{
-			_inputSeriesProviderParameters.get(i).argumentsChanged();
-		}
-		for (int i = 0; i < _chartSeriesParameters.size(); i++)
-		{
-			_chartSeriesParameters.get(i).argumentsChanged();
-		}
-		for (int i = 0; i < _referencedTemplateParameters.size(); i++)
-		{
-			_referencedTemplateParameters.get(i).argumentsChanged();
-		}
+		notifyArgumentsChanged(_inputSeriesProviderParameters);
+		notifyArgumentsChanged(_chartSeriesParameters);
+		notifyArgumentsChanged(_referencedTemplateParameters);
 		_chartDrawingParameters.argumentsChanged();
 	}
 
@@ -147,19 +138,10 @@ public class ProductTemplateParameters extends DefaultPlugInParameters
 	public Element writePropertyToXMLElement(Document request) throws XMLWriterException
 	{
 		Element mainElement = request.createElement(getXMLTagName());
-		for (int i = 0; i < _inputSeriesProviderParameters.size(); i++)
-		{
-			mainElement.appendChild(_inputSeriesProviderParameters.get(i).writePropertyToXMLElement(request));
-		}
-		for (int i = 0; i < _chartSeriesParameters.size(); i++)
-		{
-			mainElement.appendChild(_chartSeriesParameters.get(i).writePropertyToXMLElement(request));
-		}
+		appendElements(mainElement, request, _inputSeriesProviderParameters);
+		appendElements(mainElement, request, _chartSeriesParameters);
 		XMLTools.appendElementIfNotEmpty(mainElement, _chartDrawingParameters.writePropertyToXMLElement(request));
-		for (int i = 0; i < _referencedTemplateParameters.size(); i++)
-		{
-			mainElement.appendChild(_referencedTemplateParameters.get(i).writePropertyToXMLElement(request));
-		}
+		appendElements(mainElement, request, _referencedTemplateParameters);
 		XMLTools.appendElementIfNotEmpty(mainElement, _productSpecificArguments.writePropertyToXMLElement(request));
 		return mainElement;
 	}
@@ -213,21 +195,9 @@ public class ProductTemplateParameters extends DefaultPlugInParameters
 	public void copyFrom(GeneralPlugInParameters parameters)
 	{
 		ProductTemplateParameters base = (ProductTemplateParameters)parameters;
-		_inputSeriesProviderParameters.clear();
-		for (int i = 0; i < base._inputSeriesProviderParameters.size(); i++)
-		{
-			_inputSeriesProviderParameters.add((InputSeriesProviderParameters)base._inputSeriesProviderParameters.get(i).clone());
-		}
-		_chartSeriesParameters.clear();
-		for (int i = 0; i < base._chartSeriesParameters.size(); i++)
-		{
-			_chartSeriesParameters.add((ChartSeriesParameters)base._chartSeriesParameters.get(i).clone());
-		}
-		_referencedTemplateParameters.clear();
-		for (int i = 0; i < base._referencedTemplateParameters.size(); i++)
-		{
-			_referencedTemplateParameters.add((ReferencedTemplateParameters)base._referencedTemplateParameters.get(i).clone());
-		}
+		copyClones(base._inputSeriesProviderParameters, _inputSeriesProviderParameters);
+		copyClones(base._chartSeriesParameters, _chartSeriesParameters);
+		copyClones(base._referencedTemplateParameters, _referencedTemplateParameters);
 		_chartDrawingParameters = (ChartDrawingParameters)base._chartDrawingParameters.clone();
 		_productSpecificArguments = (ProductSpecificArguments)base._productSpecificArguments.clone();
 		setXMLTagName(base.getXMLTagName());

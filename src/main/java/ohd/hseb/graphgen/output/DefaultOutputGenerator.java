@@ -60,11 +60,6 @@ public abstract class DefaultOutputGenerator implements OutputGenerator
 		_baseOutputDirectory = baseOutputDirectory;
 	}
 
-	public String getBaseOutputDirectory()
-	{
-		return _baseOutputDirectory;
-	}
-
 	/**
 	 * The processor must be a {@link GraphGenArgumentsProcessor}.
 	 */

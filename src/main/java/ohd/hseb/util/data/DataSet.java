@@ -73,11 +73,6 @@ public class DataSet
 		return Math.max(_maximumSampleSize, _samples.size());
 	}
 
-	public int getNumberOfVariables()
-	{
-		return _numberOfVariables;
-	}
-
 	/**
 	 * @return the value of the variable in the sample with the index.
 	 */

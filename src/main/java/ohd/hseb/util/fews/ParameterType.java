@@ -212,19 +212,9 @@ public class ParameterType
 		private Row _columnTypes;
 		private final List<Row> _rows = new ArrayList<Row>();
 
-		public Row getColumnIds()
-		{
-			return _columnIds;
-		}
-
 		public void setColumnIds(Row columnIds)
 		{
 			_columnIds = columnIds;
-		}
-
-		public Row getColumnTypes()
-		{
-			return _columnTypes;
 		}
 
 		public void setColumnTypes(Row columnTypes)
@@ -329,19 +319,9 @@ public class ParameterType
 			_columns[0] = value;
 		}
 
-		public String getB()
-		{
-			return _columns[1];
-		}
-
 		public void setB(String value)
 		{
 			_columns[1] = value;
-		}
-
-		public String getC()
-		{
-			return _columns[2];
 		}
 
 		public void setC(String value)
@@ -349,19 +329,9 @@ public class ParameterType
 			_columns[2] = value;
 		}
 
-		public String getD()
-		{
-			return _columns[3];
-		}
-
 		public void setD(String value)
 		{
 			_columns[3] = value;
-		}
-
-		public String getE()
-		{
-			return _columns[4];
 		}
 
 		public void setE(String value)
@@ -369,19 +339,9 @@ public class ParameterType
 			_columns[4] = value;
 		}
 
-		public String getF()
-		{
-			return _columns[5];
-		}
-
 		public void setF(String value)
 		{
 			_columns[5] = value;
-		}
-
-		public String getG()
-		{
-			return _columns[6];
 		}
 
 		public void setG(String value)
@@ -389,19 +349,9 @@ public class ParameterType
 			_columns[6] = value;
 		}
 
-		public String getH()
-		{
-			return _columns[7];
-		}
-
 		public void setH(String value)
 		{
 			_columns[7] = value;
-		}
-
-		public String getI()
-		{
-			return _columns[8];
 		}
 
 		public void setI(String value)
@@ -409,19 +359,9 @@ public class ParameterType
 			_columns[8] = value;
 		}
 
-		public String getJ()
-		{
-			return _columns[9];
-		}
-
 		public void setJ(String value)
 		{
 			_columns[9] = value;
-		}
-
-		public String getK()
-		{
-			return _columns[10];
 		}
 
 		public void setK(String value)
@@ -429,19 +369,9 @@ public class ParameterType
 			_columns[10] = value;
 		}
 
-		public String getL()
-		{
-			return _columns[11];
-		}
-
 		public void setL(String value)
 		{
 			_columns[11] = value;
-		}
-
-		public String getM()
-		{
-			return _columns[12];
 		}
 
 		public void setM(String value)
@@ -449,19 +379,9 @@ public class ParameterType
 			_columns[12] = value;
 		}
 
-		public String getN()
-		{
-			return _columns[13];
-		}
-
 		public void setN(String value)
 		{
 			_columns[13] = value;
-		}
-
-		public String getO()
-		{
-			return _columns[14];
 		}
 
 		public void setO(String value)
@@ -469,19 +389,9 @@ public class ParameterType
 			_columns[14] = value;
 		}
 
-		public String getP()
-		{
-			return _columns[15];
-		}
-
 		public void setP(String value)
 		{
 			_columns[15] = value;
-		}
-
-		public String getQ()
-		{
-			return _columns[16];
 		}
 
 		public void setQ(String value)
@@ -489,19 +399,9 @@ public class ParameterType
 			_columns[16] = value;
 		}
 
-		public String getR()
-		{
-			return _columns[17];
-		}
-
 		public void setR(String value)
 		{
 			_columns[17] = value;
-		}
-
-		public String getS()
-		{
-			return _columns[18];
 		}
 
 		public void setS(String value)
@@ -509,19 +409,9 @@ public class ParameterType
 			_columns[18] = value;
 		}
 
-		public String getT()
-		{
-			return _columns[19];
-		}
-
 		public void setT(String value)
 		{
 			_columns[19] = value;
-		}
-
-		public String getU()
-		{
-			return _columns[20];
 		}
 
 		public void setU(String value)
@@ -529,19 +419,9 @@ public class ParameterType
 			_columns[20] = value;
 		}
 
-		public String getV()
-		{
-			return _columns[21];
-		}
-
 		public void setV(String value)
 		{
 			_columns[21] = value;
-		}
-
-		public String getW()
-		{
-			return _columns[22];
 		}
 
 		public void setW(String value)
@@ -549,29 +429,14 @@ public class ParameterType
 			_columns[22] = value;
 		}
 
-		public String getX()
-		{
-			return _columns[23];
-		}
-
 		public void setX(String value)
 		{
 			_columns[23] = value;
 		}
 
-		public String getY()
-		{
-			return _columns[24];
-		}
-
 		public void setY(String value)
 		{
 			_columns[24] = value;
-		}
-
-		public String getZ()
-		{
-			return _columns[25];
 		}
 
 		public void setZ(String value)

@@ -30,6 +30,13 @@ public abstract class HCalendar
 	private static final long MILLIS_PER_WEEK = 7 * MILLIS_PER_DAY;
 
 	/**
+	 * The format tokens with the {@link SimpleDateFormat} letters they stand for; a token comes
+	 * before any shorter one it starts with.
+	 */
+	private static final String[][] FORMAT_TOKENS = {{"CCYY", "yyyy"}, {"TZC", "z"}, {"YY", "yy"}, {"MM", "MM"},
+		{"DD", "dd"}, {"hh", "HH"}, {"mm", "mm"}, {"ss", "ss"}};
+
+	/**
 	 * Converts a format made of the tokens described above into a {@link SimpleDateFormat} pattern.
 	 */
 	private static String convertToJavaPattern(String format)
@@ -39,47 +46,14 @@ public abstract class HCalendar
 		int i = 0;
 		while (i < format.length())
 		{
-			String token = null;
-			String javaToken = null;
-			if (format.startsWith("CCYY", i))
+			String[] token = null;
+			for (String[] candidate : FORMAT_TOKENS)
 			{
-				token = "CCYY";
-				javaToken = "yyyy";
-			}
-			else if (format.startsWith("TZC", i))
-			{
-				token = "TZC";
-				javaToken = "z";
-			}
-			else if (format.startsWith("YY", i))
-			{
-				token = "YY";
-				javaToken = "yy";
-			}
-			else if (format.startsWith("MM", i))
-			{
-				token = "MM";
-				javaToken = "MM";
-			}
-			else if (format.startsWith("DD", i))
-			{
-				token = "DD";
-				javaToken = "dd";
-			}
-			else if (format.startsWith("hh", i))
-			{
-				token = "hh";
-				javaToken = "HH";
-			}
-			else if (format.startsWith("mm", i))
-			{
-				token = "mm";
-				javaToken = "mm";
-			}
-			else if (format.startsWith("ss", i))
-			{
-				token = "ss";
-				javaToken = "ss";
+				if (format.startsWith(candidate[0], i))
+				{
+					token = candidate;
+					break;
+				}
 			}
 
 			if (token == null)
@@ -90,8 +64,8 @@ public abstract class HCalendar
 			else
 			{
 				appendLiteral(pattern, literal);
-				pattern.append(javaToken);
-				i += token.length();
+				pattern.append(token[1]);
+				i += token[0].length();
 			}
 		}
 		appendLiteral(pattern, literal);

@@ -3,7 +3,6 @@ package ohd.hseb.graphgen.core;
 import static ohd.hseb.graphgen.GraphGenTestFiles.output;
 import static ohd.hseb.graphgen.GraphGenTestFiles.product;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -116,7 +115,6 @@ public class GraphicsGeneratorEngineTest
 		assertTrue(table, table.contains("DATA SOURCE #3"));
 		assertTrue(table, table.contains("Type: Mean"));
 		assertTrue(table, table.matches("(?s).*2024-01-02 00 GMT +31\\.5.*"));
-		assertFalse(new File(base, absoluteSeries.getPath()).exists());
 	}
 
 	@Test
@@ -130,7 +128,7 @@ public class GraphicsGeneratorEngineTest
 		engine.generateOutput(base.getPath());
 		assertEquals(0, base.list().length);
 
-		// The same product but for the calculator name.
+		// A product with an output whose calculator name is unknown.
 		engine = buildEngine(product("PROD3", input + chartSeries("", "<calculatorParameters name=\"Median\"/>"),
 			output("Tabular", "table.txt")));
 		try

@@ -18,21 +18,10 @@ public class AreaXYChartPlotter implements XYChartPlotter
 	public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
 		throws XYChartPlotterException
 	{
-		XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
-		if (dataset == null)
-		{
-			throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
-		}
+		XYDataset dataset = LineAndScatterXYChartPlotter.getDatasetToPlot(plot, datasetIndexWithinPlot);
 		XYAreaRenderer renderer = new XYAreaRenderer(XYAreaRenderer.AREA);
 		renderer.setOutline(true);
-		LineAndScatterXYChartPlotter.applyCommonSeriesSettings(renderer, dataset, parameters);
-		for (int series = 0; series < dataset.getSeriesCount(); series++)
-		{
-			SeriesDrawingParameters parms = LineAndScatterXYChartPlotter.getFullySpecifiedSeriesParameters(parameters, series);
-			renderer.setSeriesOutlinePaint(series, parms.getLineColor());
-			renderer.setSeriesOutlineStroke(series, renderer.getSeriesStroke(series));
-			renderer.setSeriesPaint(series, parms.getFillColor());
-		}
+		LineAndScatterXYChartPlotter.applyFilledSeriesSettings(renderer, dataset, parameters);
 		plot.setRenderer(datasetIndexWithinPlot, renderer);
 	}
 

@@ -42,11 +42,7 @@ public class BarXYChartPlotter implements XYChartPlotter
 	public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
 		throws XYChartPlotterException
 	{
-		XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
-		if (dataset == null)
-		{
-			throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
-		}
+		XYDataset dataset = LineAndScatterXYChartPlotter.getDatasetToPlot(plot, datasetIndexWithinPlot);
 		float barWidth = LineAndScatterXYChartPlotter.getFullySpecifiedSeriesParameters(parameters, 0).getBarWidth().floatValue();
 		barWidth = Math.max(0.01f, Math.min(1f, barWidth));
 		plot.setDataset(datasetIndexWithinPlot, new XYBarDataset(dataset, computeSmallestXSpacing(dataset) * barWidth));
@@ -55,14 +51,7 @@ public class BarXYChartPlotter implements XYChartPlotter
 		renderer.setBarPainter(new StandardXYBarPainter());
 		renderer.setShadowVisible(false);
 		renderer.setDrawBarOutline(true);
-		LineAndScatterXYChartPlotter.applyCommonSeriesSettings(renderer, dataset, parameters);
-		for (int series = 0; series < dataset.getSeriesCount(); series++)
-		{
-			SeriesDrawingParameters parms = LineAndScatterXYChartPlotter.getFullySpecifiedSeriesParameters(parameters, series);
-			renderer.setSeriesOutlinePaint(series, parms.getLineColor());
-			renderer.setSeriesOutlineStroke(series, renderer.getSeriesStroke(series));
-			renderer.setSeriesPaint(series, parms.getFillColor());
-		}
+		LineAndScatterXYChartPlotter.applyFilledSeriesSettings(renderer, dataset, parameters);
 		plot.setRenderer(datasetIndexWithinPlot, renderer);
 	}
 

@@ -29,11 +29,7 @@ public class BoxXYChartPlotter implements XYChartPlotter
 	public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
 		throws XYChartPlotterException
 	{
-		XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
-		if (dataset == null)
-		{
-			throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
-		}
+		XYDataset dataset = LineAndScatterXYChartPlotter.getDatasetToPlot(plot, datasetIndexWithinPlot);
 		SeriesDrawingParameters parms = LineAndScatterXYChartPlotter.getFullySpecifiedSeriesParameters(parameters, 0);
 
 		TreeMap<Double, List<Double>> xToValues = new TreeMap<Double, List<Double>>();

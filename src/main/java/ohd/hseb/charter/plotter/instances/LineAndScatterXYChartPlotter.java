@@ -40,6 +40,20 @@ public class LineAndScatterXYChartPlotter implements XYChartPlotter
 	}
 
 	/**
+	 * @return the dataset of the plot with the index
+	 * @throws XYChartPlotterException if the plot has no dataset with the index
+	 */
+	public static XYDataset getDatasetToPlot(XYPlot plot, int datasetIndexWithinPlot) throws XYChartPlotterException
+	{
+		XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
+		if (dataset == null)
+		{
+			throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
+		}
+		return dataset;
+	}
+
+	/**
 	 * Sets paint, stroke, legend visibility and legend names of every series of the dataset, and
 	 * the renderer's legend labels to the legend names.
 	 */
@@ -63,6 +77,24 @@ public class LineAndScatterXYChartPlotter implements XYChartPlotter
 				return getFullySpecifiedSeriesParameters(parameters, series).getArgumentReplacedNameInLegend();
 			}
 		});
+	}
+
+	/**
+	 * As {@link #applyCommonSeriesSettings}, for a renderer that fills each series with its fill
+	 * color and outlines it in its line color.
+	 */
+	public static void applyFilledSeriesSettings(AbstractXYItemRenderer renderer,
+												 XYDataset dataset,
+												 DataSourceDrawingParameters parameters)
+	{
+		applyCommonSeriesSettings(renderer, dataset, parameters);
+		for (int series = 0; series < dataset.getSeriesCount(); series++)
+		{
+			SeriesDrawingParameters parms = getFullySpecifiedSeriesParameters(parameters, series);
+			renderer.setSeriesOutlinePaint(series, parms.getLineColor());
+			renderer.setSeriesOutlineStroke(series, renderer.getSeriesStroke(series));
+			renderer.setSeriesPaint(series, parms.getFillColor());
+		}
 	}
 
 	/**
@@ -99,11 +131,7 @@ public class LineAndScatterXYChartPlotter implements XYChartPlotter
 	public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
 		throws XYChartPlotterException
 	{
-		XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
-		if (dataset == null)
-		{
-			throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
-		}
+		XYDataset dataset = getDatasetToPlot(plot, datasetIndexWithinPlot);
 		plot.setRenderer(datasetIndexWithinPlot, buildLineAndShapeRenderer(dataset, parameters));
 	}
 

@@ -21,11 +21,7 @@ public class StepXYChartPlotter implements XYChartPlotter
 	public void applyPlotterSettings(XYPlot plot, int datasetIndexWithinPlot, DataSourceDrawingParameters parameters)
 		throws XYChartPlotterException
 	{
-		XYDataset dataset = plot.getDataset(datasetIndexWithinPlot);
-		if (dataset == null)
-		{
-			throw new XYChartPlotterException("No dataset with index " + datasetIndexWithinPlot + " to plot.");
-		}
+		XYDataset dataset = LineAndScatterXYChartPlotter.getDatasetToPlot(plot, datasetIndexWithinPlot);
 
 		// The shapes: same data, no lines, not in the legend.
 		XYLineAndShapeRenderer shapeRenderer = LineAndScatterXYChartPlotter.buildLineAndShapeRenderer(dataset, parameters);

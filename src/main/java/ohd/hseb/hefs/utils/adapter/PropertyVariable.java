@@ -30,11 +30,6 @@ public class PropertyVariable<T>
 		return _propertyName;
 	}
 
-	public XMLVariable<T> getVariable()
-	{
-		return _variable;
-	}
-
 	public boolean isRequired()
 	{
 		return _required;

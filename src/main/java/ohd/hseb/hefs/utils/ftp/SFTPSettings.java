@@ -40,11 +40,6 @@ public class SFTPSettings implements XMLReadable
 		return _serverName.get();
 	}
 
-	public void setServerName(String serverName)
-	{
-		_serverName.set(serverName);
-	}
-
 	public String getUserName()
 	{
 		return _userName.get();

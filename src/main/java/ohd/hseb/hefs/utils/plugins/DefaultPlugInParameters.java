@@ -1,7 +1,13 @@
 package ohd.hseb.hefs.utils.plugins;
 
+import java.util.List;
+
 import ohd.hseb.hefs.utils.xml.XMLReader;
 import ohd.hseb.hefs.utils.xml.XMLWriter;
+import ohd.hseb.hefs.utils.xml.XMLWriterException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Base for plug-in parameters: holds the XML tag and the status of the last use, and is its own
@@ -57,5 +63,41 @@ public abstract class DefaultPlugInParameters implements GeneralPlugInParameters
 	public XMLWriter getWriter()
 	{
 		return this;
+	}
+
+	/**
+	 * Tells every parameters of the list that the arguments changed.
+	 */
+	protected static void notifyArgumentsChanged(List<? extends GeneralPlugInParameters> list)
+	{
+		for (int i = 0; i < list.size(); i++)
+		{
+			list.get(i).argumentsChanged();
+		}
+	}
+
+	/**
+	 * Appends the element written by every parameters of the list to the parent, in list order.
+	 */
+	protected static void appendElements(Element parent, Document request, List<? extends XMLWriter> list)
+		throws XMLWriterException
+	{
+		for (int i = 0; i < list.size(); i++)
+		{
+			parent.appendChild(list.get(i).writePropertyToXMLElement(request));
+		}
+	}
+
+	/**
+	 * Makes the target list hold clones of the parameters of the source list, in the same order.
+	 */
+	@SuppressWarnings("unchecked")
+	protected static <T extends GeneralPlugInParameters> void copyClones(List<? extends T> source, List<T> target)
+	{
+		target.clear();
+		for (int i = 0; i < source.size(); i++)
+		{
+			target.add((T)source.get(i).clone());
+		}
 	}
 }

@@ -53,11 +53,6 @@ public abstract class GeneralPlugInPanel extends JPanel
 		}
 	}
 
-	public void removeGraphicsGeneratorPlugInPanelListener(GeneralPlugInPanelListener listener)
-	{
-		_listeners.remove(listener);
-	}
-
 	/**
 	 * Tell every listener that the managed parameters changed.
 	 */

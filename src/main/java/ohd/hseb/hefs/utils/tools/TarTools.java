@@ -207,7 +207,7 @@ public abstract class TarTools
 
         try
         {
-            XMLTools.readXMLFromStream(tarStream, fastInfoset, readable);
+            readXMLFromTarStream(tarStream, gzipped, entryName, readable, fastInfoset);
         }
         finally
         {
@@ -408,7 +408,7 @@ public abstract class TarTools
             {
                 for (File child : children)
                 {
-                    addFileToTar(tOutputStream, child, entryName + "/");
+                    addFileToTar(tOutputStream, child, entryName);
                 }
             }
         }

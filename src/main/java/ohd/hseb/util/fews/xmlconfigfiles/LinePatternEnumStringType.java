@@ -13,42 +13,11 @@ import javax.xml.bind.annotation.XmlType;
 public enum LinePatternEnumStringType
 {
 	@XmlEnumValue("solid")
-	SOLID("solid"),
+	SOLID,
 	@XmlEnumValue("dashed")
-	DASHED("dashed"),
+	DASHED,
 	@XmlEnumValue("dotted")
-	DOTTED("dotted"),
+	DOTTED,
 	@XmlEnumValue("dashdot")
-	DASHDOT("dashdot");
-
-	private final String _value;
-
-	LinePatternEnumStringType(String value)
-	{
-		_value = value;
-	}
-
-	/**
-	 * @return the name used in the XML.
-	 */
-	public String value()
-	{
-		return _value;
-	}
-
-	/**
-	 * @return the constant whose XML name is the value.
-	 * @throws IllegalArgumentException if there is none.
-	 */
-	public static LinePatternEnumStringType fromValue(String value)
-	{
-		for (LinePatternEnumStringType type : values())
-		{
-			if (type._value.equals(value))
-			{
-				return type;
-			}
-		}
-		throw new IllegalArgumentException(value);
-	}
+	DASHDOT;
 }

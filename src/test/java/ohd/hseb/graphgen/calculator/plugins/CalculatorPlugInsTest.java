@@ -107,10 +107,11 @@ public class CalculatorPlugInsTest
 	}
 
 	@Test
-	public void quantilesGiveTheSmallestAndLargestMemberAndEmpiricalOrFittedQuantiles() throws Exception
+	public void quantilesGiveTheSmallestMemberAndEmpiricalExceedanceOrFittedQuantiles() throws Exception
 	{
-		assertSeries(calculateSeries("Quantiles", parameter("probability", "MIN,0.25,MAX")), new String[] {"QINE MIN",
-			"QINE NONEXCEED_QUAN 0.25", "QINE MAX"}, new double[] {10, 15, 50}, 1.0);
+		// Exceeded with probability 0.25 is not exceeded with 0.75: halfway from 40 + k (4/6) to 50 + k (5/6).
+		assertSeries(calculateSeries("Quantiles", parameter("probability", "MIN,0.25") + parameter("exceedance", "true")),
+			new String[] {"QINE MIN", "QINE EXCEED_QUAN 0.25"}, new double[] {10, 45}, 1.0);
 		// The normal distribution of the members' mean and sample standard deviation; z(0.8) = 0.8416212.
 		assertSeries(calculateSeries("Quantiles", parameter("probability", "0.5,0.8") + parameter("distribution", "Normal")),
 			new String[] {"QINE Normal NONEXCEED_QUAN 0.5", "QINE Normal NONEXCEED_QUAN 0.8"},

@@ -60,14 +60,6 @@ public class BinomialDist extends Distribution implements MomentsFittingDistribu
 	}
 
 	/**
-	 * @return the probability of exactly the given number of successes.
-	 */
-	public double functionPMF(int successes)
-	{
-		return new BinomialDistributionImpl(getTrials(), getProbability()).probability(successes);
-	}
-
-	/**
 	 * @return the probability of at most the given number of successes.
 	 */
 	public double functionCDF(int successes)

@@ -81,7 +81,7 @@ public class LognormalDist extends ContinuousDist
     public double functionPDF(Double value)
     {
 	initializeWrappedNormal();
-	return _wrappedNormal.functionPDF(Double.valueOf(Math.log(value.doubleValue())));
+	return _wrappedNormal.functionPDF(Double.valueOf(Math.log(value.doubleValue()))) / value.doubleValue();
     }
 
     @Override
