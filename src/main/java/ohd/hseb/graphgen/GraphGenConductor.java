@@ -783,8 +783,8 @@ public class GraphGenConductor
     	editorFrame.setVisible(true);
     	
     	GraphGenThumbnailExplorerPlugIn thumbnailPlugIn = new GraphGenThumbnailExplorerPlugIn();
-    	// The thumbnails show the active segment of the PI service. Every thumbnail selection opens
-    	// a new viewer frame; the viewer registers itself with the conductor.
+    	// The thumbnails show the active segment of the PI service. Every thumbnail selection of a
+    	// product opens a new viewer frame; the viewer registers itself with the conductor.
     	thumbnailPlugIn.run(null, null);
     	thumbnailPlugIn.setVisible(true);
     	thumbnailPlugIn.addListener(
@@ -809,6 +809,11 @@ public class GraphGenConductor
 					public void productSelectedForViewingViaThumbnails(
 							ProductInfo product, GraphicsGeneratorEngine engine)
 					{
+						// A refresh clears the selection with a null product; that opens no viewer.
+						if (product == null)
+						{
+							return;
+						}
 						GraphGenViewerExplorerPlugIn viewer = new GraphGenViewerExplorerPlugIn();
 						viewer.run(null, null);
 						JFrame viewerFrame = new JFrame();

@@ -1,15 +1,8 @@
 package ohd.hseb.charter.plotter;
 
-import java.io.File;
-import java.net.JarURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.List;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
+
+import ohd.hseb.hefs.utils.plugins.DefaultFactory;
 
 /**
  * Loads plotters by name: the name N loads the class
@@ -50,51 +43,10 @@ public abstract class XYChartPlotterFactory
 	 */
 	public static List<String> obtainListOfPlottersInDefaultPackage() throws XYChartPlotterException
 	{
-		List<String> names = new ArrayList<String>();
-		String path = DEFAULT_PACKAGE.replace('.', '/');
+		List<String> names;
 		try
 		{
-			Enumeration<URL> urls = XYChartPlotterFactory.class.getClassLoader().getResources(path);
-			while (urls.hasMoreElements())
-			{
-				URL url = urls.nextElement();
-				List<String> fileNames = new ArrayList<String>();
-				if ("jar".equals(url.getProtocol()))
-				{
-					JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
-					Enumeration<JarEntry> entries = jar.entries();
-					while (entries.hasMoreElements())
-					{
-						String entry = entries.nextElement().getName();
-						if (entry.startsWith(path + "/") && entry.indexOf('/', path.length() + 1) < 0)
-						{
-							fileNames.add(entry.substring(path.length() + 1));
-						}
-					}
-				}
-				else
-				{
-					File[] files = new File(URLDecoder.decode(url.getFile(), "UTF-8")).listFiles();
-					if (files != null)
-					{
-						for (File file : files)
-						{
-							fileNames.add(file.getName());
-						}
-					}
-				}
-				for (String fileName : fileNames)
-				{
-					if (fileName.endsWith(CLASS_NAME_SUFFIX + ".class") && fileName.indexOf('$') < 0)
-					{
-						String name = fileName.substring(0, fileName.length() - (CLASS_NAME_SUFFIX + ".class").length());
-						if (name.length() > 0 && !names.contains(name))
-						{
-							names.add(name);
-						}
-					}
-				}
-			}
+			names = DefaultFactory.listNames(DEFAULT_PACKAGE, CLASS_NAME_SUFFIX, XYChartPlotter.class);
 		}
 		catch (Exception e)
 		{
@@ -104,7 +56,6 @@ public abstract class XYChartPlotterFactory
 		{
 			throw new XYChartPlotterException("No plotters found in package " + DEFAULT_PACKAGE + ".");
 		}
-		Collections.sort(names);
 		return names;
 	}
 }

@@ -3,6 +3,7 @@ package ohd.hseb.graphgen.aggregator;
 import java.util.List;
 
 import ohd.hseb.graphgen.core.GraphicsGeneratorPlugInLoader;
+import ohd.hseb.hefs.utils.plugins.DefaultFactory;
 
 /**
  * Loads time series aggregators by name: the aggregator N is the class NTimeSeriesAggregator in
@@ -39,7 +40,7 @@ public abstract class TimeSeriesAggregatorFactory
 	{
 		try
 		{
-			return GraphicsGeneratorPlugInLoader.listNames(DEFAULT_PACKAGE, CLASS_NAME_SUFFIX, TimeSeriesAggregator.class);
+			return DefaultFactory.listNames(DEFAULT_PACKAGE, CLASS_NAME_SUFFIX, TimeSeriesAggregator.class);
 		}
 		catch (Exception e)
 		{

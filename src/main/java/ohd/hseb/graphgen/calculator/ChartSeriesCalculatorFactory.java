@@ -3,6 +3,7 @@ package ohd.hseb.graphgen.calculator;
 import java.util.List;
 
 import ohd.hseb.graphgen.core.GraphicsGeneratorPlugInLoader;
+import ohd.hseb.hefs.utils.plugins.DefaultFactory;
 
 /**
  * Loads chart series calculators by name: the calculator N is the class NChartSeriesCalculator in
@@ -39,7 +40,7 @@ public abstract class ChartSeriesCalculatorFactory
 	{
 		try
 		{
-			return GraphicsGeneratorPlugInLoader.listNames(DEFAULT_PACKAGE, CLASS_NAME_SUFFIX, ChartSeriesCalculator.class);
+			return DefaultFactory.listNames(DEFAULT_PACKAGE, CLASS_NAME_SUFFIX, ChartSeriesCalculator.class);
 		}
 		catch (Exception e)
 		{

@@ -3,6 +3,7 @@ package ohd.hseb.graphgen.inputseries;
 import java.util.List;
 
 import ohd.hseb.graphgen.core.GraphicsGeneratorPlugInLoader;
+import ohd.hseb.hefs.utils.plugins.DefaultFactory;
 
 /**
  * Loads input series providers by name: the provider N is the class NInputSeriesProvider in
@@ -39,7 +40,7 @@ public abstract class InputSeriesProviderFactory
 	{
 		try
 		{
-			return GraphicsGeneratorPlugInLoader.listNames(DEFAULT_PACKAGE, CLASS_NAME_SUFFIX, InputSeriesProvider.class);
+			return DefaultFactory.listNames(DEFAULT_PACKAGE, CLASS_NAME_SUFFIX, InputSeriesProvider.class);
 		}
 		catch (Exception e)
 		{

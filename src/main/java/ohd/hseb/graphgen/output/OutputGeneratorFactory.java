@@ -3,6 +3,7 @@ package ohd.hseb.graphgen.output;
 import java.util.List;
 
 import ohd.hseb.graphgen.core.GraphicsGeneratorPlugInLoader;
+import ohd.hseb.hefs.utils.plugins.DefaultFactory;
 
 /**
  * Loads output generators by name: the generator N is the class NOutputGenerator in package
@@ -40,7 +41,7 @@ public abstract class OutputGeneratorFactory
 	{
 		try
 		{
-			return GraphicsGeneratorPlugInLoader.listNames(DEFAULT_PACKAGE, CLASS_NAME_SUFFIX, OutputGenerator.class);
+			return DefaultFactory.listNames(DEFAULT_PACKAGE, CLASS_NAME_SUFFIX, OutputGenerator.class);
 		}
 		catch (Exception e)
 		{

@@ -19,7 +19,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 
 import ohd.hseb.hefs.utils.gui.tools.SwingTools;
-import ohd.hseb.hefs.utils.plugins.GenericParameter;
+import ohd.hseb.hefs.utils.tools.ListTools;
 
 /**
  * Popup menu listing the arguments of an {@link ArgumentsProcessor}, in alphabetical order, optionally its
@@ -39,6 +39,18 @@ public class ArgumentPopupMenu extends JPopupMenu
 	private Component _parentComponentForLocatingDialogs = null;
 
 	/**
+	 * @return the names of the arguments of the processor, predefined ones included, each once, in
+	 *         alphabetical order ignoring case
+	 */
+	static List<String> buildSortedArgumentNames(ArgumentsProcessor argProc)
+	{
+		List<String> names = new ArrayList<String>();
+		ListTools.addAllUniqueItemsToList(names, argProc.getAllArgumentsIncludingPredefined().getParameterNames());
+		Collections.sort(names, String.CASE_INSENSITIVE_ORDER);
+		return names;
+	}
+
+	/**
 	 * @param argProc the processor whose arguments and functions are listed
 	 * @param includeFunctions true if the argument functions are listed
 	 */
@@ -47,15 +59,7 @@ public class ArgumentPopupMenu extends JPopupMenu
 		_argumentsProcessor = argProc;
 
 		JMenu argumentsMenu = new JMenu(argProc.getDescriptiveName());
-		List<String> names = new ArrayList<String>();
-		for (GenericParameter parameter: argProc.getAllArgumentsIncludingPredefined().getParameters())
-		{
-			if (!names.contains(parameter.getName()))
-			{
-				names.add(parameter.getName());
-			}
-		}
-		Collections.sort(names, String.CASE_INSENSITIVE_ORDER);
+		List<String> names = buildSortedArgumentNames(argProc);
 		for (final String name: names)
 		{
 			JMenuItem item = new JMenuItem(name);

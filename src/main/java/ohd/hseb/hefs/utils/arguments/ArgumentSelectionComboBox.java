@@ -1,12 +1,8 @@
 package ohd.hseb.hefs.utils.arguments;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JComboBox;
-
-import ohd.hseb.hefs.utils.plugins.GenericParameter;
 
 /**
  * Combo box listing the names of the arguments an {@link ArgumentsProcessor} knows, predefined ones included, in
@@ -24,15 +20,7 @@ public class ArgumentSelectionComboBox extends JComboBox
 	public ArgumentSelectionComboBox(ArgumentsProcessor argProc)
 	{
 		super();
-		List<String> names = new ArrayList<String>();
-		for (GenericParameter parameter: argProc.getAllArgumentsIncludingPredefined().getParameters())
-		{
-			if (!names.contains(parameter.getName()))
-			{
-				names.add(parameter.getName());
-			}
-		}
-		Collections.sort(names, String.CASE_INSENSITIVE_ORDER);
+		List<String> names = ArgumentPopupMenu.buildSortedArgumentNames(argProc);
 		for (String name: names)
 		{
 			addItem(name);

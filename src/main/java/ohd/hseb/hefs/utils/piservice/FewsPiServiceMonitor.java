@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -54,18 +56,23 @@ public class FewsPiServiceMonitor extends Thread
     }
 
     /**
-     * Listeners run on the monitor thread.
+     * Listeners run on the event dispatch thread, since they update the panels; the monitor waits
+     * for them.
      */
-    private void fireReactToPossiblyChangedSegmentOrSystemTime() {
-        for (FewsPiServiceMonitorListener listener : _listeners) {
-            listener.reactToPossiblyChangedSegmentOrSystemTime();
-        }
+    private void fireReactToPossiblyChangedSegmentOrSystemTime() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (FewsPiServiceMonitorListener listener : _listeners) {
+                listener.reactToPossiblyChangedSegmentOrSystemTime();
+            }
+        });
     }
     
-    private void fireReactToDatasetsInDatabaseUpdated() {
-        for (FewsPiServiceMonitorListener listener : _listeners) {
-            listener.reactToDatasetsInDatabaseUpdated();
-        }
+    private void fireReactToDatasetsInDatabaseUpdated() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (FewsPiServiceMonitorListener listener : _listeners) {
+                listener.reactToDatasetsInDatabaseUpdated();
+            }
+        });
     }
     
     private synchronized void recordLastUpdateTime() {

@@ -1,7 +1,7 @@
 package ohd.hseb.hefs.utils.piservice;
 
 /**
- * Listener of a {@link FewsPiServiceMonitor}. Its methods run on the monitor thread.
+ * Listener of a {@link FewsPiServiceMonitor}. Its methods run on the event dispatch thread.
  */
 public interface FewsPiServiceMonitorListener
 {

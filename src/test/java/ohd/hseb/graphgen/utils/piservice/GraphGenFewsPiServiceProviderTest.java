@@ -85,6 +85,8 @@ public class GraphGenFewsPiServiceProviderTest
 	{
 		File dataFolder = new File(_folder.getRoot(), "piservice");
 		FileUtils.copyDirectory(new File("example/piservice"), dataFolder);
+		// The test stores its own products; the example's are left out.
+		FileUtils.deleteDirectory(new File(dataFolder, "datasets"));
 		startServer(dataFolder);
 
 		_service = (FewsPiService) new XFireProxyFactory().create(

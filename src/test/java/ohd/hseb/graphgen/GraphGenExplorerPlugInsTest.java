@@ -1,0 +1,955 @@
+package ohd.hseb.graphgen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.dnd.DnDConstants;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import nl.wldelft.fews.system.pi.FewsPiService;
+import nl.wldelft.fews.system.pi.FewsPiServiceStandIn;
+
+import ohd.hseb.graphgen.chartseries.ChartSeriesParameters;
+import ohd.hseb.graphgen.core.GraphicsGeneratorProductParameters;
+import ohd.hseb.graphgen.core.ProductTemplateParameters;
+import ohd.hseb.graphgen.inputseries.InputSeriesProviderParameters;
+import ohd.hseb.graphgen.inputseries.TimeSeriesSelectionParameters;
+import ohd.hseb.graphgen.utils.piservice.AllProductsInfo;
+import ohd.hseb.graphgen.utils.piservice.GraphGenFewsPiServiceProvider;
+import ohd.hseb.graphgen.utils.piservice.ProductInfo;
+import ohd.hseb.hefs.utils.xml.GenericXMLReadingHandler;
+import ohd.hseb.hefs.utils.xml.XMLTools;
+
+import org.apache.commons.io.FileUtils;
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.CombinedDomainXYPlot;
+import org.jfree.chart.plot.Plot;
+import org.jfree.chart.plot.XYPlot;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The screen jobs of the Graphics Generator (tree, product manager, editor, thumbnails, viewer and
+ * default settings) through the four explorer plug-ins as GraphGenConductor joins them, on a
+ * display (Xvfb in CI), against the PI service stand-in started in this JVM over a copy of
+ * example/piservice. The plug-ins use the static FewsPiServiceProvider, whose class loading
+ * connects, so the host and port are set before any project class loads, and every GUI test
+ * belongs in this one class. A dialog is answered from the test thread: the action that opens it
+ * runs later on the event thread, and the dialog is then found among the windows. The service
+ * monitor reloads the products on its own thread after every change, so what is listed is waited
+ * for.
+ */
+public class GraphGenExplorerPlugInsTest
+{
+	private static final long WAIT_MILLIS = 20000L;
+	/** The active segment of the stand-in's settings; its other segment is SEG2. */
+	private static final String SEGMENT = "SEG1";
+	private static final String OTHER_SEGMENT = "SEG2";
+	private static final String ALL = AllProductsInfo.RESERVED_SEGMENTID_FOR_ALL;
+	/** What the ensemble of LOC2 (five members of 21 values) charts as. */
+	private static final String ENSEMBLE_CHART = "chart of 105 points";
+
+	@ClassRule
+	public static TemporaryFolder _folder = new TemporaryFolder();
+
+	/** The frames shown by a test, closed after it. */
+	private final List<JFrame> _frames = new ArrayList<JFrame>();
+	/** Editors and viewers made by a test, disposed after it as the host would. */
+	private final List<Object> _plugIns = new ArrayList<Object>();
+
+	@BeforeClass
+	public static void startServiceAndStoreProducts() throws Exception
+	{
+		File dataFolder = new File(_folder.getRoot(), "piservice");
+		FileUtils.copyDirectory(new File("example/piservice"), dataFolder);
+		String port = startStandIn(dataFolder);
+		// Only now may project classes that touch the provider load.
+		System.setProperty("graphGenHEFSPIServiceHostName", "127.0.0.1");
+		System.setProperty("graphGenHEFSPIServicePortNumber", port);
+		store("tmplA", AllProductsInfo.RESERVED_SEGMENTID_FOR_TEMPLATES, "LOC1", "STG");
+		store("stageA", SEGMENT, "LOC1", "STG");
+		store("flowAll", ALL, "LOC2", "QIN");
+		store("flowB", OTHER_SEGMENT, "LOC2", "QIN");
+	}
+
+	/**
+	 * Starts the stand-in through its own main on a free loopback port. Another program may take
+	 * the port between finding it free and binding it, so then another port is tried.
+	 * 
+	 * @return the port
+	 */
+	private static String startStandIn(File dataFolder) throws Exception
+	{
+		for (int attempt = 0;; attempt++)
+		{
+			String port;
+			try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+			{
+				port = Integer.toString(socket.getLocalPort());
+			}
+			try
+			{
+				FewsPiServiceStandIn.main(new String[] {dataFolder.getPath(), port});
+				return port;
+			}
+			catch (BindException e)
+			{
+				if (attempt == 4)
+				{
+					throw e;
+				}
+			}
+		}
+	}
+
+	/**
+	 * @return a product charting the series of one location and parameter of the segment SEG1
+	 */
+	private static GraphicsGeneratorProductParameters createProduct(String productId, String locationId,
+		String parameterId)
+	{
+		ProductTemplateParameters template = new ProductTemplateParameters();
+		InputSeriesProviderParameters provider = new InputSeriesProviderParameters("SegmentTimeSeries");
+		provider.addParameter("segmentId", SEGMENT);
+		template.getInputSeriesProviderParameters().add(provider);
+		ChartSeriesParameters series = new ChartSeriesParameters();
+		TimeSeriesSelectionParameters selection = new TimeSeriesSelectionParameters();
+		selection.setLocationId(locationId);
+		selection.setParameterId(parameterId);
+		series.getTSSelectionParameters().add(selection);
+		template.getChartSeriesParameters().add(series);
+		return new GraphicsGeneratorProductParameters(productId, template);
+	}
+
+	private static GraphicsGeneratorProductParameters store(String productId, String segmentId, String locationId,
+		String parameterId) throws Exception
+	{
+		GraphicsGeneratorProductParameters parameters = createProduct(productId, locationId, parameterId);
+		GraphGenFewsPiServiceProvider.saveOrUpdateProduct(productId, "Product " + productId, parameters, segmentId);
+		return parameters;
+	}
+
+	private static boolean isStored(String productId, String segmentId)
+	{
+		return GraphGenFewsPiServiceProvider.getPreloadedAllProductsInfo().doesSpecificProductInfoExist(productId,
+			segmentId);
+	}
+
+	/**
+	 * Disposes the plug-ins as the host does and closes the windows. A prompt on disposal (such as
+	 * an editor with unsaved changes after a failure) is closed unanswered.
+	 */
+	@After
+	public void closeWindows() throws Exception
+	{
+		FutureTask<Void> disposal = new FutureTask<Void>(() ->
+		{
+			for (Object plugIn : _plugIns)
+			{
+				if (plugIn instanceof GraphGenEditorExplorerPlugIn)
+				{
+					((GraphGenEditorExplorerPlugIn) plugIn).dispose();
+				}
+				else
+				{
+					((GraphGenViewerExplorerPlugIn) plugIn).dispose();
+				}
+			}
+			for (JFrame frame : _frames)
+			{
+				frame.dispose();
+			}
+			// No selection is left for the next test.
+			GraphGenConductor.GLOBAL_CONDUCTOR.productSelectedForViewingViaThumbnails(null, null);
+			GraphGenConductor.GLOBAL_CONDUCTOR.productSelectedForEditingViaTree(null);
+			return null;
+		});
+		SwingUtilities.invokeLater(disposal);
+		long deadline = System.currentTimeMillis() + WAIT_MILLIS;
+		do
+		{
+			SwingUtilities.invokeLater(() ->
+			{
+				for (Window window : Window.getWindows())
+				{
+					if (window instanceof JDialog)
+					{
+						window.setVisible(false);
+					}
+				}
+			});
+			Thread.sleep(100);
+		}
+		while (!disposal.isDone() && System.currentTimeMillis() < deadline);
+		disposal.get(1, TimeUnit.MILLISECONDS);
+	}
+
+	// ************************** Driving the screens **************************
+
+	/**
+	 * Runs the action on the event thread and waits for it, in bounded time: a blocked event thread
+	 * fails the test with what that thread is doing.
+	 */
+	private static <T> T onEdt(Callable<T> action) throws Exception
+	{
+		FutureTask<T> task = new FutureTask<T>(action);
+		SwingUtilities.invokeLater(task);
+		try
+		{
+			return task.get(WAIT_MILLIS, TimeUnit.MILLISECONDS);
+		}
+		catch (ExecutionException e)
+		{
+			throw (Exception) e.getCause();
+		}
+		catch (TimeoutException e)
+		{
+			StringBuilder trace = new StringBuilder("The event thread is blocked:\n");
+			for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet())
+			{
+				if (entry.getKey().getName().startsWith("AWT-EventQueue"))
+				{
+					for (StackTraceElement element : entry.getValue())
+					{
+						trace.append("\tat ").append(element).append('\n');
+					}
+				}
+			}
+			throw new AssertionError(trace.toString());
+		}
+	}
+
+	/** Clicks the button and waits for what it does. */
+	private static void click(AbstractButton button) throws Exception
+	{
+		onEdt(() ->
+		{
+			button.doClick(0);
+			return null;
+		});
+	}
+
+	/** Clicks the button later on the event thread, for a button that opens a modal dialog. */
+	private static void clickLater(AbstractButton button)
+	{
+		SwingUtilities.invokeLater(() -> button.doClick(0));
+	}
+
+	private static void waitUntil(String what, Callable<Boolean> condition) throws Exception
+	{
+		long deadline = System.currentTimeMillis() + WAIT_MILLIS;
+		while (!condition.call())
+		{
+			if (System.currentTimeMillis() > deadline)
+			{
+				fail("Waited in vain for " + what + "; stored products: "
+					+ GraphGenFewsPiServiceProvider.getPreloadedAllProductsInfo().getProducts());
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	private static void waitOnEdtUntil(String what, Callable<Boolean> condition) throws Exception
+	{
+		waitUntil(what, () -> onEdt(condition));
+	}
+
+	private static <T extends Component> List<T> findAll(Component root, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root))
+		{
+			found.add(type.cast(root));
+		}
+		if (root instanceof Container)
+		{
+			for (Component child : ((Container) root).getComponents())
+			{
+				found.addAll(findAll(child, type));
+			}
+		}
+		return found;
+	}
+
+	/** @return the button whose text or tool tip is the given text */
+	private static AbstractButton findButton(Component root, String textOrToolTip)
+	{
+		for (AbstractButton button : findAll(root, AbstractButton.class))
+		{
+			if (textOrToolTip.equals(button.getText()) || textOrToolTip.equals(button.getToolTipText()))
+			{
+				return button;
+			}
+		}
+		throw new AssertionError("No button '" + textOrToolTip + "' in " + root.getClass().getSimpleName());
+	}
+
+	/** @return the table in the scroll pane with the given title */
+	private static JTable findTitledTable(Component root, String title)
+	{
+		for (JScrollPane pane : findAll(root, JScrollPane.class))
+		{
+			if (pane.getBorder() instanceof TitledBorder && title.equals(((TitledBorder) pane.getBorder()).getTitle()))
+			{
+				return (JTable) pane.getViewport().getView();
+			}
+		}
+		throw new AssertionError("No table '" + title + "'");
+	}
+
+	private static JTabbedPane findTabs(Component root, String tabTitle)
+	{
+		for (JTabbedPane tabs : findAll(root, JTabbedPane.class))
+		{
+			if (tabs.indexOfTab(tabTitle) >= 0)
+			{
+				return tabs;
+			}
+		}
+		throw new AssertionError("No tab '" + tabTitle + "'");
+	}
+
+	private static void selectTab(JTabbedPane tabs, String title) throws Exception
+	{
+		onEdt(() ->
+		{
+			tabs.setSelectedIndex(tabs.indexOfTab(title));
+			return null;
+		});
+	}
+
+	/** @return the showing dialog holding a component of the given type, waited for */
+	private static <T extends Component> T waitForDialogWith(String what, Class<T> type, String title)
+		throws Exception
+	{
+		List<T> found = new ArrayList<T>();
+		waitUntil(what, () ->
+		{
+			for (Window window : Window.getWindows())
+			{
+				if (window instanceof JDialog && window.isShowing()
+					&& (title == null || title.equals(((JDialog) window).getTitle()))
+					&& !findAll(window, type).isEmpty())
+				{
+					found.add(findAll(window, type).get(0));
+					return true;
+				}
+			}
+			return false;
+		});
+		return found.get(0);
+	}
+
+	private static JDialog waitForDialog(String title) throws Exception
+	{
+		return waitForDialogWith("a dialog '" + title + "'", JDialog.class, title);
+	}
+
+	/** Waits for the option pane dialog with the given title, answers it, and returns its message. */
+	private static Object answer(String title, Object value) throws Exception
+	{
+		JOptionPane pane = waitForDialogWith("a dialog '" + title + "'", JOptionPane.class, title);
+		return onEdt(() ->
+		{
+			pane.setValue(value);
+			return pane.getMessage();
+		});
+	}
+
+	/** Chooses the file in the file chooser dialog, waited for. */
+	private static void chooseFile(File file) throws Exception
+	{
+		JFileChooser chooser = waitForDialogWith("a file chooser", JFileChooser.class, null);
+		onEdt(() ->
+		{
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			return null;
+		});
+	}
+
+	/** @return the view row of the table holding the given text in any column, or -1 */
+	private static int findRow(JTable table, String text) throws Exception
+	{
+		return onEdt(() ->
+		{
+			for (int row = 0; row < table.getRowCount(); row++)
+			{
+				for (int column = 0; column < table.getColumnCount(); column++)
+				{
+					if (text.equals(String.valueOf(table.getValueAt(row, column))))
+					{
+						return row;
+					}
+				}
+			}
+			return -1;
+		});
+	}
+
+	private static void selectRow(JTable table, String text) throws Exception
+	{
+		int row = findRow(table, text);
+		assertTrue("No row '" + text + "'", row >= 0);
+		onEdt(() ->
+		{
+			table.setRowSelectionInterval(row, row);
+			return null;
+		});
+	}
+
+	/** Shows the plug-in in a frame, as the host shows it in a window. */
+	private void show(Component plugIn) throws Exception
+	{
+		_frames.add(onEdt(() ->
+		{
+			JFrame frame = new JFrame();
+			frame.setContentPane((Container) plugIn);
+			frame.setSize(1000, 750);
+			plugIn.setVisible(true);
+			frame.setVisible(true);
+			return frame;
+		}));
+	}
+
+	/** @return "chart of N points" for the chart the component shows, or null without a chart */
+	private static String describeChart(Component root)
+	{
+		List<ChartPanel> panels = findAll(root, ChartPanel.class);
+		if (panels.isEmpty() || panels.get(0).getChart() == null)
+		{
+			return null;
+		}
+		Plot plot = panels.get(0).getChart().getPlot();
+		List<XYPlot> subPlots = new ArrayList<XYPlot>();
+		if (plot instanceof CombinedDomainXYPlot)
+		{
+			for (Object subPlot : ((CombinedDomainXYPlot) plot).getSubplots())
+			{
+				subPlots.add((XYPlot) subPlot);
+			}
+		}
+		else if (plot instanceof XYPlot)
+		{
+			subPlots.add((XYPlot) plot);
+		}
+		int points = 0;
+		for (XYPlot subPlot : subPlots)
+		{
+			for (int i = 0; i < subPlot.getDatasetCount(); i++)
+			{
+				for (int s = 0; subPlot.getDataset(i) != null && s < subPlot.getDataset(i).getSeriesCount(); s++)
+				{
+					points += subPlot.getDataset(i).getItemCount(s);
+				}
+			}
+		}
+		return "chart of " + points + " points";
+	}
+
+	private static void waitForChart(String what, Component root) throws Exception
+	{
+		waitOnEdtUntil(what + " to show a chart with data", () ->
+		{
+			String chart = describeChart(root);
+			return chart != null && !chart.equals("chart of 0 points");
+		});
+	}
+
+	private static String labelTexts(Component root)
+	{
+		StringBuilder texts = new StringBuilder();
+		for (JLabel label : findAll(root, JLabel.class))
+		{
+			texts.append(label.getText()).append('\n');
+		}
+		return texts.toString();
+	}
+
+	/** @return the text of the editor's product id field */
+	private static String shownId(GraphGenEditorExplorerPlugIn editor)
+	{
+		return findAll(editor, JTextField.class).get(0).getText();
+	}
+
+	// ************************** J7: the tree **************************
+
+	private static List<String> childrenOf(TreeNode node)
+	{
+		List<String> children = new ArrayList<String>();
+		for (int i = 0; i < node.getChildCount(); i++)
+		{
+			children.add(node.getChildAt(i).toString());
+		}
+		return children;
+	}
+
+	/** @return the node of the segment or, given a product id, of that product in it; or null */
+	private static DefaultMutableTreeNode findNode(JTree tree, String segmentNode, String productId)
+	{
+		for (Object segment : Collections.list(((TreeNode) tree.getModel().getRoot()).children()))
+		{
+			if (segment.toString().equals(segmentNode))
+			{
+				if (productId == null)
+				{
+					return (DefaultMutableTreeNode) segment;
+				}
+				for (Object product : Collections.list(((TreeNode) segment).children()))
+				{
+					if (product.toString().equals(productId))
+					{
+						return (DefaultMutableTreeNode) product;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	private JTree showTree() throws Exception
+	{
+		GraphGenTreeExplorerPlugIn plugIn = onEdt(() ->
+		{
+			GraphGenTreeExplorerPlugIn tree = new GraphGenTreeExplorerPlugIn();
+			tree.run(null, null);
+			return tree;
+		});
+		show(plugIn);
+		return findAll(plugIn, JTree.class).get(0);
+	}
+
+	private static void selectInTree(JTree tree, String segmentNode, String productId) throws Exception
+	{
+		onEdt(() ->
+		{
+			tree.setSelectionPath(new TreePath(findNode(tree, segmentNode, productId).getPath()));
+			return null;
+		});
+	}
+
+	private static void waitUntilListed(JTree tree, String segmentId, String productId, boolean listed)
+		throws Exception
+	{
+		waitOnEdtUntil(productId + " of " + segmentId + (listed ? "" : " no longer") + " stored and in the tree",
+			() -> isStored(productId, segmentId) == listed && (findNode(tree, segmentId, productId) != null) == listed);
+	}
+
+	@Test
+	public void treeListsTemplatesAndProductsAndRenamesMovesAndDeletesThem() throws Exception
+	{
+		store("treeProd", OTHER_SEGMENT, "LOC2", "QIN");
+		JTree tree = showTree();
+		assertEquals(Arrays.asList("templates", ALL, SEGMENT, OTHER_SEGMENT),
+			childrenOf((TreeNode) tree.getModel().getRoot()));
+		assertTrue(childrenOf(findNode(tree, "templates", null)).contains("tmplA"));
+		assertTrue(childrenOf(findNode(tree, ALL, null)).contains("flowAll"));
+		assertTrue(childrenOf(findNode(tree, SEGMENT, null)).contains("stageA"));
+		assertTrue(childrenOf(findNode(tree, OTHER_SEGMENT, null)).contains("treeProd"));
+
+		// Renamed in place, it is stored under the new id.
+		onEdt(() ->
+		{
+			TreePath path = new TreePath(findNode(tree, OTHER_SEGMENT, "treeProd").getPath());
+			((DefaultTreeModel) tree.getModel()).valueForPathChanged(path, "treeProd2");
+			return null;
+		});
+		waitUntilListed(tree, OTHER_SEGMENT, "treeProd2", true);
+		waitUntilListed(tree, OTHER_SEGMENT, "treeProd", false);
+		assertEquals("treeProd2", GraphGenFewsPiServiceProvider.retrieveProductParametersFromCHPSDB(OTHER_SEGMENT,
+			"treeProd2").getProductIdentifier());
+
+		// Dropped on another segment with the move action, it moves there.
+		onEdt(() ->
+		{
+			GraphGenTreeExplorerPlugIn plugIn = (GraphGenTreeExplorerPlugIn) SwingUtilities.getAncestorOfClass(
+				GraphGenTreeExplorerPlugIn.class, tree);
+			plugIn.dropRequested(new TreeNode[] {findNode(tree, OTHER_SEGMENT, "treeProd2")},
+				findNode(tree, SEGMENT, null), DnDConstants.ACTION_MOVE);
+			return null;
+		});
+		waitUntilListed(tree, SEGMENT, "treeProd2", true);
+		waitUntilListed(tree, OTHER_SEGMENT, "treeProd2", false);
+
+		// The delete key, once confirmed, deletes the selected product.
+		selectInTree(tree, SEGMENT, "treeProd2");
+		SwingUtilities.invokeLater(() -> tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_RELEASED,
+			System.currentTimeMillis(), 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+		answer("Confirm Delete", JOptionPane.YES_OPTION);
+		waitUntilListed(tree, SEGMENT, "treeProd2", false);
+	}
+
+	// ************************** J8: the product manager **************************
+
+	@Test
+	public void productManagerExportsRemovesAndImportsProductsKeepingThem() throws Exception
+	{
+		GraphicsGeneratorProductParameters original = store("expProd", SEGMENT, "LOC1", "STG");
+		JTree tree = showTree();
+		clickLater(findButton(SwingUtilities.getAncestorOfClass(GraphGenTreeExplorerPlugIn.class, tree), "Manage Products"));
+		JDialog manager = waitForDialog("Product and Template Manager");
+		JTable products = findTitledTable(manager, "List of Products Found");
+		assertTrue(findRow(findTitledTable(manager, "List of Templates Found"), "tmplA") >= 0);
+
+		// The selected product is exported; the name gets its .xml.
+		selectRow(products, "expProd");
+		clickLater(findButton(manager, "Export"));
+		answer("Export Selected Only Confirmation", JOptionPane.YES_OPTION);
+		chooseFile(new File(_folder.getRoot(), "exported"));
+		File written = new File(_folder.getRoot(), "exported.xml");
+		waitUntil("the export file", () -> written.exists()
+			&& FileUtils.readFileToString(written, StandardCharsets.UTF_8).trim().endsWith("</products>"));
+		String content = FileUtils.readFileToString(written, StandardCharsets.UTF_8);
+		assertTrue(content, content.contains("expProd"));
+		assertFalse(content, content.contains("stageA"));
+
+		// Removed once confirmed.
+		selectRow(products, "expProd");
+		clickLater(findButton(manager, "Remove"));
+		answer("Confirm Delete", JOptionPane.YES_OPTION);
+		waitUntil("the product removed", () -> !isStored("expProd", SEGMENT) && findRow(products, "expProd") < 0);
+
+		// Imported again, it is back as it was.
+		clickLater(findButton(manager, "Import"));
+		chooseFile(written);
+		waitUntil("the product imported", () -> isStored("expProd", SEGMENT) && findRow(products, "expProd") >= 0);
+		assertEquals(original, GraphGenFewsPiServiceProvider.retrieveProductParametersFromCHPSDB(SEGMENT, "expProd"));
+	}
+
+	// ************************** J9: the editor **************************
+
+	private GraphGenEditorExplorerPlugIn showEditor(GraphicsGeneratorProductParameters parameters) throws Exception
+	{
+		GraphGenEditorExplorerPlugIn editor = onEdt(() ->
+		{
+			GraphGenEditorExplorerPlugIn made = parameters == null ? new GraphGenEditorExplorerPlugIn()
+				: new GraphGenEditorExplorerPlugIn(parameters);
+			made.run(null, null);
+			return made;
+		});
+		_plugIns.add(editor);
+		show(editor);
+		return editor;
+	}
+
+	/** @return the editor's Run button: the one button below the tabs with a text */
+	private static AbstractButton findRunButton(GraphGenEditorExplorerPlugIn editor)
+	{
+		JTabbedPane tabs = findTabs(editor, "Input Series");
+		for (AbstractButton button : findAll(tabs.getParent().getParent(), AbstractButton.class))
+		{
+			if (!SwingUtilities.isDescendingFrom(button, tabs) && button.getText() != null
+				&& !button.getText().isEmpty())
+			{
+				return button;
+			}
+		}
+		throw new AssertionError("No Run button");
+	}
+
+	@Test
+	public void editorBuiltFromAProductXmlShowsItsTabsAndBuildsItsChart() throws Exception
+	{
+		String xml = XMLTools.writeXMLStringFromXMLWriter(createProduct("xmlProd", "LOC2", "QIN"));
+		GraphicsGeneratorProductParameters parameters = new GraphicsGeneratorProductParameters();
+		new GenericXMLReadingHandler(parameters).readXMLFromString(xml);
+		GraphGenEditorExplorerPlugIn editor = showEditor(parameters);
+
+		JTabbedPane tabs = findTabs(editor, "Input Series");
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < tabs.getTabCount(); i++)
+		{
+			titles.add(tabs.getTitleAt(i));
+		}
+		assertEquals(Arrays.asList("Templates", "Input Series", "Chart Series", "Appearance", "Output"), titles);
+		assertEquals("xmlProd", shownId(editor));
+		waitForChart("the editor", editor);
+		assertEquals(ENSEMBLE_CHART, onEdt(() -> describeChart(editor)));
+	}
+
+	@Test
+	public void editorMakesAProductThroughItsTabsRunsSavesItAndGeneratesItsOutput() throws Exception
+	{
+		GraphGenEditorExplorerPlugIn editor = showEditor(null);
+		JTabbedPane tabs = findTabs(editor, "Input Series");
+		ProductTemplateParameters made = editor.getProductParameters().getTemplateParameters();
+
+		// Input series: one provider per filter, location and parameter selected in the explorer
+		// (the stand-in's settings: FILTER1; LOC1, LOC2; STG, QIN).
+		selectTab(tabs, "Input Series");
+		click(findButton(editor, "Add from Data Viewer"));
+		assertEquals(4, made.getInputSeriesProviderParameters().size());
+		assertEquals("SelectTimeSeries", made.getInputSeriesProviderParameters().get(0).getProviderClassName());
+
+		// Chart series: a new calculator charting all available series, run.
+		selectTab(tabs, "Chart Series");
+		click(findButton(editor, "New Calculator"));
+		click(findButton(editor, "All Available"));
+		assertEquals(1, made.getChartSeriesParameters().size());
+		assertFalse(made.getChartSeriesParameters().get(0).getTSSelectionParameters().isEmpty());
+		click(findRunButton(editor));
+		waitForChart("the editor", editor);
+
+		// Output: an image generator, generating into a chosen file.
+		selectTab(tabs, "Output");
+		click(findButton(editor, "New Output Generator"));
+		JComboBox<?> generators = findAll(tabs.getSelectedComponent(), JComboBox.class).get(0);
+		onEdt(() ->
+		{
+			generators.setSelectedItem("Image");
+			return null;
+		});
+		assertEquals("Image", editor.getProductParameters().getOutputGeneratorParameters().get(0)
+			.getOutputGeneratorName());
+		File image = new File(_folder.getRoot(), "made.png");
+		clickLater(findButton(editor, "Generate Output"));
+		answer("File Name?", JOptionPane.NO_OPTION);
+		chooseFile(image);
+		assertEquals("Output file " + image.getAbsolutePath() + " generated.",
+			answer("Successfully Generated Output", JOptionPane.OK_OPTION));
+		assertTrue(image.length() > 0);
+
+		// Saved as a product of SEG1.
+		clickLater(findButton(editor, "Save as Product"));
+		JDialog saveDialog = waitForDialog("Save Product");
+		onEdt(() ->
+		{
+			List<JTextField> fields = findAll(saveDialog, JTextField.class);
+			fields.get(0).setText("madeProd");
+			findAll(saveDialog, JComboBox.class).get(0).setSelectedItem(SEGMENT);
+			fields.get(fields.size() - 1).setText("Made in the editor");
+			return null;
+		});
+		click(findButton(saveDialog, "Save"));
+		String message = (String) answer("Save Successful", JOptionPane.OK_OPTION);
+		assertTrue(message, message.startsWith("Successfully saved product with product id 'madeProd'"));
+		assertTrue(isStored("madeProd", SEGMENT));
+		GraphicsGeneratorProductParameters saved = GraphGenFewsPiServiceProvider.retrieveProductParametersFromCHPSDB(
+			SEGMENT, "madeProd");
+		assertEquals("madeProd", saved.getProductIdentifier());
+		assertEquals(made, saved.getTemplateParameters());
+		assertEquals("Image", saved.getOutputGeneratorParameters().get(0).getOutputGeneratorName());
+		assertEquals("madeProd", shownId(editor));
+	}
+
+	@Test
+	public void productManagerAsksForARowAndOpensTheChosenProductInTheEditor() throws Exception
+	{
+		GraphGenEditorExplorerPlugIn editor = showEditor(null);
+		clickLater(findButton(editor, "Load Product or Template"));
+		JDialog manager = waitForDialog("Product and Template Manager");
+		JTable products = findTitledTable(manager, "List of Products Found");
+		JTable templates = findTitledTable(manager, "List of Templates Found");
+		onEdt(() ->
+		{
+			products.clearSelection();
+			templates.clearSelection();
+			return null;
+		});
+
+		// The checked mistake: nothing selected.
+		clickLater(findButton(manager, "Open"));
+		assertEquals("A row must be selected in either table to open a product.",
+			answer("Open Product Error!", JOptionPane.OK_OPTION));
+		assertTrue(manager.isShowing());
+
+		selectRow(products, "stageA");
+		clickLater(findButton(manager, "Open"));
+		waitOnEdtUntil("the editor to show the opened product", () -> "stageA".equals(shownId(editor)));
+		assertFalse(manager.isShowing());
+		assertTrue(editor.isEditingProduct(new ProductInfo("stageA", SEGMENT)));
+		assertEquals(createProduct("stageA", "LOC1", "STG").getTemplateParameters(),
+			editor.getProductParameters().getTemplateParameters());
+		waitForChart("the editor", editor);
+	}
+
+	// ************************** J10, J11: thumbnails and viewer **************************
+
+	/** @return the list of built thumbnails, waited for */
+	private JList<?> showThumbnails() throws Exception
+	{
+		GraphGenThumbnailExplorerPlugIn thumbnails = onEdt(() ->
+		{
+			GraphGenThumbnailExplorerPlugIn made = new GraphGenThumbnailExplorerPlugIn();
+			made.run(null, null);
+			return made;
+		});
+		show(thumbnails);
+		waitOnEdtUntil("the thumbnails to be built", () -> !findAll(thumbnails, JList.class).isEmpty()
+			&& findAll(thumbnails, JList.class).get(0).getModel().getSize() > 0
+			&& findButton(thumbnails, "Refresh Thumbnails").isEnabled());
+		return onEdt(() -> findAll(thumbnails, JList.class).get(0));
+	}
+
+	/** @return the product the conductor then has selected for viewing */
+	private static ProductInfo selectThumbnail(JList<?> list, int index) throws Exception
+	{
+		return onEdt(() ->
+		{
+			list.setSelectedIndex(index);
+			return GraphGenConductor.GLOBAL_CONDUCTOR.getProductSelectedForViewing();
+		});
+	}
+
+	private GraphGenViewerExplorerPlugIn showViewer() throws Exception
+	{
+		GraphGenViewerExplorerPlugIn viewer = onEdt(() ->
+		{
+			GraphGenViewerExplorerPlugIn made = new GraphGenViewerExplorerPlugIn();
+			made.run(null, null);
+			return made;
+		});
+		_plugIns.add(viewer);
+		show(viewer);
+		return viewer;
+	}
+
+	@Test
+	public void thumbnailsShowTheProductsOfTheActiveSegmentAndOpenAViewerOfTheSelectedOne() throws Exception
+	{
+		JList<?> list = showThumbnails();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getModel().getSize(); i++)
+		{
+			ProductInfo product = selectThumbnail(list, i);
+			shown.add(product.getSegmentId() + "/" + product.getProductId());
+		}
+		// Those for all segments first, then those of the active segment, each by id.
+		List<String> expected = new ArrayList<String>();
+		for (String segmentId : Arrays.asList(ALL, SEGMENT))
+		{
+			List<String> ids = new ArrayList<String>();
+			for (ProductInfo product : GraphGenFewsPiServiceProvider.getPreloadedAllProductsInfo()
+				.retrieveAllProductsForSegment(segmentId))
+			{
+				ids.add(segmentId + "/" + product.getProductId());
+			}
+			Collections.sort(ids);
+			expected.addAll(ids);
+		}
+		assertEquals(expected, shown);
+		assertTrue(shown.contains(ALL + "/flowAll"));
+		assertTrue(shown.contains(SEGMENT + "/stageA"));
+
+		// A viewer opened on the selected thumbnail shows that product.
+		assertEquals("stageA", selectThumbnail(list, shown.indexOf(SEGMENT + "/stageA")).getProductId());
+		GraphGenViewerExplorerPlugIn viewer = showViewer();
+		assertTrue(viewer.isViewingProduct(new ProductInfo("stageA", SEGMENT)));
+		waitForChart("the viewer", viewer);
+		assertTrue(labelTexts(viewer), labelTexts(viewer).contains("Source: thumbnails"));
+	}
+
+	@Test
+	public void viewerShowsTheTreeSelectionAndStaysLockedUntilUnlocked() throws Exception
+	{
+		JTree tree = showTree();
+		selectInTree(tree, SEGMENT, "stageA");
+		GraphGenViewerExplorerPlugIn viewer = showViewer();
+		assertTrue(viewer.isViewingProduct(new ProductInfo("stageA", SEGMENT)));
+		waitForChart("the viewer", viewer);
+		assertTrue(labelTexts(viewer), labelTexts(viewer).contains("Source: tree"));
+
+		// Locked, as it starts, it keeps its product when another is selected.
+		selectInTree(tree, ALL, "flowAll");
+		assertTrue(viewer.isViewingProduct(new ProductInfo("stageA", SEGMENT)));
+
+		// Unlocked, it shows the selection and follows the next one.
+		click(findButton(viewer, "Lock/Unlock Viewer"));
+		assertTrue(viewer.isViewingProduct(new ProductInfo("flowAll", ALL)));
+		waitOnEdtUntil("the viewer to show the ensemble of flowAll", () -> ENSEMBLE_CHART.equals(describeChart(viewer)));
+		selectInTree(tree, SEGMENT, "stageA");
+		assertTrue(viewer.isViewingProduct(new ProductInfo("stageA", SEGMENT)));
+	}
+
+	// ************************** J12: default settings **************************
+
+	/** @return the settings data set as stored in the service */
+	private static String storedSettings() throws Exception
+	{
+		FewsPiService service = GraphGenFewsPiServiceProvider.getDefaultService();
+		for (String id : service.getAllDataSetsIdsForNode("GraphGen", "GraphGen"))
+		{
+			if ("Default settings to be used in Graphics Generator.".equals(service.getDescription(id, "GraphGen")))
+			{
+				return new String(service.getDataSet(id, "GraphGen"), StandardCharsets.UTF_8);
+			}
+		}
+		return "";
+	}
+
+	@Test
+	public void defaultArgumentOfTheActiveSegmentIsAddedAndSaved() throws Exception
+	{
+		JList<?> thumbnails = showThumbnails();
+		clickLater(findButton(SwingUtilities.getAncestorOfClass(GraphGenThumbnailExplorerPlugIn.class, thumbnails),
+			"Change Default Settings"));
+		JDialog settingsDialog = waitForDialog("Modify Settings for Segment " + SEGMENT);
+		assertNotNull(findTabs(settingsDialog, "Products Visible as Thumbnails"));
+
+		clickLater(findButton(settingsDialog, "Add Argument"));
+		JComboBox<?> name = waitForDialogWith("the argument name", JComboBox.class, "Specify Argument Name");
+		onEdt(() ->
+		{
+			name.setSelectedItem("floodLevel");
+			return null;
+		});
+		answer("Specify Argument Name", JOptionPane.OK_OPTION);
+		JTable arguments = findAll(settingsDialog, JTable.class).get(0);
+		waitUntil("the argument listed", () -> findRow(arguments, "floodLevel") >= 0);
+		int row = findRow(arguments, "floodLevel");
+		onEdt(() ->
+		{
+			arguments.setValueAt("4.5", row, 2);
+			return null;
+		});
+		answer("Modify Settings for Segment " + SEGMENT, JOptionPane.OK_OPTION);
+		waitUntil("the settings saved with the argument", () -> storedSettings().contains("floodLevel")
+			&& storedSettings().contains("4.5"));
+		assertEquals("4.5", GraphGenSettingsController.getGlobalGraphGenSettings().getSegmentSettingsList()
+			.getSegmentSettings(SEGMENT).getDefaultArguments().getParameterWithName("floodLevel").getValue());
+	}
+}
