@@ -367,21 +367,50 @@ public class GraphGenExplorerPlugInsTest
 		throws Exception
 	{
 		List<T> found = new ArrayList<T>();
-		waitUntil(what, () ->
+		try
 		{
+			waitUntil(what, () ->
+			{
+				for (Window window : Window.getWindows())
+				{
+					if (window instanceof JDialog && window.isShowing()
+						&& (title == null || title.equals(((JDialog) window).getTitle()))
+						&& !findAll(window, type).isEmpty())
+					{
+						found.add(findAll(window, type).get(0));
+						return true;
+					}
+				}
+				return false;
+			});
+		}
+		catch (AssertionError e)
+		{
+			throw new AssertionError(e.getMessage() + "; dialogs showing: " + showingDialogs());
+		}
+		return found.get(0);
+	}
+
+	/** @return the titles and messages of the dialogs showing now */
+	private static String showingDialogs() throws Exception
+	{
+		return onEdt(() ->
+		{
+			StringBuilder dialogs = new StringBuilder();
 			for (Window window : Window.getWindows())
 			{
-				if (window instanceof JDialog && window.isShowing()
-					&& (title == null || title.equals(((JDialog) window).getTitle()))
-					&& !findAll(window, type).isEmpty())
+				if (window instanceof JDialog && window.isShowing())
 				{
-					found.add(findAll(window, type).get(0));
-					return true;
+					dialogs.append("'").append(((JDialog) window).getTitle()).append("'");
+					for (JOptionPane pane : findAll(window, JOptionPane.class))
+					{
+						dialogs.append(": ").append(pane.getMessage());
+					}
+					dialogs.append("; ");
 				}
 			}
-			return false;
+			return dialogs.toString();
 		});
-		return found.get(0);
 	}
 
 	private static JDialog waitForDialog(String title) throws Exception

@@ -2,6 +2,7 @@ package ohd.hseb.util.fews;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * A group of a FEWS parameters file: id, name, read-only flag, location id, model, description, a
@@ -128,8 +129,8 @@ public class GroupOfParameters
 			return false;
 		}
 		GroupOfParameters that = (GroupOfParameters) other;
-		return ParameterType.equalsWithNull(_id, that._id) && ParameterType.equalsWithNull(_name, that._name)
-				&& ParameterType.equalsWithNull(_locationId, that._locationId) && ParameterType.equalsWithNull(_model, that._model)
+		return Objects.equals(_id, that._id) && Objects.equals(_name, that._name)
+				&& Objects.equals(_locationId, that._locationId) && Objects.equals(_model, that._model)
 				&& _parameterMap.equals(that._parameterMap);
 	}
 

@@ -3,6 +3,7 @@ package ohd.hseb.util.fews;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One parameter of a FEWS parameters file: an id, a name, a description and a value that is a
@@ -172,8 +173,8 @@ public class ParameterType
 			return false;
 		}
 		ParameterType that = (ParameterType) other;
-		return equalsWithNull(_id, that._id) && equalsWithNull(_name, that._name) && _type == that._type
-				&& equalsWithNull(getValueAsString(), that.getValueAsString());
+		return Objects.equals(_id, that._id) && Objects.equals(_name, that._name) && _type == that._type
+				&& Objects.equals(getValueAsString(), that.getValueAsString());
 	}
 
 	@Override
@@ -196,11 +197,6 @@ public class ParameterType
 			result.append(", ").append(typeName[_type]).append(" value = ").append(getValueAsString());
 		}
 		return result.toString();
-	}
-
-	static boolean equalsWithNull(Object first, Object second)
-	{
-		return (first == null) ? second == null : first.equals(second);
 	}
 
 	/**
@@ -246,7 +242,7 @@ public class ParameterType
 				return false;
 			}
 			Table that = (Table) other;
-			return equalsWithNull(_columnIds, that._columnIds) && equalsWithNull(_columnTypes, that._columnTypes)
+			return Objects.equals(_columnIds, that._columnIds) && Objects.equals(_columnTypes, that._columnTypes)
 					&& _rows.equals(that._rows);
 		}
 

@@ -14,6 +14,7 @@ import ohd.hseb.charter.translator.AxisTranslatorParameters;
 import ohd.hseb.hefs.utils.arguments.ArgumentsProcessor;
 import ohd.hseb.hefs.utils.plugins.GeneralPlugInPanelListener;
 import ohd.hseb.hefs.utils.plugins.GeneralPlugInParameters;
+import ohd.hseb.hefs.utils.tools.GeneralTools;
 
 import org.apache.log4j.Logger;
 
@@ -210,7 +211,7 @@ public class AxisParametersPanel extends ChartParametersPanel implements General
 	public void parameterChanged(GeneralPlugInParameters parameters)
 	{
 		String name = getTranslatorName();
-		if (getAxisType() != _shownAxisType || !(name == null ? _shownTranslatorName == null : name.equals(_shownTranslatorName)))
+		if (getAxisType() != _shownAxisType || !GeneralTools.checkForFullEqualityOfObjects(name, _shownTranslatorName))
 		{
 			buildFields();
 		}

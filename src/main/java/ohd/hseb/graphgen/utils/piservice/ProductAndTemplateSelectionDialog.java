@@ -29,6 +29,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
+import ohd.hseb.hefs.utils.gui.jtable.TableTools;
 import ohd.hseb.hefs.utils.gui.tools.HSwingFactory;
 import ohd.hseb.hefs.utils.gui.tools.SwingTools;
 
@@ -203,9 +204,7 @@ public class ProductAndTemplateSelectionDialog extends JDialog implements Action
 		int modelRow = _model.determineRowOfProductInfo( currentProductInfo );
 		if( modelRow >= 0 )
 		{
-			int viewRow = _table.convertRowIndexToView( modelRow );
-			_table.getSelectionModel().setSelectionInterval( viewRow, viewRow );
-			_table.scrollRectToVisible( _table.getCellRect( viewRow, 0, true ) );
+			TableTools.selectRowAndScrollToIt( _table, _table.convertRowIndexToView( modelRow ) );
 		}
 		else if( !_isOpen )
 		{
