@@ -41,7 +41,7 @@ public class GraphGenTestFiles
 		for (int member = 1; member <= 5; member++)
 		{
 			xml.append("<series><header><type>instantaneous</type><locationId>LOC1</locationId><parameterId>QINE</parameterId>"
-				+ "<ensembleId>MEFP</ensembleId><ensembleMemberIndex>" + member + "</ensembleMemberIndex>"
+				+ "<ensembleId>ENSEMBLE</ensembleId><ensembleMemberIndex>" + member + "</ensembleMemberIndex>"
 				+ "<timeStep unit=\"hour\" multiplier=\"6\"/><startDate date=\"2024-01-01\" time=\"12:00:00\"/>"
 				+ "<endDate date=\"2024-01-02\" time=\"12:00:00\"/><forecastDate date=\"2024-01-01\" time=\"12:00:00\"/>"
 				+ "<missVal>-999.0</missVal><stationName>Test River</stationName><units>CMS</units></header>");

@@ -320,7 +320,7 @@ public class GraphGenFewsPiServiceProviderTest
 	{
 		assertEquals(SYSTEM_TIME, FewsPiServiceProvider.getSystemTime().getTime());
 		TimeSeriesArrays ensemble = FewsPiServiceProvider.retrieveTimeSeries("GraphGen", null, NO_START,
-			FewsPiServiceProvider.getSystemTime(), NO_END, new String[] {"QIN"}, new String[] {"LOC2"}, "MEFP", -1, false);
+			FewsPiServiceProvider.getSystemTime(), NO_END, new String[] {"QIN"}, new String[] {"LOC2"}, "ENSEMBLE", -1, false);
 		assertEquals(5, ensemble.size());
 		assertEquals(SYSTEM_TIME, ensemble.get(0).getHeader().getForecastTime());
 		assertEquals(21, ensemble.get(0).size());

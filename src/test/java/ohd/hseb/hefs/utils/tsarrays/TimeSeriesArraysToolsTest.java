@@ -62,7 +62,7 @@ public class TimeSeriesArraysToolsTest
 		header.setLocationId("L");
 		header.setParameterId("QIN");
 		header.setQualifierIds(new String[] {"mean"});
-		header.setEnsembleId("MEFP");
+		header.setEnsembleId("ENSEMBLE");
 		header.setEnsembleMemberIndex(3);
 		header.setTimeStep(SimpleEquidistantTimeStep.getInstance(6 * HOUR));
 		header.setForecastTime(T0);
