@@ -126,18 +126,9 @@ public class ChartSeriesParameters extends DefaultPlugInParameters
 	@Override
 	public String toString()
 	{
-		String result = "ChartSeriesParameters: xmlTagName = '" + getXMLTagName() + "'; tsSelectionParameters List = {";
-		for (int i = 0; i < _tsSelectionParameters.size(); i++)
-		{
-			result += "[" + _tsSelectionParameters.get(i) + "]; ";
-		}
-		result += "}; aggregatorParameters List = {";
-		for (int i = 0; i < _aggregatorParameters.size(); i++)
-		{
-			result += "[" + _aggregatorParameters.get(i) + "]; ";
-		}
-		result += "}; calculatorParameters = {" + _calculatorParameters + "}.";
-		return result;
+		return "ChartSeriesParameters: xmlTagName = '" + getXMLTagName() + "'; tsSelectionParameters List = {"
+			+ listToString(_tsSelectionParameters) + "}; aggregatorParameters List = {"
+			+ listToString(_aggregatorParameters) + "}; calculatorParameters = {" + _calculatorParameters + "}.";
 	}
 
 	@Override

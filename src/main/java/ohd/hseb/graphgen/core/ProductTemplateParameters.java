@@ -149,23 +149,10 @@ public class ProductTemplateParameters extends DefaultPlugInParameters
 	@Override
 	public String toString()
 	{
-		String result = "ProductTemplateParameters: xmlTagName = '" + getXMLTagName() + "'; inputSeriesProviderParameters List = {";
-		for (int i = 0; i < _inputSeriesProviderParameters.size(); i++)
-		{
-			result += "[" + _inputSeriesProviderParameters.get(i) + "]; ";
-		}
-		result += "}; chartSeriesParameters List = {";
-		for (int i = 0; i < _chartSeriesParameters.size(); i++)
-		{
-			result += "[" + _chartSeriesParameters.get(i) + "]; ";
-		}
-		result += "}; referencedTemplateParameters List = {";
-		for (int i = 0; i < _referencedTemplateParameters.size(); i++)
-		{
-			result += "[" + _referencedTemplateParameters.get(i) + "]; ";
-		}
-		result += "}; productSpecificArguments = {" + _productSpecificArguments + "}.";
-		return result;
+		return "ProductTemplateParameters: xmlTagName = '" + getXMLTagName() + "'; inputSeriesProviderParameters List = {"
+			+ listToString(_inputSeriesProviderParameters) + "}; chartSeriesParameters List = {"
+			+ listToString(_chartSeriesParameters) + "}; referencedTemplateParameters List = {"
+			+ listToString(_referencedTemplateParameters) + "}; productSpecificArguments = {" + _productSpecificArguments + "}.";
 	}
 
 	@Override

@@ -87,6 +87,23 @@ public abstract class OverrideEditingPanel extends ChartParametersPanel
 	}
 
 	/**
+	 * Adds a row whose "Default" button clears the override by setting null, and the refresher
+	 * showing the field's value in its editor.
+	 */
+	private <T> void addOverrideRow(String label, JComponent editor, final Consumer<T> setter, Runnable refresher)
+	{
+		addRow(label, editor, new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				setter.accept(null);
+			}
+		});
+		_refreshers.add(refresher);
+	}
+
+	/**
 	 * Called after an edit: shows the parameters again and tells the listeners.
 	 */
 	protected void changed()
@@ -148,15 +165,7 @@ public abstract class OverrideEditingPanel extends ChartParametersPanel
 				commit.run();
 			}
 		});
-		addRow(label, field, new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				setter.accept(null);
-			}
-		});
-		_refreshers.add(new Runnable()
+		addOverrideRow(label, field, setter, new Runnable()
 		{
 			@Override
 			public void run()
@@ -195,15 +204,7 @@ public abstract class OverrideEditingPanel extends ChartParametersPanel
 				changed();
 			}
 		});
-		addRow(label, box, new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				setter.accept(null);
-			}
-		});
-		_refreshers.add(new Runnable()
+		addOverrideRow(label, box, setter, new Runnable()
 		{
 			@Override
 			public void run()
@@ -276,15 +277,7 @@ public abstract class OverrideEditingPanel extends ChartParametersPanel
 				}
 			}
 		});
-		addRow(label, button, new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				setter.accept(null);
-			}
-		});
-		_refreshers.add(new Runnable()
+		addOverrideRow(label, button, setter, new Runnable()
 		{
 			@Override
 			public void run()

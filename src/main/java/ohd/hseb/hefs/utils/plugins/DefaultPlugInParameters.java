@@ -89,6 +89,19 @@ public abstract class DefaultPlugInParameters implements GeneralPlugInParameters
 	}
 
 	/**
+	 * Lists the items of the list for a toString, each as "[item]; ".
+	 */
+	protected static String listToString(List<?> list)
+	{
+		String result = "";
+		for (int i = 0; i < list.size(); i++)
+		{
+			result += "[" + list.get(i) + "]; ";
+		}
+		return result;
+	}
+
+	/**
 	 * Makes the target list hold clones of the parameters of the source list, in the same order.
 	 */
 	@SuppressWarnings("unchecked")
