@@ -483,6 +483,7 @@ public class GraphGenThumbnailExplorerPlugIn extends JPanel implements FewsExplo
 
             _currentDisplayedProducts.clear();
             _currentProductPanelPairs.clear();
+            _thumbnailList.clearSelection();
             checkAndSetEnablednessOfNavigationButtons();
             checkAndSetEnablednessOfSettingsButton();
             fireProductSelected(-1);

@@ -55,6 +55,7 @@ import ohd.hseb.graphgen.core.GraphicsGeneratorProductParameters;
 import ohd.hseb.graphgen.core.ProductTemplateParameters;
 import ohd.hseb.graphgen.inputseries.InputSeriesProviderParameters;
 import ohd.hseb.graphgen.inputseries.TimeSeriesSelectionParameters;
+import ohd.hseb.graphgen.inputseries.plugins.SelectTimeSeriesInputSeriesProviderPanel;
 import ohd.hseb.graphgen.utils.piservice.AllProductsInfo;
 import ohd.hseb.graphgen.utils.piservice.GraphGenFewsPiServiceProvider;
 import ohd.hseb.graphgen.utils.piservice.ProductInfo;
@@ -738,6 +739,20 @@ public class GraphGenExplorerPlugInsTest
 		assertEquals("xmlProd", shownId(editor));
 		waitForChart("the editor", editor);
 		assertEquals(ENSEMBLE_CHART, onEdt(() -> describeChart(editor)));
+	}
+
+	@Test
+	public void editorNewProviderGetsItsRequiredParametersAndShowsItsOptions() throws Exception
+	{
+		GraphGenEditorExplorerPlugIn editor = showEditor(null);
+		selectTab(findTabs(editor, "Input Series"), "Input Series");
+		click(findButton(editor, "New Provider"));
+		List<InputSeriesProviderParameters> providers = editor.getProductParameters().getTemplateParameters()
+			.getInputSeriesProviderParameters();
+		assertEquals(1, providers.size());
+		assertEquals(Arrays.asList("filterId", "locationId", "parameterId"),
+			onEdt(() -> providers.get(0).getParameterNames().stream().sorted().toList()));
+		assertFalse(onEdt(() -> findAll(editor, SelectTimeSeriesInputSeriesProviderPanel.class).isEmpty()));
 	}
 
 	@Test

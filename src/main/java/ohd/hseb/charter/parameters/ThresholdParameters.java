@@ -429,12 +429,14 @@ public class ThresholdParameters extends DefaultChartParameters
 	}
 
 	/**
-	 * Gives a default to every field that is not set, other than the values.
+	 * Gives a default to every field that is not set; the start values default to 0 and T0.
 	 */
 	public void setupDefaultValuesForNonOverriddenParameters()
 	{
 		ThresholdParameters defaults = new ThresholdParameters(_identifier);
 		defaults.setupDefaultParameters();
+		defaults.setNumericalAxisValueStartStr("0.0");
+		defaults.setDateAxisValueStartStr(HEFSDateTools.SYSTEM_TIME_BASIS_STR);
 		defaults.copyOverriddenParameters(this);
 		copyFrom(defaults);
 	}

@@ -17,19 +17,22 @@ public abstract class InputSeriesProviderFactory
 
 	/**
 	 * @param name the provider name, such as "PiTimeSeries"
-	 * @return a new instance of the provider
+	 * @return a new instance of the provider, its required and used parameters initialized
 	 * @throws InputSeriesProviderException if it cannot be loaded
 	 */
 	public static InputSeriesProvider loadInputSeriesProvider(String name) throws InputSeriesProviderException
 	{
+		InputSeriesProvider provider;
 		try
 		{
-			return GraphicsGeneratorPlugInLoader.loadInstance(DEFAULT_PACKAGE, CLASS_NAME_SUFFIX, name, InputSeriesProvider.class);
+			provider = GraphicsGeneratorPlugInLoader.loadInstance(DEFAULT_PACKAGE, CLASS_NAME_SUFFIX, name, InputSeriesProvider.class);
 		}
 		catch (Exception e)
 		{
 			throw new InputSeriesProviderException("Unable to load provider: " + e.getMessage());
 		}
+		provider.initializeRequiredAndUsedParameters();
+		return provider;
 	}
 
 	/**
