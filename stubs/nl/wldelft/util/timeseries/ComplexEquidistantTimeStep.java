@@ -3,8 +3,6 @@
 package nl.wldelft.util.timeseries;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 /**
  * A calendar time step (whole months or whole years, in GMT); valid times are the starts of the
@@ -46,58 +44,6 @@ public class ComplexEquidistantTimeStep implements TimeStep
 	public long getStepMillis()
 	{
 		return _meanStepMillis;
-	}
-
-	@Override
-	public boolean isValidTime(long time)
-	{
-		return floorTime(time) == time;
-	}
-
-	@Override
-	public long nextTime(long time)
-	{
-		Calendar cal = createCalendar(floorTime(time));
-		cal.add(_calendarField, 1);
-		return cal.getTimeInMillis();
-	}
-
-	@Override
-	public long previousTime(long time)
-	{
-		Calendar cal = createCalendar(ceilTime(time));
-		cal.add(_calendarField, -1);
-		return cal.getTimeInMillis();
-	}
-
-	@Override
-	public long ceilTime(long time)
-	{
-		long floor = floorTime(time);
-		return floor == time ? time : nextTime(time);
-	}
-
-	@Override
-	public long floorTime(long time)
-	{
-		Calendar cal = createCalendar(time);
-		if (_calendarField == Calendar.YEAR)
-		{
-			cal.set(Calendar.MONTH, Calendar.JANUARY);
-		}
-		cal.set(Calendar.DAY_OF_MONTH, 1);
-		cal.set(Calendar.HOUR_OF_DAY, 0);
-		cal.set(Calendar.MINUTE, 0);
-		cal.set(Calendar.SECOND, 0);
-		cal.set(Calendar.MILLISECOND, 0);
-		return cal.getTimeInMillis();
-	}
-
-	private static Calendar createCalendar(long time)
-	{
-		Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
-		cal.setTimeInMillis(time);
-		return cal;
 	}
 
 	@Override

@@ -1,9 +1,10 @@
-// Stand-in for the host explorer program's time step of irregular (non-equidistant) times: written
-// for the other stand-ins, as the default time step of a header.
+// Stand-in for the host explorer program's time step of irregular (non-equidistant) times: the
+// project's PI-XML readers (TimeSeriesArrayTools, TimeSeriesArraysTools) give it to series read
+// without a regular time step, and the stand-in header uses it as its default.
 package nl.wldelft.util.timeseries;
 
 /**
- * The time step of a series whose times follow no step: every time is valid.
+ * The time step of a series whose times follow no step.
  */
 public class IrregularTimeStep implements TimeStep
 {
@@ -33,42 +34,6 @@ public class IrregularTimeStep implements TimeStep
 	public long getStepMillis()
 	{
 		return 0L;
-	}
-
-	@Override
-	public boolean isValidTime(long time)
-	{
-		return true;
-	}
-
-	/**
-	 * @return the next millisecond
-	 */
-	@Override
-	public long nextTime(long time)
-	{
-		return time + 1;
-	}
-
-	/**
-	 * @return the previous millisecond
-	 */
-	@Override
-	public long previousTime(long time)
-	{
-		return time - 1;
-	}
-
-	@Override
-	public long ceilTime(long time)
-	{
-		return time;
-	}
-
-	@Override
-	public long floorTime(long time)
-	{
-		return time;
 	}
 
 	@Override

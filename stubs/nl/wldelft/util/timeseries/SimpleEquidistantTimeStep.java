@@ -47,37 +47,6 @@ public class SimpleEquidistantTimeStep implements TimeStep
 	}
 
 	@Override
-	public boolean isValidTime(long time)
-	{
-		return Math.floorMod(time, _stepMillis) == 0;
-	}
-
-	@Override
-	public long nextTime(long time)
-	{
-		return floorTime(time) + _stepMillis;
-	}
-
-	@Override
-	public long previousTime(long time)
-	{
-		return ceilTime(time) - _stepMillis;
-	}
-
-	@Override
-	public long ceilTime(long time)
-	{
-		long floor = floorTime(time);
-		return floor == time ? time : floor + _stepMillis;
-	}
-
-	@Override
-	public long floorTime(long time)
-	{
-		return time - Math.floorMod(time, _stepMillis);
-	}
-
-	@Override
 	public boolean equals(Object obj)
 	{
 		return obj instanceof SimpleEquidistantTimeStep && ((SimpleEquidistantTimeStep) obj)._stepMillis == _stepMillis;

@@ -23,29 +23,4 @@ public interface TimeStep
 	 * irregular times)
 	 */
 	long getStepMillis();
-
-	/**
-	 * @return true if the time lies on this time step
-	 */
-	boolean isValidTime(long time);
-
-	/**
-	 * @return the first valid time after the given time
-	 */
-	long nextTime(long time);
-
-	/**
-	 * @return the last valid time before the given time
-	 */
-	long previousTime(long time);
-
-	/**
-	 * @return the given time if it is valid, else the next valid time
-	 */
-	long ceilTime(long time);
-
-	/**
-	 * @return the given time if it is valid, else the previous valid time
-	 */
-	long floorTime(long time);
 }

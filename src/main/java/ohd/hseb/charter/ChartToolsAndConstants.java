@@ -57,9 +57,6 @@ public abstract class ChartToolsAndConstants
 	/** Axis type: the axis shows the values of the other range axis of its subplot translated. */
 	public static final int AXIS_IS_TRANSLATED = 2;
 
-	/** Axis type: the axis shows probabilities, from 0 to 1. */
-	public static final int AXIS_IS_PROBABILITY = 3;
-
 	/** The axis type strings, by axis type. */
 	public static final String[] AXIS_CHOICES = {"time", "numerical", "translated", "probability"};
 

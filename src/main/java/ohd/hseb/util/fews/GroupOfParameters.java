@@ -44,11 +44,6 @@ public class GroupOfParameters
 		_name = name;
 	}
 
-	public Boolean getReadonly()
-	{
-		return _readonly;
-	}
-
 	public void setReadonly(Boolean readonly)
 	{
 		_readonly = readonly;

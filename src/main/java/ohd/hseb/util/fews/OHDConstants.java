@@ -21,9 +21,4 @@ public abstract class OHDConstants
 	 * The valid period of a parameter group that names none.
 	 */
 	public static final GroupOfParameters.ValidPeriod DEFAULT_VALID_PERIOD = new GroupOfParameters.ValidPeriod();
-
-	/**
-	 * Value that marks a missing data value.
-	 */
-	public static final double MISSING_DATA = -999.0;
 }

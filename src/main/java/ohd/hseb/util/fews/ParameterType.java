@@ -63,11 +63,6 @@ public class ParameterType
 		_description = description;
 	}
 
-	public Boolean getModified()
-	{
-		return _modified;
-	}
-
 	public void setModified(Boolean modified)
 	{
 		_modified = modified;

@@ -1,6 +1,5 @@
 package org.noos.xing.mydoggy.plaf.support;
 
-import java.beans.IndexedPropertyChangeEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeListenerProxy;
@@ -16,8 +15,9 @@ import org.noos.xing.mydoggy.plaf.cleaner.Cleaner;
 /**
  * Stand-in for the class of the same name in the served MyDoggy 1.4.2 jar. That class keeps its
  * listeners in sun.awt.EventListenerAggregate, which Java 17 no longer has, so every MyDoggy tool
- * window manager fails to start. This class comes first on the class path and offers the same public
- * members, keeping the listeners in plain lists: listeners for all properties, and per property name.
+ * window manager fails to start. This class comes first on the class path and offers the public
+ * members that MyDoggy calls, keeping the listeners in plain lists: listeners for all properties,
+ * and per property name.
  */
 public class CleanablePropertyChangeSupport implements Serializable, Cleaner
 {
@@ -76,11 +76,6 @@ public class CleanablePropertyChangeSupport implements Serializable, Cleaner
 		}
 	}
 
-	public void removePropertyChangeListeners()
-	{
-		_listeners.clear();
-	}
-
 	public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener)
 	{
 		if (listener == null || propertyName == null)
@@ -115,21 +110,6 @@ public class CleanablePropertyChangeSupport implements Serializable, Cleaner
 		}
 	}
 
-	public void removePropertyChangeListeners(String propertyName)
-	{
-		_namedListeners.remove(propertyName);
-	}
-
-	public boolean hasListeners(String propertyName)
-	{
-		if (!_listeners.isEmpty())
-		{
-			return true;
-		}
-		List<PropertyChangeListener> list = propertyName == null ? null : _namedListeners.get(propertyName);
-		return list != null && !list.isEmpty();
-	}
-
 	public void firePropertyChange(String propertyName, Object oldValue, Object newValue)
 	{
 		firePropertyChange(new PropertyChangeEvent(_source, propertyName, oldValue, newValue));
@@ -160,10 +140,5 @@ public class CleanablePropertyChangeSupport implements Serializable, Cleaner
 			}
 		}
 		return true;
-	}
-
-	public void fireIndexedPropertyChange(String propertyName, int index, Object oldValue, Object newValue)
-	{
-		firePropertyChange(new IndexedPropertyChangeEvent(_source, propertyName, oldValue, newValue, index));
 	}
 }

@@ -14,11 +14,6 @@ public abstract class ChartParametersPanel extends GeneralPlugInPanel implements
 
 	private ChartParameters _defaultParameters = null;
 
-	public ChartParameters getDefaultParameters()
-	{
-		return _defaultParameters;
-	}
-
 	public void setDefaultParameters(ChartParameters defaultParameters)
 	{
 		_defaultParameters = defaultParameters;

@@ -29,8 +29,6 @@ public class QuantilesFunction extends AbstractGraphGenCalculatorFunction
 
 	public static final int PROBABILITY_VARIABLE = 1;
 
-	public static final int MEMBER_INDEX_VARIABLE = 2;
-
 	public static final int WEIGHT_VARIABLE = 3;
 
 	protected String _distributionIdentifier = VALID_DISTRIBUTION_IDENTIFIERS[0];

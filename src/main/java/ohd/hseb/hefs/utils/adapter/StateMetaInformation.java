@@ -18,7 +18,6 @@ public class StateMetaInformation implements XMLReader
 {
 	public static final String XML_TAG = "State";
 
-	private String _stateId;
 	private double _timeZoneOffset = 0.0;
 	private long _stateTime = Long.MIN_VALUE;
 	private String _date;
@@ -45,7 +44,6 @@ public class StateMetaInformation implements XMLReader
 		if (name.equals(XML_TAG))
 		{
 			_stateLocations.clear();
-			_stateId = null;
 			_date = null;
 			_time = null;
 			_stateTime = Long.MIN_VALUE;
@@ -73,11 +71,7 @@ public class StateMetaInformation implements XMLReader
 	{
 		String name = stripPrefix(elementName);
 		String text = (value == null) ? "" : value.trim();
-		if (name.equals("stateId"))
-		{
-			_stateId = text;
-		}
-		else if (name.equals("timeZone"))
+		if (name.equals("timeZone"))
 		{
 			try
 			{
@@ -118,11 +112,6 @@ public class StateMetaInformation implements XMLReader
 	{
 		int colon = elementName.indexOf(':');
 		return (colon < 0) ? elementName : elementName.substring(colon + 1);
-	}
-
-	public String getStateId()
-	{
-		return _stateId;
 	}
 
 	/**

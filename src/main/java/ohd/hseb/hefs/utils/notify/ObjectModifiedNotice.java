@@ -34,14 +34,6 @@ public class ObjectModifiedNotice<T>
 		return _source;
 	}
 
-	/**
-	 * @return The object that was changed.
-	 */
-	public T getObject()
-	{
-		return _object;
-	}
-
 	@Override
 	public String toString()
 	{

@@ -1,6 +1,5 @@
 package ohd.hseb.util.fews.xmlconfigfiles;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -21,18 +20,6 @@ public class ClassBreaksComplexType
 	protected List<ClassBreaksComplexType.Break> classBreak;
 
 	/**
-	 * @return the live list of breaks in document order.
-	 */
-	public List<ClassBreaksComplexType.Break> getClassBreak()
-	{
-		if (classBreak == null)
-		{
-			classBreak = new ArrayList<ClassBreaksComplexType.Break>();
-		}
-		return this.classBreak;
-	}
-
-	/**
 	 * One class: lower value, colour and optional label.
 	 */
 	@XmlAccessorType(XmlAccessType.FIELD)
@@ -45,35 +32,5 @@ public class ClassBreaksComplexType
 		protected String color;
 		@XmlAttribute
 		protected String label;
-
-		public double getLowerValue()
-		{
-			return lowerValue;
-		}
-
-		public void setLowerValue(double value)
-		{
-			this.lowerValue = value;
-		}
-
-		public String getColor()
-		{
-			return color;
-		}
-
-		public void setColor(String value)
-		{
-			this.color = value;
-		}
-
-		public String getLabel()
-		{
-			return label;
-		}
-
-		public void setLabel(String value)
-		{
-			this.label = value;
-		}
 	}
 }

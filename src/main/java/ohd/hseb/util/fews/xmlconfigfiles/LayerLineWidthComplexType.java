@@ -24,34 +24,4 @@ public class LayerLineWidthComplexType
 	protected String minScale;
 	@XmlAttribute
 	protected String maxScale;
-
-	public BigInteger getValue()
-	{
-		return value;
-	}
-
-	public void setValue(BigInteger value)
-	{
-		this.value = value;
-	}
-
-	public String getMinScale()
-	{
-		return minScale;
-	}
-
-	public void setMinScale(String value)
-	{
-		this.minScale = value;
-	}
-
-	public String getMaxScale()
-	{
-		return maxScale;
-	}
-
-	public void setMaxScale(String value)
-	{
-		this.maxScale = value;
-	}
 }

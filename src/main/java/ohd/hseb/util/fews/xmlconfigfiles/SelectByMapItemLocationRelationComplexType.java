@@ -17,24 +17,4 @@ public class SelectByMapItemLocationRelationComplexType
 	protected String shapeAttributeName;
 	@XmlElement(required = true)
 	protected String locationAttributeName;
-
-	public String getShapeAttributeName()
-	{
-		return shapeAttributeName;
-	}
-
-	public void setShapeAttributeName(String value)
-	{
-		this.shapeAttributeName = value;
-	}
-
-	public String getLocationAttributeName()
-	{
-		return locationAttributeName;
-	}
-
-	public void setLocationAttributeName(String value)
-	{
-		this.locationAttributeName = value;
-	}
 }

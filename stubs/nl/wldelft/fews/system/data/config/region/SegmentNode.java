@@ -1,5 +1,5 @@
-// Stand-in for the host explorer program's class of the same name (not its source): written from
-// the calls this project makes.
+// Stand-in for the host explorer program's class of the same name (not its source): the project
+// uses the type only.
 package nl.wldelft.fews.system.data.config.region;
 
 /**
@@ -7,27 +7,4 @@ package nl.wldelft.fews.system.data.config.region;
  */
 public class SegmentNode
 {
-	private final String _id;
-
-	/**
-	 * @param id the segment id
-	 */
-	public SegmentNode(String id)
-	{
-		_id = id;
-	}
-
-	/**
-	 * @return the segment id
-	 */
-	public String getId()
-	{
-		return _id;
-	}
-
-	@Override
-	public String toString()
-	{
-		return _id;
-	}
 }

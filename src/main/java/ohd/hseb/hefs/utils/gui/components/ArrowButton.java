@@ -7,8 +7,6 @@ import javax.swing.plaf.basic.BasicArrowButton;
 
 /**
  * A small button showing one or more arrow heads, placed one after the other in the arrow's direction.
- * 
- * @author hank
  */
 public class ArrowButton extends BasicArrowButton
 {

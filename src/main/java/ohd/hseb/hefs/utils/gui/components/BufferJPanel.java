@@ -7,8 +7,6 @@ import javax.swing.JPanel;
 /**
  * An empty, non-opaque panel that only takes up space. It is placed in the unused part of a layout (for example
  * the center of a {@link java.awt.BorderLayout}) to push the other components to the edges.
- * 
- * @author hank
  */
 public class BufferJPanel extends JPanel
 {

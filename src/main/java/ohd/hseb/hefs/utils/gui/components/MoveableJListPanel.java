@@ -19,8 +19,6 @@ import ohd.hseb.hefs.utils.gui.tools.HSwingFactory;
  * A panel showing a managed list of strings in a {@link JList}, with buttons that move the selected items up or
  * down. Items are added and removed through the panel's methods; {@link #updateJListToReflectManagedList()} then
  * shows the changes. Moving items updates the display at once and notifies the listeners.
- * 
- * @author hank
  */
 public class MoveableJListPanel extends JPanel implements ActionListener
 {

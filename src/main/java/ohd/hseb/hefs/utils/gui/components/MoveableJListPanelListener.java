@@ -2,8 +2,6 @@ package ohd.hseb.hefs.utils.gui.components;
 
 /**
  * Listener of a {@link MoveableJListPanel}, told when the user reorders its items.
- * 
- * @author hank
  */
 public interface MoveableJListPanelListener
 {

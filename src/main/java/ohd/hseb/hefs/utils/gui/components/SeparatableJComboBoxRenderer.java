@@ -9,23 +9,16 @@ import javax.swing.JSeparator;
 /**
  * A combo box renderer that draws separator items (see {@link #isSeparator(Object)}) as horizontal lines in the
  * drop down list, and every other item as usual.
- * 
- * @author hank
  */
 public class SeparatableJComboBoxRenderer extends DefaultListCellRenderer
 {
 	private static final long serialVersionUID = 1L;
 
-	/**
-	 * An item that is drawn as a separator line.
-	 */
-	public static final String SEPARATOR = "----------";
-
 	private final JSeparator _separator = new JSeparator(JSeparator.HORIZONTAL);
 
 	/**
 	 * @param item An item of a combo box.
-	 * @return Whether the item is a separator: a String starting with two dashes, such as {@link #SEPARATOR}.
+	 * @return Whether the item is a separator: a String starting with two dashes.
 	 */
 	public static boolean isSeparator(Object item)
 	{

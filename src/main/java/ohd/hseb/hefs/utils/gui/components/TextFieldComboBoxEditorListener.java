@@ -3,8 +3,6 @@ package ohd.hseb.hefs.utils.gui.components;
 /**
  * Listener of a combo box editor built on a text field, told when the user changes the text, before the edited
  * value is handed on.
- * 
- * @author hank
  */
 public interface TextFieldComboBoxEditorListener
 {

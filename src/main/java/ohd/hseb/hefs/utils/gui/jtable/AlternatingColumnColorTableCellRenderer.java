@@ -10,8 +10,6 @@ import javax.swing.table.TableCellRenderer;
  * Wraps a renderer and colors the background of unselected cells by column: starting at the first colored column,
  * each run of a fixed number of columns takes the next color of a sequence, cycling. Columns before the first
  * colored one get the table's background.
- * 
- * @author hank
  */
 public class AlternatingColumnColorTableCellRenderer implements TableCellRenderer
 {

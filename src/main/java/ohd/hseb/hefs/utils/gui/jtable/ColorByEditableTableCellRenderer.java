@@ -8,8 +8,6 @@ import javax.swing.table.TableCellRenderer;
 /**
  * Wraps a renderer: cells that are not editable get the given background color, unless selected; editable cells
  * get the table's background.
- * 
- * @author hank
  */
 public class ColorByEditableTableCellRenderer implements TableCellRenderer
 {

@@ -11,8 +11,6 @@ import javax.swing.table.TableColumn;
 /**
  * Mouse motion listener for a table header that shows a tool tip per column. Add it to the header with
  * {@link JTableHeader#addMouseMotionListener(java.awt.event.MouseMotionListener)}.
- * 
- * @author hank
  */
 public class ColumnHeaderToolTips extends MouseMotionAdapter
 {

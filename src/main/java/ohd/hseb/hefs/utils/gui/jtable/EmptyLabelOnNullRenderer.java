@@ -9,8 +9,6 @@ import javax.swing.table.TableCellRenderer;
 /**
  * Wraps a renderer: a null cell value is drawn as an empty label with the table's colors, any other value by the
  * wrapped renderer.
- * 
- * @author hank
  */
 public class EmptyLabelOnNullRenderer implements TableCellRenderer
 {

@@ -16,8 +16,6 @@ import ohd.hseb.hefs.utils.gui.tools.JToolBarBuilder;
 
 /**
  * A panel showing a {@link GenericTable} in a scroll pane, under a title border, with a tool bar below it.
- * 
- * @author hank
  */
 public class GenericTablePanel extends JPanel
 {

@@ -11,8 +11,6 @@ import javax.swing.SwingUtilities;
  * Mouse listener for a table whose cells may hold add and delete labels built by
  * {@link TableTools#createAddIconLabel(String)} and {@link TableTools#createDeleteIconLabel(String)}. A left click on
  * such a cell is passed to the add or delete processor with the view index of the clicked row.
- * 
- * @author hank
  */
 public class JTableAddDeleteMouseListener extends MouseAdapter
 {

@@ -3,8 +3,6 @@ package ohd.hseb.hefs.utils.gui.jtable;
 /**
  * Handles a click on an add label (see {@link TableTools#createAddIconLabel(String)}) in a table watched by a
  * {@link JTableAddDeleteMouseListener}.
- * 
- * @author hank
  */
 public interface JTableAddProcessor
 {

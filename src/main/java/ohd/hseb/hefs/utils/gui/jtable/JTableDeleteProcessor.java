@@ -3,8 +3,6 @@ package ohd.hseb.hefs.utils.gui.jtable;
 /**
  * Handles a click on a delete label (see {@link TableTools#createDeleteIconLabel(String)}) in a table watched by a
  * {@link JTableAddDeleteMouseListener}.
- * 
- * @author hank
  */
 public interface JTableDeleteProcessor
 {

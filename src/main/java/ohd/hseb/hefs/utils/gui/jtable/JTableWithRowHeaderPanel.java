@@ -15,8 +15,6 @@ import javax.swing.table.TableModel;
  * A panel showing a table model in a scroll pane, with the model's first column as a fixed row header: it stays in
  * place when the other columns scroll sideways. The row header and the main table share the model and the row
  * selection.
- * 
- * @author hank
  */
 public class JTableWithRowHeaderPanel extends JPanel
 {

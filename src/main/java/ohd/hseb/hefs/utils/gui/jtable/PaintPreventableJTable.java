@@ -8,8 +8,6 @@ import javax.swing.table.TableModel;
 /**
  * A table whose painting can be held off while its model is being changed from another thread. While painting is
  * held off, paint requests draw nothing; releasing it repaints the table.
- * 
- * @author hank
  */
 public class PaintPreventableJTable extends JTable
 {

@@ -14,8 +14,6 @@ import javax.swing.border.LineBorder;
  * A text field cell editor that starts on a single click and selects all the text when editing starts, so typing
  * replaces the value. The text is converted to the editor's value class through that class's String constructor
  * (e.g. {@link Float#Float(String)}); text that cannot be converted keeps the editor open with a red border.
- * 
- * @author hank
  */
 public class SingleClickSelectAllJTableDefaultEditor extends DefaultCellEditor
 {

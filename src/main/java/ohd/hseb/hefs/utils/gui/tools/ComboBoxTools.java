@@ -6,8 +6,6 @@ import javax.swing.JComboBox;
 
 /**
  * Static helpers for {@link JComboBox}es.
- * 
- * @author hank
  */
 public abstract class ComboBoxTools
 {

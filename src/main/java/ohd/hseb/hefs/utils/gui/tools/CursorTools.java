@@ -8,8 +8,6 @@ import java.awt.Toolkit;
 
 /**
  * Static helpers for {@link Cursor}s.
- * 
- * @author hank
  */
 public abstract class CursorTools
 {

@@ -6,8 +6,6 @@ import javax.swing.JOptionPane;
 
 /**
  * Shows the common message dialogs, each placed over the global dialog parent of the given component.
- * 
- * @author hank
  */
 public abstract class DialogHelper
 {

@@ -30,8 +30,6 @@ import javax.swing.border.TitledBorder;
 /**
  * Static factory for the Swing components used throughout the HEFS windows. Each method builds a component,
  * sets its tool tip (when one is given) and, for buttons and menu items, registers the given action listener.
- * 
- * @author hank
  */
 public abstract class HSwingFactory
 {

@@ -8,8 +8,6 @@ import ohd.hseb.hefs.utils.tools.IconTools;
 /**
  * An action shown by an HSEB icon (see {@link IconTools#getHSEBIcon(String)}); if no icon has the given name, the
  * name becomes the action's text.
- * 
- * @author hank
  */
 public abstract class IconAction extends AbstractAction
 {

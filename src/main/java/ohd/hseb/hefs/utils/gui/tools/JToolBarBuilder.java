@@ -11,8 +11,6 @@ import javax.swing.JToolBar;
 /**
  * Collects the items of a tool bar and builds it. Items are components, actions, or {@link #FILLER}, which takes
  * up the free space so that the items after it sit at the far end of the bar.
- * 
- * @author hank
  */
 public class JToolBarBuilder
 {

@@ -6,8 +6,6 @@ import javax.swing.JList;
 
 /**
  * Changes the component that a list cell renderer returned, for example its color or font, before it is drawn.
- * 
- * @author hank
  */
 public interface ListCellRendererModifier
 {

@@ -9,8 +9,6 @@ import ohd.hseb.hefs.utils.tools.IconTools;
 
 /**
  * A button that is its own action listener; subclasses only implement {@link #actionPerformed}.
- * 
- * @author hank
  */
 public abstract class SelfListeningButton
 		extends JButton

@@ -17,11 +17,6 @@ public class CollectionModifiedNotice
 		_collection = collection;
 	}
 
-	public Collection<?> getCollection()
-	{
-		return _collection;
-	}
-
 	/**
 	 * A listener for collection changes. Implementations annotate their method with Guava's
 	 * Subscribe.

@@ -6,8 +6,6 @@ import ohd.hseb.hefs.utils.gui.tools.SelfListeningButton;
 
 /**
  * A tool bar button that acts on a table, typically on its selected rows.
- * 
- * @author hank
  */
 public abstract class JTableButton extends SelfListeningButton
 {

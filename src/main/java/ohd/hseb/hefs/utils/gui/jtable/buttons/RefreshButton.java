@@ -7,8 +7,6 @@ import ohd.hseb.hefs.utils.gui.jtable.GenericTable;
 /**
  * Reloads the data of a {@link GenericTable} whose model is a
  * {@link ohd.hseb.hefs.utils.gui.jtable.models.RefreshTableModel}.
- * 
- * @author hank
  */
 public class RefreshButton extends JTableButton
 {

@@ -6,8 +6,6 @@ import javax.swing.JTable;
 
 /**
  * Selects every row of the table.
- * 
- * @author hank
  */
 public class SelectAllButton extends JTableButton
 {

@@ -10,8 +10,6 @@ import ohd.hseb.hefs.utils.gui.jtable.TableTools;
 /**
  * Selects the rows that are not ready: those with a status label (see
  * {@link TableTools#createStatusIconLabel(Boolean, String)}) whose state is not true, that is, unknown or bad.
- * 
- * @author hank
  */
 public class SelectUnreadyRowsButton extends JTableButton
 {

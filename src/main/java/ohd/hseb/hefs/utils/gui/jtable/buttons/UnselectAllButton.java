@@ -6,8 +6,6 @@ import javax.swing.JTable;
 
 /**
  * Clears the row selection of the table.
- * 
- * @author hank
  */
 public class UnselectAllButton extends JTableButton
 {

@@ -6,8 +6,6 @@ import javax.swing.table.TableModel;
  * A table model whose cells may hold add and delete labels (see
  * {@link ohd.hseb.hefs.utils.gui.jtable.TableTools#createAddIconLabel(String)}). A
  * {@link ohd.hseb.hefs.utils.gui.jtable.GenericTable} showing it calls these methods when such a label is clicked.
- * 
- * @author hank
  */
 public interface AddDeleteRowTableModel extends TableModel
 {

@@ -7,8 +7,6 @@ import javax.swing.table.TableModel;
 /**
  * A table model whose columns are colored in groups: starting at {@link #getFirstColumnColored()}, each run of
  * {@link #getNumberOfColumnsPerColor()} columns takes the next color of {@link #getColorSequence()}, cycling.
- * 
- * @author hank
  */
 public interface AlternatingColumnColoringTableModel extends TableModel
 {

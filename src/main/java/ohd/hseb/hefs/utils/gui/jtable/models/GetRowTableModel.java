@@ -6,7 +6,6 @@ import javax.swing.table.TableModel;
  * A table model whose rows are each backed by one object, which it can return whole.
  * 
  * @param <RowT> The type of the row objects.
- * @author hank
  */
 public interface GetRowTableModel<RowT> extends TableModel
 {

@@ -5,8 +5,6 @@ import javax.swing.table.TableModel;
 /**
  * A table model that gives the min width of its columns when a {@link ohd.hseb.hefs.utils.gui.jtable.GenericTable}
  * creates them.
- * 
- * @author hank
  */
 public interface MinWidthsTableModel extends TableModel
 {

@@ -5,8 +5,6 @@ import javax.swing.table.TableModel;
 /**
  * A table model that can reload its data on request, for example from a
  * {@link ohd.hseb.hefs.utils.gui.jtable.buttons.RefreshButton}.
- * 
- * @author hank
  */
 public interface RefreshTableModel extends TableModel
 {

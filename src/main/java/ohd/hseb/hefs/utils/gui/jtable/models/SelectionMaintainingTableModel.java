@@ -5,7 +5,6 @@ package ohd.hseb.hefs.utils.gui.jtable.models;
  * when its data change: the table records the selected row objects and finds them again afterwards.
  * 
  * @param <RowT> The type of the row objects.
- * @author hank
  */
 public interface SelectionMaintainingTableModel<RowT> extends GetRowTableModel<RowT>
 {

@@ -5,8 +5,6 @@ import javax.swing.table.TableModel;
 
 /**
  * A table model that is told which tables show it.
- * 
- * @author hank
  */
 public interface TableAwareTableModel extends TableModel
 {

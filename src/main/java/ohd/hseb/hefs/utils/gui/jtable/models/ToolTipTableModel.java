@@ -5,8 +5,6 @@ import javax.swing.table.TableModel;
 /**
  * A table model that supplies the tool tips of its cells and column headers to a
  * {@link ohd.hseb.hefs.utils.gui.jtable.ToolTipJTable}.
- * 
- * @author hank
  */
 public interface ToolTipTableModel extends TableModel
 {
