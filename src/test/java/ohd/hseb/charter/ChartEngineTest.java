@@ -1,11 +1,13 @@
 package ohd.hseb.charter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
+import nl.wldelft.util.timeseries.TimeSeriesArrays;
 import ohd.hseb.charter.parameters.ChartDrawingParameters;
 import ohd.hseb.charter.parameters.DataSourceDrawingParameters;
 import ohd.hseb.charter.parameters.SeriesDrawingParameters;
@@ -41,6 +43,26 @@ public class ChartEngineTest
 		assertTrue("low series drawn", low[2] > 100);
 		// Rows grow downwards: the high series lies wholly above the low one.
 		assertTrue("high series above low series", high[1] < low[0]);
+	}
+
+	@Test
+	public void areaBetweenLinesLeavesTheAreaUnfilledWhereFillingIsOff() throws Exception
+	{
+		SeriesDrawingParameters rising = new SeriesDrawingParameters(0);
+		rising.setShapeFilled(false);
+		DataSourceDrawingParameters source = new DataSourceDrawingParameters(0);
+		source.setPlotterName("AreaBetweenLines");
+		source.addSeriesDrawingParameters(rising);
+		ChartDrawingParameters overrides = new ChartDrawingParameters();
+		overrides.addDataSourceParameters(source);
+		TimeSeriesArrays crossing = ChartTestTools.buildSeries("UP", 48, 10, 20);
+		crossing.add(ChartTestTools.buildSeries("DOWN", 48, 20, 10).get(0));
+
+		ChartRenderingInfo info = new ChartRenderingInfo();
+		BufferedImage image = ChartTestTools.buildEngine(overrides, crossing).buildChart().createBufferedImage(800, 500, info);
+		Rectangle dataArea = info.getPlotInfo().getSubplotInfo(0).getDataArea().getBounds();
+		// Red is the renderer's own paint for the part where the first series lies lower.
+		assertEquals(0, findRowsOfColor(image, dataArea, Color.RED)[2]);
 	}
 
 	private static DataSourceDrawingParameters buildColorOverride(int dataSourceIndex, Color color)

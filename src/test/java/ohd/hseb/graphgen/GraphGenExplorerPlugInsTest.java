@@ -742,6 +742,29 @@ public class GraphGenExplorerPlugInsTest
 	}
 
 	@Test
+	public void appearanceTreeKeepsTheSelectedLegendInTheRebuiltTree() throws Exception
+	{
+		GraphGenEditorExplorerPlugIn editor = showEditor(createProduct("appProd", "LOC1", "STG"));
+		waitForChart("the editor", editor);
+		JTabbedPane tabs = findTabs(editor, "Appearance");
+		selectTab(tabs, "Appearance");
+		JTree tree = findAll(tabs.getSelectedComponent(), JTree.class).get(0);
+		onEdt(() ->
+		{
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+			tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) root.getChildAt(childrenOf(root).indexOf(
+				"Legend"))).getPath()));
+			return null;
+		});
+
+		// Coming back to the tab rebuilds the tree; the legend stays selected as a row of it.
+		selectTab(tabs, "Output");
+		selectTab(tabs, "Appearance");
+		assertEquals("[Parameters, Legend]", onEdt(() -> String.valueOf(tree.getSelectionPath())));
+		assertTrue(onEdt(() -> tree.getRowForPath(tree.getSelectionPath()) >= 0));
+	}
+
+	@Test
 	public void editorNewProviderGetsItsRequiredParametersAndShowsItsOptions() throws Exception
 	{
 		GraphGenEditorExplorerPlugIn editor = showEditor(null);

@@ -1,11 +1,12 @@
 package ohd.hseb.charter.parameters;
 
-import com.google.common.collect.Maps;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.Multimap;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import ohd.hseb.charter.ChartToolsAndConstants;
 import ohd.hseb.hefs.utils.Dyad;
@@ -90,7 +91,7 @@ public class AxisAutoRangeHelper
 		ThresholdParameters p;
 		int rendererOrSubplotCount = getDataSetOrSubplotCount();
 		List<Layer> layers = Arrays.asList(Layer.FOREGROUND,Layer.BACKGROUND);
-		HashMap<Marker,Dyad<Layer,Integer>> removedMarkers = Maps.newHashMap();
+		Multimap<Marker,Dyad<Layer,Integer>> removedMarkers = ArrayListMultimap.create();
 		
 		try
 		{
@@ -132,8 +133,8 @@ public class AxisAutoRangeHelper
 								if(marker == p.getThresholdMarker())
 								{
 									removeMarker(rendererOrSubplotIndex, marker, layer);
-									// The layer and index are kept so each marker is re-added
-									// where it was.
+									// The layer and index of every removal are kept so each
+									// marker is re-added everywhere it was.
 									removedMarkers.put(marker, new Dyad<Layer,Integer>(layer,rendererOrSubplotIndex));
 									break;
 								}
@@ -147,9 +148,9 @@ public class AxisAutoRangeHelper
 
 			// Markers come back only after the range is fixed with auto-range off, so they no
 			// longer enlarge it.
-			for(Marker marker : removedMarkers.keySet())
+			for(Map.Entry<Marker,Dyad<Layer,Integer>> removed : removedMarkers.entries())
 			{
-				addMarker(removedMarkers.get(marker).getSecond(), marker, removedMarkers.get(marker).getFirst());
+				addMarker(removed.getValue().getSecond(), removed.getKey(), removed.getValue().getFirst());
 			}
 		}
 		catch (Exception e)

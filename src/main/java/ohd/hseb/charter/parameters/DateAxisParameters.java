@@ -213,7 +213,8 @@ public class DateAxisParameters extends DefaultChartParameters
                 helper.autoRangeWithExcludingThresholds();
             }
             
-            // Automatic tick selection stays on unless the spacing parses into exactly two tokens.
+            // Automatic tick selection stays on unless the spacing parses into exactly two tokens
+            // whose unit is years, months, weeks, days or hours.
             // "auto", or a value with extra spaces such as "1  day", leaves the axis choosing its
             // own ticks.
             dateAxis.setAutoTickUnitSelection(true);
@@ -257,9 +258,12 @@ public class DateAxisParameters extends DefaultChartParameters
                         ticUnit = new DateTickUnit( DateTickUnit.HOUR , quantity );
                     }
                     
-                    //now set the tick unit computed
-                    dateAxis.setAutoTickUnitSelection(false);
-                    dateAxis.setTickUnit(ticUnit); 
+                    //now set the tick unit computed; an unknown unit leaves automatic selection on
+                    if( ticUnit != null )
+                    {
+                        dateAxis.setAutoTickUnitSelection(false);
+                        dateAxis.setTickUnit(ticUnit);
+                    }
                 }
             }
             

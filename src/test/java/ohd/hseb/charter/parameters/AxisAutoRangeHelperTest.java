@@ -58,6 +58,25 @@ public class AxisAutoRangeHelperTest
 				   containsLineAt(engine.getSubPlot(0).getDomainMarkers(Layer.FOREGROUND), outlookTime));
 	}
 
+	@Test
+	public void excludedDateThresholdOfAllSubplotsStaysDrawnInEach() throws Exception
+	{
+		ChartDrawingParameters overrides = new ChartDrawingParameters();
+		DataSourceDrawingParameters lower = new DataSourceDrawingParameters(1);
+		lower.setSubPlotIndex(1);
+		overrides.addDataSourceParameters(lower);
+		ThresholdParameters outlook = buildThreshold("outlook", "domain", false, null, "2011-03-20 00:00:00");
+		outlook.setSubPlotIndex(-1);
+		overrides.getThresholdList().addThreshold(outlook);
+		ChartEngine engine = ChartTestTools.buildEngine(overrides, ChartTestTools.buildSeries("LOC", 48, 10, 20),
+														ChartTestTools.buildSeries("LOC2", 48, 10, 20));
+		engine.buildChart();
+
+		long outlookTime = ChartTestTools.START + 7 * 24 * ChartTestTools.HOUR;
+		assertTrue("drawn in subplot 0", containsLineAt(engine.getSubPlot(0).getDomainMarkers(Layer.FOREGROUND), outlookTime));
+		assertTrue("drawn in subplot 1", containsLineAt(engine.getSubPlot(1).getDomainMarkers(Layer.FOREGROUND), outlookTime));
+	}
+
 	private static ThresholdParameters buildThreshold(String identifier, String axis, boolean included, String number, String date)
 	{
 		ThresholdParameters threshold = new ThresholdParameters(identifier);

@@ -1,6 +1,7 @@
 package ohd.hseb.charter.parameters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
@@ -42,6 +43,16 @@ public class DateAxisParametersTest
 		assertEquals(ChartTestTools.START + 45 * ChartTestTools.HOUR, axis.getMaximumDate().getTime());
 		// The bounds are 22:00 on the 12th to 16:00 on the 14th in EST (GMT-5).
 		assertEquals("[13 03, 13 09, 13 15, 13 21, 14 03, 14 09, 14 15]", readTickLabels(chart, axis).toString());
+	}
+
+	@Test
+	public void tickSpacingInUnitsWithoutATickUnitLeavesTheTicksToTheAxis() throws Exception
+	{
+		ChartDrawingParameters overrides = new ChartDrawingParameters();
+		overrides.getDomainAxis().getDateAxisParameters().setTickSpacing("30 minutes");
+		JFreeChart chart = ChartTestTools.buildEngine(overrides, ChartTestTools.buildSeries("LOC", 48, 10, 20)).buildChart();
+
+		assertFalse(readTickLabels(chart, (DateAxis) chart.getXYPlot().getDomainAxis()).isEmpty());
 	}
 
 	@Test

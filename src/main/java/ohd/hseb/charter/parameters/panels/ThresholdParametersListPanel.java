@@ -288,11 +288,15 @@ public class ThresholdParametersListPanel extends ChartParametersPanel implement
         dialog.setVisible(true);
         dialog.dispose();
 
-        if(newIdentifierPane.getValue() == null || ((Integer) (newIdentifierPane.getValue())).intValue() == 2)
+        // Cancelling or closing the dialog leaves the identifier as it was.
+        if(newIdentifierPane.getValue() == null || ((Integer) (newIdentifierPane.getValue())).intValue() != JOptionPane.OK_OPTION)
         {
-            identifier = "";
+            identifier = initialValue;
         }
-        identifier = identifierTextField.getText().trim();
+        else
+        {
+            identifier = identifierTextField.getText().trim();
+        }
         return identifier;
     }
 

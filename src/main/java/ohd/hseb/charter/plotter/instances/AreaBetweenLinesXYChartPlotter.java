@@ -123,6 +123,7 @@ public class AreaBetweenLinesXYChartPlotter implements XYChartPlotter
 				// the plotter only currently works by filling in the area between these xy series.
 				// this is probably what is wanted if the area is filling.
 				diffRenderer.setPositivePaint( ChartToolsAndConstants.TRANSPARENT );
+				diffRenderer.setNegativePaint( ChartToolsAndConstants.TRANSPARENT );
 			}
 			
 			diffRenderer.setShapesVisible( false );

@@ -285,8 +285,8 @@ public class AppearanceModifierPanel extends ParametersPanelTabbedPane implement
         addChangedChartEngineProviderListener(plotTitlePanel);
         _nodeToPanelMap.put(plotTitleNode, plotTitlePanel);
         newParameterToNodeMap.put(getChartParameters().getPlotTitle(), plotTitleNode);
-        addToPathStringToPathMap(plotTitleNode);
         topNode.add(plotTitleNode);
+        addToPathStringToPathMap(plotTitleNode);
 
         DefaultMutableTreeNode legendNode = (DefaultMutableTreeNode) _parameterToNodeMap.get(getChartParameters().getLegend());
         if (legendNode == null)
@@ -298,8 +298,8 @@ public class AppearanceModifierPanel extends ParametersPanelTabbedPane implement
         addChangedChartEngineProviderListener(legendParametersPanel);
         _nodeToPanelMap.put(legendNode, legendParametersPanel);
         newParameterToNodeMap.put(getChartParameters().getLegend(), legendNode);
-        addToPathStringToPathMap(legendNode);
         topNode.add(legendNode);
+        addToPathStringToPathMap(legendNode);
 
         DefaultMutableTreeNode thresholdNode = (DefaultMutableTreeNode) _parameterToNodeMap.get(getChartParameters().getThresholdList());
         if (thresholdNode == null)
@@ -312,8 +312,8 @@ public class AppearanceModifierPanel extends ParametersPanelTabbedPane implement
         addChangedChartEngineProviderListener(thresholdParametersPanel);
         _nodeToPanelMap.put(thresholdNode, thresholdParametersPanel);
         newParameterToNodeMap.put(getChartParameters().getThresholdList(), thresholdNode);
-        addToPathStringToPathMap(thresholdNode);
         topNode.add(thresholdNode);
+        addToPathStringToPathMap(thresholdNode);
 
         DefaultMutableTreeNode domainAxisNode = generateAxisNode("Domain Axis", getChartParameters().getDomainAxis(),
                 _calculatedParameters.getDomainAxis(), _xAxisType);
@@ -332,8 +332,8 @@ public class AppearanceModifierPanel extends ParametersPanelTabbedPane implement
         addChangedChartEngineProviderListener(subtitlePanel);
         _nodeToPanelMap.put(subtitlesNode, subtitlePanel);
         newParameterToNodeMap.put(getChartParameters().getSubtitleList(), subtitlesNode);
-        addToPathStringToPathMap(subtitlesNode);
         topNode.add(subtitlesNode);
+        addToPathStringToPathMap(subtitlesNode);
 
         //replace the parameter-to-node map with the one constructed above:
         _parameterToNodeMap = newParameterToNodeMap;
