@@ -15,6 +15,8 @@ import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
+import nl.wldelft.util.timeseries.TimeSeriesArrays;
+
 import ohd.hseb.graphgen.calculator.gui.MemberWeightDialog;
 import ohd.hseb.graphgen.calculator.plugins.QuantilesChartSeriesCalculator;
 import ohd.hseb.graphgen.calculator.plugins.QuantilesFunction;
@@ -90,10 +92,10 @@ public class DefaultProbabilityBasedChartSeriesCalculatorPanel extends
 	@Override
 	protected void makeParametersReflectPanel()
 	{
-		//clear the parameters
-		getParameters().clearParameters();
-		// All parameters are cleared first, and only the distribution and exceedance parameters
-		// are rebuilt from the controls.
+		//clear the parameters, except the member weights, which only the weight dialog changes
+		getParameters().clearParametersExceptForThese(new String[]{DefaultProbabilityBasedChartSeriesCalculator.MEMBER_WEIGHT_START, DefaultProbabilityBasedChartSeriesCalculator.MEMBER_WEIGHT_END, DefaultProbabilityBasedChartSeriesCalculator.MEMBER_WEIGHT_PARAMETER});
+		// The other parameters are cleared first, and only the distribution and exceedance
+		// parameters are rebuilt from the controls.
 		makeDistributionParameterReflectPanel();
 		makeExceedanceParameterReflectPanel();
 		
@@ -184,8 +186,9 @@ public class DefaultProbabilityBasedChartSeriesCalculatorPanel extends
 		{
 			this._useWeightsCheckBox.setSelected(true);
 			this._editWeightsButton.setEnabled(true);
-			// An existing dialog is kept so that edits already made in it are not lost.
-			if(this._weightEditorDialog==null)
+			// An existing dialog is kept so that edits already made in it are not lost. The dialog
+			// needs the base time series; without one it is made in setBaseTimeSeries.
+			if(this._weightEditorDialog==null && getBaseTimeSeries()!=null)
 			{
 				initializeWeightParametersAndDialog();
 			}
@@ -241,6 +244,20 @@ public class DefaultProbabilityBasedChartSeriesCalculatorPanel extends
 		// The dialog works on the same parameters object as the panel, so its edits apply
 		// directly.
 		this._weightEditorDialog=new MemberWeightDialog(getBaseTimeSeries(),getParameters());
+	}
+
+	/**
+	 * The weight dialog needs the base time series, so a panel built before it has one, with the
+	 * weights box checked, makes the dialog here.
+	 */
+	@Override
+	public void setBaseTimeSeries(TimeSeriesArrays baseTimeSeries)
+	{
+		super.setBaseTimeSeries(baseTimeSeries);
+		if(this._useWeightsCheckBox.isSelected() && this._weightEditorDialog==null)
+		{
+			initializeWeightParametersAndDialog();
+		}
 	}
 
 	private void makeWeightParametersReflectPanel()
@@ -299,7 +316,7 @@ public class DefaultProbabilityBasedChartSeriesCalculatorPanel extends
 	{
 		this._distributionChoiceBox.setEnabled(true);
 		this._exceedanceCheckBox.setEnabled(true);
-		this._editWeightsButton.setEnabled(true);
+		this._editWeightsButton.setEnabled(this._useWeightsCheckBox.isSelected());
 		this._useWeightsCheckBox.setEnabled(true);
 	}
 

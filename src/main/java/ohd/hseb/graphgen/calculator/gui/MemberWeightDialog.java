@@ -243,15 +243,15 @@ public class MemberWeightDialog extends JDialog implements TableModelListener,
 				_weightModel.checkToSeeIfMemberWeightsAreValid();
 			} catch (Exception e) {
 				
-				// Yes and No both close the dialog with the edited parameters kept; only Cancel
-				// keeps it open.
+				// Only Yes closes the dialog with the edited parameters kept; No, Cancel or
+				// closing the question keeps it open.
 				option = JOptionPane.showConfirmDialog(this, 
 						"Member index weights cannot be applied to aggregated time series:\n"
 						+e.getMessage()+"\nContinue to close dialog and save changes?", 
 						"Unusable Weights", JOptionPane.YES_NO_CANCEL_OPTION);
 			}
 
-			if (option == JOptionPane.CANCEL_OPTION) {
+			if (option != JOptionPane.YES_OPTION) {
 				return;
 			}
 			// Edits were written to the parameters as they were made, so nothing is applied here.

@@ -165,12 +165,15 @@ public class ProbabilityPlotChartSeriesCalculatorPanel extends DefaultProbabilit
             return;
         }
 
-        // A new measures-of-fit job starts only when the resolved date differs from the running
-        // job's date. The old job is interrupted first, so the choice labels reflect the latest
-        // date.
-        if (computationDate != this._measuresOfFitJob.getComputationDate())
+        // A new measures-of-fit job starts when there is none yet or the resolved date differs
+        // from the running job's date. The old job is interrupted first, so the choice labels
+        // reflect the latest date.
+        if (this._measuresOfFitJob == null || computationDate != this._measuresOfFitJob.getComputationDate())
         {
-            this._measuresOfFitJob.interrupt();
+            if (this._measuresOfFitJob != null)
+            {
+                this._measuresOfFitJob.interrupt();
+            }
             this._measuresOfFitJob = new ComputeMeasuresOfFitJob(computationDate, getBaseTimeSeries());
 
             this._measuresOfFitJob.addListener(this);

@@ -2,7 +2,17 @@ package ohd.hseb.graphgen.calculator.plugins;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import nl.wldelft.util.timeseries.TimeSeriesArrays;
 
@@ -10,8 +20,12 @@ import ohd.hseb.charter.datasource.XYChartDataSource;
 import ohd.hseb.charter.datasource.instances.TimeSeriesArraysXYChartDataSource;
 import ohd.hseb.graphgen.GraphGenTestFiles;
 import ohd.hseb.graphgen.arguments.GraphGenArgumentsProcessor;
+import ohd.hseb.graphgen.calculator.ChartSeriesCalculator;
+import ohd.hseb.graphgen.calculator.ChartSeriesCalculatorFactory;
+import ohd.hseb.graphgen.calculator.ChartSeriesCalculatorParameters;
 import ohd.hseb.graphgen.chartseries.ChartSeriesParameters;
 import ohd.hseb.graphgen.core.ChartSeriesGeneratorEngine;
+import ohd.hseb.graphgen.core.GraphicsGeneratorPlugInPanel;
 import ohd.hseb.hefs.utils.arguments.ProductSpecificArguments;
 import ohd.hseb.hefs.utils.plugins.UniqueGenericParameterList;
 import ohd.hseb.hefs.utils.tsarrays.TimeSeriesArraysTools;
@@ -129,5 +143,63 @@ public class CalculatorPlugInsTest
 			assertEquals((i + 1) / 6.0, data.getXValue(0, i), 1e-9);
 			assertEquals(10 * (i + 1) + 1, data.getYValue(0, i), 1e-9);
 		}
+	}
+
+	/** @return the components of the given type in the container and below */
+	private static <T extends Component> List<T> findAll(Component root, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root))
+		{
+			found.add(type.cast(root));
+		}
+		for (Component child : root instanceof Container ? ((Container) root).getComponents() : new Component[0])
+		{
+			found.addAll(findAll(child, type));
+		}
+		return found;
+	}
+
+	@Test
+	public void probabilityPanelsKeepLoadedMemberWeightsAndEnableEditOnlyWithWeights() throws Exception
+	{
+		// As the calculator panel does: the plug-in panel first, then its base series.
+		ChartSeriesCalculatorParameters parameters = new ChartSeriesCalculatorParameters();
+		new GenericXMLReadingHandler(parameters).readXMLFromString("<calculatorParameters name=\"Quantiles\">"
+			+ parameter("probability", "0.5") + parameter("memberWeightStart", "1") + parameter("memberWeightEnd", "5")
+			+ parameter("memberWeight", "2 3.0") + "</calculatorParameters>");
+		ChartSeriesCalculator calculator = ChartSeriesCalculatorFactory.loadChartSeriesCalculator("Quantiles");
+		calculator.setParameters(parameters);
+		calculator.buildPlugInPanel().setBaseTimeSeries(_ensemble);
+		assertEquals("2 3.0", parameters.getParameterWithName("memberWeight").getValue());
+
+		// Without weights, Edit stays off when the panel is enabled again.
+		calculator.setParameters(new ChartSeriesCalculatorParameters());
+		GraphicsGeneratorPlugInPanel panel = calculator.buildPlugInPanel();
+		panel.disableSubPanel();
+		panel.enableSubPanel();
+		for (AbstractButton button : findAll(panel, AbstractButton.class))
+		{
+			assertEquals(button.getText(), !"Edit".equals(button.getText()), button.isEnabled());
+		}
+	}
+
+	@Test
+	public void probabilityPlotPanelStartsItsFitJobOnADateEditAfterAnInvalidDate() throws Exception
+	{
+		ChartSeriesCalculatorParameters parameters = new ChartSeriesCalculatorParameters();
+		parameters.addParameter("computationDate", "notADate");
+		ProbabilityPlotChartSeriesCalculatorPanel panel = new ProbabilityPlotChartSeriesCalculatorPanel(parameters,
+			GraphGenArgumentsProcessor.createEmpty());
+		// The invalid date is reported in a message dialog, closed here; no job starts.
+		FutureTask<Void> setting = new FutureTask<Void>(() -> panel.setBaseTimeSeries(_ensemble), null);
+		SwingUtilities.invokeLater(setting);
+		while (!setting.isDone())
+		{
+			SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(w -> w.setVisible(false)));
+			Thread.sleep(100);
+		}
+		parameters.getParameterWithName("computationDate").setValue("tsStartTime");
+		SwingUtilities.invokeAndWait(() -> panel.parameterChanged(parameters));
 	}
 }
