@@ -1013,10 +1013,12 @@ public class GraphGenThumbnailExplorerPlugIn extends JPanel implements FewsExplo
 
     public void processJobFailure(Exception exc, GenericJob theJob, boolean displayMessage)
     {
-        // The UI is restored only when no other job is running. If a newer job is in progress, it
-        // restores the UI itself when it finishes.
-        if (!_refreshJobManager.isJobRunning())
+        // The UI is restored, with the list built last, only when no newer job is waiting. The
+        // failed job is still the manager's running job here, and a waiting job restores the UI
+        // itself when it finishes.
+        if (!_refreshJobManager.isJobWaiting())
         {
+            _listPane.setViewportView(_thumbnailList);
             enableComponents();
             checkAndSetEnablednessOfNavigationButtons();
             checkAndSetEnablednessOfSettingsButton();

@@ -163,6 +163,16 @@ public class GraphGenTreeExplorerPlugIn extends JPanel implements FewsExplorerPl
 				{ return ""; }
 				return prod.getDescription();
 			}
+
+			/**
+			 * The root and the -none- placeholder stand for no product or segment, so they
+			 * cannot be renamed.
+			 */
+			@Override
+			public boolean isPathEditable(TreePath path)
+			{
+				return super.isPathEditable(path) && _nodeToProductMap.get(path.getLastPathComponent()) != null;
+			}
 		};
 		// Editing is enabled so that renaming a node reaches treeNodesChanged, which renames the
 		// product or segment.

@@ -99,6 +99,14 @@ public class RefreshViewerJob extends GenericJob
 	@Override
 	public void run()
 	{
+		if (_currentViewedProduct == null)
+		{
+			String message = "Failed to build product: No product selected for viewing.";
+
+			fireProcessJobFailure(new Exception(message), false);
+			return;
+		}
+
 		LOG.info("VIEWER: Refreshing display of product '"
 				+ _currentViewedProduct.getProductId() + "' for segment '"
 				+ _currentViewedProduct.getSegmentId() + "'...");
@@ -135,14 +143,6 @@ public class RefreshViewerJob extends GenericJob
 							+ _currentViewedProduct.getSegmentId() + ".");
 
 			fireProcessJobFailure(new Exception("Refresh viewer canceled or interrupted."), false);
-			return;
-		}
-
-		if (_currentViewedProduct == null)
-		{
-			String message = "Failed to build product: No product selected for viewing.";
-
-			fireProcessJobFailure(new Exception(message), false);
 			return;
 		}
 

@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.dnd.DnDConstants;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.net.BindException;
@@ -51,6 +52,8 @@ import nl.wldelft.fews.system.pi.FewsPiService;
 import nl.wldelft.fews.system.pi.FewsPiServiceStandIn;
 
 import ohd.hseb.graphgen.chartseries.ChartSeriesParameters;
+import ohd.hseb.graphgen.chartseries.gui.CalculatorListPanel;
+import ohd.hseb.graphgen.chartseries.gui.ChartSeriesDefinitionPanel;
 import ohd.hseb.graphgen.core.GraphicsGeneratorProductParameters;
 import ohd.hseb.graphgen.core.ProductTemplateParameters;
 import ohd.hseb.graphgen.inputseries.InputSeriesProviderParameters;
@@ -59,6 +62,8 @@ import ohd.hseb.graphgen.inputseries.plugins.SelectTimeSeriesInputSeriesProvider
 import ohd.hseb.graphgen.utils.piservice.AllProductsInfo;
 import ohd.hseb.graphgen.utils.piservice.GraphGenFewsPiServiceProvider;
 import ohd.hseb.graphgen.utils.piservice.ProductInfo;
+import ohd.hseb.hefs.utils.jobs.GenericJob;
+import ohd.hseb.hefs.utils.jobs.JobListener;
 import ohd.hseb.hefs.utils.xml.GenericXMLReadingHandler;
 import ohd.hseb.hefs.utils.xml.XMLTools;
 
@@ -653,6 +658,19 @@ public class GraphGenExplorerPlugInsTest
 		waitUntilListed(tree, SEGMENT, "treeProd2", false);
 	}
 
+	@Test
+	public void treeRootCannotBeRenamed() throws Exception
+	{
+		JTree tree = showTree();
+		onEdt(() ->
+		{
+			tree.startEditingAtPath(new TreePath(tree.getModel().getRoot()));
+			tree.stopEditing();
+			return null;
+		});
+		assertEquals("GraphGen Products", tree.getModel().getRoot().toString());
+	}
+
 	// ************************** J8: the product manager **************************
 
 	@Test
@@ -874,6 +892,44 @@ public class GraphGenExplorerPlugInsTest
 		waitForChart("the editor", editor);
 	}
 
+	@Test
+	public void editorChartSeriesFollowTheListSelectedByKeysAndRemovals() throws Exception
+	{
+		GraphGenEditorExplorerPlugIn editor = showEditor(null);
+		selectTab(findTabs(editor, "Input Series"), "Chart Series");
+		CalculatorListPanel list = findAll(editor, CalculatorListPanel.class).get(0);
+		ChartSeriesDefinitionPanel definition = findAll(editor, ChartSeriesDefinitionPanel.class).get(0);
+		for (int i = 0; i < 3; i++)
+		{
+			click(findButton(list, "New Calculator"));
+		}
+		JTable table = findAll(list, JTable.class).get(0);
+		Callable<Object> activeIndex = () -> ((List<?>) definition.getPaneStatus()).get(2);
+		assertEquals(2, onEdt(activeIndex));
+
+		// The up key twice, from the last row added to the first: no move up from there.
+		onEdt(() ->
+		{
+			for (int i = 0; i < 2; i++)
+			{
+				table.getActionMap().get("selectPreviousRow").actionPerformed(
+					new ActionEvent(table, ActionEvent.ACTION_PERFORMED, null));
+			}
+			return null;
+		});
+		assertEquals(0, onEdt(activeIndex));
+		assertFalse(findButton(list, "Move Item(s) Up").isEnabled());
+
+		// The last series active, the first removed: the same series stays active.
+		onEdt(() ->
+		{
+			table.changeSelection(2, 0, false, false);
+			definition.removeCalculator(0);
+			return null;
+		});
+		assertEquals(1, onEdt(activeIndex));
+	}
+
 	// ************************** J10, J11: thumbnails and viewer **************************
 
 	/** @return the list of built thumbnails, waited for */
@@ -970,6 +1026,28 @@ public class GraphGenExplorerPlugInsTest
 		waitOnEdtUntil("the viewer to show the ensemble of flowAll", () -> ENSEMBLE_CHART.equals(describeChart(viewer)));
 		selectInTree(tree, SEGMENT, "stageA");
 		assertTrue(viewer.isViewingProduct(new ProductInfo("stageA", SEGMENT)));
+	}
+
+	@Test
+	public void viewerJobWithoutAProductReportsItsFailure() throws Exception
+	{
+		RefreshViewerJob job = new RefreshViewerJob(null, null, null);
+		List<String> failures = new ArrayList<String>();
+		job.addListener(new JobListener()
+		{
+			@Override
+			public void processJobFailure(Exception exc, GenericJob theJob, boolean displayMessage)
+			{
+				failures.add(exc.getMessage());
+			}
+
+			@Override
+			public void processSuccessfulJobCompletion(GenericJob theJob)
+			{
+			}
+		});
+		job.run();
+		assertEquals(Arrays.asList("Failed to build product: No product selected for viewing."), failures);
 	}
 
 	// ************************** J12: default settings **************************

@@ -187,8 +187,11 @@ public class CalculatorListPanel extends JPanel
   public void makePanelReflectParameters()
   {
     // Re-read the list from the parameters, because listeners may have changed it since the model
-    // was built.
+    // was built. The refresh clears the selection without telling listeners, as every caller then
+    // selects a row or clears the selection itself.
+    _calculatorsTable.getSelectionModel().removeListSelectionListener( this );
     _calculatorsTableModel.setParameters( _parameters.getChartSeriesParameters() );
+    _calculatorsTable.getSelectionModel().addListSelectionListener( this );
     _calculatorsTable.setVisible( false ); // hack to refresh table with new data
     _calculatorsTable.setVisible( true );
     updateEnablednessOfUpAndDownButtons();
@@ -399,9 +402,9 @@ public class CalculatorListPanel extends JPanel
     if ( event.getSource() == _calculatorsTable.getSelectionModel() )
     {
       
-      // Only events whose getValueIsAdjusting is true are handled. A selection change that arrives
-      // with it false does nothing here.
-      if ( event.getValueIsAdjusting() )
+      // Only the final event of a change is handled: a mouse selection ends with it, and a change
+      // by the keys or by code arrives only as such.
+      if ( !event.getValueIsAdjusting() )
       {
     
         updatedEnablednessOfCopyButton();

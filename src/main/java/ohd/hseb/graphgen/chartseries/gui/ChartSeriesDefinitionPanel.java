@@ -622,12 +622,15 @@ public class ChartSeriesDefinitionPanel extends ParametersPanelTabbedPane
 
         addToUndoStack();
 
-        // Only a removal of the active series clears the selection and the list highlight.
+        // Only a removal of the active series clears the selection and the list highlight. A
+        // removal before it moves the active index down with its series.
         if ( _activeChartSeriesIndex == parametersIndexToBeRemoved )
         {
             _activeChartSeriesIndex = -1;
             _calculatorListPanel.clearSelections();
         }
+        else if ( _activeChartSeriesIndex > parametersIndexToBeRemoved )
+            _activeChartSeriesIndex--;
 
         fireUpdateCurrentStatusPanel();
 
