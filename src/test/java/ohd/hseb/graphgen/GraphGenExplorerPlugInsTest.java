@@ -50,7 +50,10 @@ import javax.swing.tree.TreePath;
 
 import nl.wldelft.fews.system.pi.FewsPiService;
 import nl.wldelft.fews.system.pi.FewsPiServiceStandIn;
+import nl.wldelft.util.timeseries.DefaultTimeSeriesHeader;
+import nl.wldelft.util.timeseries.TimeSeriesArrays;
 
+import ohd.hseb.graphgen.arguments.GraphGenArgumentsProcessor;
 import ohd.hseb.graphgen.chartseries.ChartSeriesParameters;
 import ohd.hseb.graphgen.chartseries.gui.CalculatorListPanel;
 import ohd.hseb.graphgen.chartseries.gui.ChartSeriesDefinitionPanel;
@@ -58,6 +61,7 @@ import ohd.hseb.graphgen.core.GraphicsGeneratorProductParameters;
 import ohd.hseb.graphgen.core.ProductTemplateParameters;
 import ohd.hseb.graphgen.inputseries.InputSeriesProviderParameters;
 import ohd.hseb.graphgen.inputseries.TimeSeriesSelectionParameters;
+import ohd.hseb.graphgen.inputseries.gui.TimeSeriesSelectionPanel;
 import ohd.hseb.graphgen.inputseries.plugins.SelectTimeSeriesInputSeriesProviderPanel;
 import ohd.hseb.graphgen.utils.piservice.AllProductsInfo;
 import ohd.hseb.graphgen.utils.piservice.GraphGenFewsPiServiceProvider;
@@ -794,6 +798,18 @@ public class GraphGenExplorerPlugInsTest
 		assertEquals(Arrays.asList("filterId", "locationId", "parameterId"),
 			onEdt(() -> providers.get(0).getParameterNames().stream().sorted().toList()));
 		assertFalse(onEdt(() -> findAll(editor, SelectTimeSeriesInputSeriesProviderPanel.class).isEmpty()));
+	}
+
+	@Test
+	public void selectionPanelShowsTheAvailableColumnsOfTheBoxesItsSelectionChecks() throws Exception
+	{
+		// Built as the Chart Series tab builds it, for a selection of location and parameter.
+		ChartSeriesParameters series = createProduct("panelProd", "LOC1", "STG").getTemplateParameters()
+			.getChartSeriesParameters().get(0);
+		TimeSeriesSelectionPanel panel = onEdt(() -> new TimeSeriesSelectionPanel(GraphGenArgumentsProcessor
+			.createEmpty(), new TimeSeriesArrays(DefaultTimeSeriesHeader.class, 1), series));
+		// The available table: its add column, location and parameter.
+		assertEquals(Integer.valueOf(3), onEdt(() -> findAll(panel, JTable.class).get(1).getColumnCount()));
 	}
 
 	@Test

@@ -303,9 +303,9 @@ public class GraphGenModelAdapter extends HEFSModelAdapter
     @Override
     protected TimeSeriesArrays executeModel(final TimeSeriesArrays ts) throws Exception
     {
-        // Only the pattern map is checked here. When it is empty, nothing further runs and no time
+        // When neither patterns nor product files are listed, nothing further runs and no time
         // series are returned.
-        if (_segmentIdToProductPatternsMap.size() == 0)
+        if (_segmentIdToProductPatternsMap.size() == 0 && _segmentIdToProductFilesMap.size() == 0)
         {
             LOG.info("No products listed for construction in run file properties.");
             return null;

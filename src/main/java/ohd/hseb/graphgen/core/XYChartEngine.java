@@ -105,7 +105,17 @@ public class XYChartEngine
     	{
     		_dataSourceToEngineMap.remove(source);
     		_dataSourceToParametersMap.remove(source);
-    		_allChartDataSources.remove(source);
+    		// Parameters still in the list keep their slot, emptied until they are calculated again,
+    		// so the later series keep their positions. Parameters taken out of the list give it up.
+    		int slot = _allChartDataSources.indexOf(source);
+    		if ( ( slot >= 0 ) && ( ListTools.indexOfObjectInList(_chartSeriesParameters, parms) >= 0 ) )
+    		{
+    			_allChartDataSources.set(slot, null);
+    		}
+    		else
+    		{
+    			_allChartDataSources.remove(source);
+    		}
     	}
     		
     }
@@ -168,10 +178,13 @@ public class XYChartEngine
     
     public boolean calculateChartDataSource(int index) throws XYChartEngineException
     {
-    	// Appends an empty slot so the set(index, ...) calls below have a position to write into.
-    	// After calculateAllChartDataSources clears the list, call i appends element i. A series
-    	// that fails leaves its slot null.
-    	_allChartDataSources.add(null);
+    	// Appends empty slots up to index so the set(index, ...) calls below have a position to
+    	// write into. After calculateAllChartDataSources clears the list, call i appends element i;
+    	// a recalculation finds its slot already there. A series that fails leaves its slot null.
+    	while ( _allChartDataSources.size() <= index )
+    	{
+    		_allChartDataSources.add(null);
+    	}
     	
     	ChartSeriesParameters workingParms =  _chartSeriesParameters.get(index);
     	

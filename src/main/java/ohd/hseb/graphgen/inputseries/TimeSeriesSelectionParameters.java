@@ -215,10 +215,11 @@ public class TimeSeriesSelectionParameters extends DefaultPlugInParameters
         if (_checkT0 == true)
         {
             // The series is passed in so a relative t0 string can be resolved against it; the
-            // result must equal the forecast time to the millisecond.
-            long milles = HEFSDateTools.computeTime(GeneralTools.getSystemTime(argProc), ts, _t0Str);
+            // result must equal the forecast time to the millisecond. If the string cannot be
+            // computed, the series does not match.
+            Long milles = HEFSDateTools.computeTime(GeneralTools.getSystemTime(argProc), ts, _t0Str);
 
-            if (ts.getForecastTime() != milles) { return false; }
+            if ((milles == null) || (ts.getForecastTime() != milles.longValue())) { return false; }
         }
 
         return true;
@@ -524,12 +525,12 @@ public class TimeSeriesSelectionParameters extends DefaultPlugInParameters
                                 if (elementName.equals("t0") == true)
                                 {
                                     // "systemTime", in any case, is accepted without parsing. Any
-                                    // other value must compute with no system time given. The raw
-                                    // string is kept so that relative times are resolved again at
-                                    // match time.
+                                    // other value must compute against the present time, with no
+                                    // series given. The raw string is kept so that relative times
+                                    // are resolved again at match time.
                                     if (value.equalsIgnoreCase("systemTime") == false)
                                     {
-                                        if (HEFSDateTools.computeTime(null, null, value) == null)
+                                        if (HEFSDateTools.computeTime(Calendar.getInstance(), null, value) == null)
                                         {
                                             throw new XMLReaderException("Element t0 is not a fixed or relative date string and is not systemTime and is therefore invalid.");
                                         }

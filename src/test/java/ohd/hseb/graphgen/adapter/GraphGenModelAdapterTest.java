@@ -198,6 +198,32 @@ public class GraphGenModelAdapterTest
 	}
 
 	@Test
+	public void productFileAloneIsGeneratedAndItsProvidersTimesTakeArguments() throws Exception
+	{
+		// SEG2's flow ensemble and LOC1's stage from the filter and the query, at the T0 of the systemTime
+		// argument.
+		File productFile = GraphGenTestFiles.write(_folder.newFile("product.xml"), product("TIMED",
+			"<inputSeriesProviderParameters name=\"SegmentTimeSeries\"><parameter name=\"segmentId\">SEG2</parameter>"
+				+ "<parameter name=\"t0\">@systemTime@</parameter></inputSeriesProviderParameters>"
+				+ "<inputSeriesProviderParameters name=\"SelectTimeSeries\"><parameter name=\"locationId\">LOC1</parameter>"
+				+ "<parameter name=\"parameterId\">STG</parameter><parameter name=\"filterId\">FILTER1</parameter>"
+				+ "<parameter name=\"T0\">@systemTime@</parameter></inputSeriesProviderParameters>"
+				+ "<inputSeriesProviderParameters name=\"ConfiguredQuery\"><parameter name=\"clientId\">GraphGen</parameter>"
+				+ "<parameter name=\"queryId\">QUERY1</parameter><parameter name=\"locationId\">LOC1</parameter>"
+				+ "<parameter name=\"startTime\">@systemTime@</parameter><parameter name=\"endTime\">T0 + 1 day</parameter>"
+				+ "</inputSeriesProviderParameters>"
+				+ chartSeries("LOC1", "<calculatorParameters name=\"TimeSeries\"/>")
+				+ chartSeries("LOC2", "<calculatorParameters name=\"TimeSeries\"/>"),
+			output("Tabular", "@activeSegmentId@/timed.txt")));
+
+		String diag = run("<string key=\"productXMLFile.SEG1\" value=\"" + productFile.getPath() + "\"/>", _port);
+
+		assertTrue(diag, base("SEG1/timed.txt").isFile());
+		String table = GraphGenTestFiles.read(base("SEG1/timed.txt"));
+		assertTrue(table, table.contains("Location id: LOC1") && table.contains("Location id: LOC2"));
+	}
+
+	@Test
 	public void allTakesTheSegmentsAndTheAllSegmentsProductsAndAllOnlyJustTheLatter() throws Exception
 	{
 		String diag = run("<string key=\"products.SEG1\" value=\"all\"/><string key=\"products.SEG2\" value=\"all only\"/>",

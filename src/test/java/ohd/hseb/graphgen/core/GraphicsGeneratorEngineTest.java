@@ -4,17 +4,20 @@ import static ohd.hseb.graphgen.GraphGenTestFiles.output;
 import static ohd.hseb.graphgen.GraphGenTestFiles.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import nl.wldelft.util.timeseries.TimeSeriesArray;
 import nl.wldelft.util.timeseries.TimeSeriesArrays;
 
+import ohd.hseb.charter.datasource.XYChartDataSource;
 import ohd.hseb.graphgen.GraphGenTestFiles;
 import ohd.hseb.graphgen.references.ReferencedTemplateLoader;
 import ohd.hseb.hefs.utils.tsarrays.TimeSeriesArraysTools;
@@ -142,5 +145,44 @@ public class GraphicsGeneratorEngineTest
 			assertTrue(e.getMessage(), e.getMessage().contains("Unable to calculate at least one chart series"));
 		}
 		assertEquals(0, base.list().length);
+	}
+
+	@Test
+	public void singleChartSeriesCalculationKeepsOneSlotPerSeries() throws Exception
+	{
+		String series = chartSeries("", "<calculatorParameters name=\"TimeSeries\"/>");
+		GraphicsGeneratorEngine engine = buildEngine(product("PROD4", ensembleInput() + series + series, ""));
+		engine.prepareChart();
+		XYChartEngine xyEngine = engine.getXYChartEngine();
+		xyEngine.calculateChartDataSource(1);
+		assertEquals(2, xyEngine.retrieveSelectedTimeSeriesForEachSource().size());
+		// The first series edited and calculated again; the second keeps its slot.
+		XYChartDataSource second = xyEngine.getAllChartDataSources().get(1);
+		engine.getParameters().getChartSeriesParameters().get(0).getTSSelectionParameters().get(0).setParameterId("QINE");
+		xyEngine.calculateChartDataSource(0);
+		assertEquals(2, xyEngine.getAllChartDataSources().size());
+		assertSame(second, xyEngine.getAllChartDataSources().get(1));
+
+		// A new engine asked for the second series first.
+		XYChartEngine newEngine = new XYChartEngine(engine.getArgumentsProcessor(), engine.getInputHandler()
+			.getAllInputTimeSeries(), null, null, engine.getParameters().getChartSeriesParameters());
+		newEngine.calculateChartDataSource(1);
+		assertEquals(2, newEngine.getAllChartDataSources().size());
+		assertNotNull(newEngine.getAllChartDataSources().get(1));
+	}
+
+	@Test
+	public void t0SelectionTakesTheSeriesOfThatForecastTimeAndAnUncomputableOneNone() throws Exception
+	{
+		// "T0", as the selection table's Default writes it, is the system time, the ensemble's
+		// forecast time; "systemTime" is read but cannot be computed.
+		String series = chartSeries("", "<calculatorParameters name=\"TimeSeries\"/>");
+		GraphicsGeneratorEngine engine = buildEngine(product("PROD5", ensembleInput()
+			+ series.replace("</locationId>", "</locationId><t0>T0</t0>")
+			+ series.replace("</locationId>", "</locationId><t0>systemTime</t0>"), ""));
+		engine.prepareChart();
+		List<TimeSeriesArrays> selected = engine.getXYChartEngine().retrieveSelectedTimeSeriesForEachSource();
+		assertEquals(5, selected.get(0).size());
+		assertEquals(0, selected.get(1).size());
 	}
 }

@@ -492,6 +492,7 @@ import org.apache.log4j.Logger;
 			_includeT0Box.setSelected(parms.getCheckTO());
 		}
 		addTableAndCheckBoxListeners();
+		updateAvailableTimeSeriesTableModel();
 	}
 	
 	private void uncheckAllCheckboxes()

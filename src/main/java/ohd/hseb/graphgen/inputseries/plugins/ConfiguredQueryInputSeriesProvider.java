@@ -115,7 +115,7 @@ public class ConfiguredQueryInputSeriesProvider extends
 
 		if (parameter != null)
 		{
-			String timeStr = parameter.getValue().trim();
+			String timeStr = this.getArgumentsProcessor().replaceArgumentsInString(parameter.getValue()).trim();
 			Long millis = HEFSDateTools.computeTime(systemTime, null, timeStr);
 			if (millis == null)
 			{
@@ -132,7 +132,7 @@ public class ConfiguredQueryInputSeriesProvider extends
 
 		if (parameter != null)
 		{
-			String timeStr = parameter.getValue().trim();
+			String timeStr = this.getArgumentsProcessor().replaceArgumentsInString(parameter.getValue()).trim();
 			Long millis = HEFSDateTools.computeTime(systemTime, null, timeStr);
 			if (millis == null)
 			{
@@ -151,7 +151,7 @@ public class ConfiguredQueryInputSeriesProvider extends
 		String timeStr = "T0";
 		if (parameter != null)
 		{
-			timeStr = parameter.getValue().trim();
+			timeStr = this.getArgumentsProcessor().replaceArgumentsInString(parameter.getValue()).trim();
 		}
 		Long millis = HEFSDateTools.computeTime(systemTime, null, timeStr);
 		if (millis == null)

@@ -77,7 +77,7 @@ public class SegmentTimeSeriesInputSeriesProvider extends DefaultInputSeriesProv
         } else {
             parameter = getParameters().getParameterWithName(USED_PARAMETERS[1]);
             if (parameter != null) {
-                timeStr = parameter.getValue().trim();
+                timeStr = getArgumentsProcessor().replaceArgumentsInString(parameter.getValue()).trim();
                 millies = HEFSDateTools.computeTime(currentTime, null, timeStr);
                 if (millies == null) {
                     throw new InputSeriesProviderException("Value of parameter'" + USED_PARAMETERS[1] + "' after replacing arguments, which is '" + timeStr
@@ -88,7 +88,7 @@ public class SegmentTimeSeriesInputSeriesProvider extends DefaultInputSeriesProv
             }
             parameter = getParameters().getParameterWithName(USED_PARAMETERS[2]);
             if (parameter != null) {
-                timeStr = parameter.getValue().trim();
+                timeStr = getArgumentsProcessor().replaceArgumentsInString(parameter.getValue()).trim();
                 millies = HEFSDateTools.computeTime(currentTime, null, timeStr);
                 if (millies == null) {
                     throw new InputSeriesProviderException("Value of parameter '" + USED_PARAMETERS[2] + "'after replacing arguments, which is '" + timeStr
@@ -102,7 +102,7 @@ public class SegmentTimeSeriesInputSeriesProvider extends DefaultInputSeriesProv
             // always computed, and an unresolvable value throws.
             timeStr = "T0";
             if (parameter != null) {
-                timeStr = parameter.getValue().trim();
+                timeStr = getArgumentsProcessor().replaceArgumentsInString(parameter.getValue()).trim();
             }
             millies = HEFSDateTools.computeTime(currentTime, null, timeStr);
             if (millies == null) {

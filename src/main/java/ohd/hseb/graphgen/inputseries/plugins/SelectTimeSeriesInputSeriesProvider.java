@@ -96,22 +96,22 @@ public class SelectTimeSeriesInputSeriesProvider extends DefaultInputSeriesProvi
                     // parsing.
                     parameter = getParameters().getParameterWithName(USED_PARAMETERS[3]);
                     if (parameter != null) {
-                        timeStr = parameter.getValue().trim();
+                        timeStr = getArgumentsProcessor().replaceArgumentsInString(parameter.getValue()).trim();
                         millies = HEFSDateTools.computeTime(currentTime, null, timeStr);
                         if (millies == null) {
                             throw new InputSeriesProviderException("Value of parameter '" + USED_PARAMETERS[3] + "' after replacing arguments, which is '"
-                                    + parameter.getValue() + "', is not a valid fixed or relative date.");
+                                    + timeStr + "', is not a valid fixed or relative date.");
                         } else {
                             _startTime = millies;
                         }
                     }
                     parameter = getParameters().getParameterWithName(USED_PARAMETERS[4]);
                     if (parameter != null) {
-                        timeStr = parameter.getValue().trim();
+                        timeStr = getArgumentsProcessor().replaceArgumentsInString(parameter.getValue()).trim();
                         millies = HEFSDateTools.computeTime(currentTime, null, timeStr);
                         if (millies == null) {
                             throw new InputSeriesProviderException("Value of parameter '" + USED_PARAMETERS[4] + "' after replacing arguments, which is '"
-                                    + parameter.getValue() + "', is not a valid fixed or relative date.");
+                                    + timeStr + "', is not a valid fixed or relative date.");
                         } else {
                             _endTime = millies;
                         }
@@ -121,12 +121,12 @@ public class SelectTimeSeriesInputSeriesProvider extends DefaultInputSeriesProvi
                     // always computed.
                     timeStr = "T0";
                     if (parameter != null) {
-                        timeStr = parameter.getValue().trim();
+                        timeStr = getArgumentsProcessor().replaceArgumentsInString(parameter.getValue()).trim();
                     }
                     millies = HEFSDateTools.computeTime(currentTime, null, timeStr);
                     if (millies == null) {
                         throw new InputSeriesProviderException("Value of parameter '" + USED_PARAMETERS[5] + "' after replacing arguments, which is '"
-                                + parameter.getValue() + "', is not a valid fixed or relative date.");
+                                + timeStr + "', is not a valid fixed or relative date.");
                     } else {
                         _T0 = millies;
                     }
