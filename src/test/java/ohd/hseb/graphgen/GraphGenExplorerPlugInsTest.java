@@ -308,7 +308,8 @@ public class GraphGenExplorerPlugInsTest
 		waitUntil(what, () -> onEdt(condition));
 	}
 
-	private static <T extends Component> List<T> findAll(Component root, Class<T> type)
+	/** @return the components of the given type in the container and below */
+	public static <T extends Component> List<T> findAll(Component root, Class<T> type)
 	{
 		List<T> found = new ArrayList<T>();
 		if (type.isInstance(root))

@@ -2,13 +2,9 @@ package ohd.hseb.graphgen.calculator.plugins;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
@@ -18,6 +14,7 @@ import nl.wldelft.util.timeseries.TimeSeriesArrays;
 
 import ohd.hseb.charter.datasource.XYChartDataSource;
 import ohd.hseb.charter.datasource.instances.TimeSeriesArraysXYChartDataSource;
+import ohd.hseb.graphgen.GraphGenExplorerPlugInsTest;
 import ohd.hseb.graphgen.GraphGenTestFiles;
 import ohd.hseb.graphgen.arguments.GraphGenArgumentsProcessor;
 import ohd.hseb.graphgen.calculator.ChartSeriesCalculator;
@@ -145,21 +142,6 @@ public class CalculatorPlugInsTest
 		}
 	}
 
-	/** @return the components of the given type in the container and below */
-	private static <T extends Component> List<T> findAll(Component root, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root))
-		{
-			found.add(type.cast(root));
-		}
-		for (Component child : root instanceof Container ? ((Container) root).getComponents() : new Component[0])
-		{
-			found.addAll(findAll(child, type));
-		}
-		return found;
-	}
-
 	@Test
 	public void probabilityPanelsKeepLoadedMemberWeightsAndEnableEditOnlyWithWeights() throws Exception
 	{
@@ -178,7 +160,7 @@ public class CalculatorPlugInsTest
 		GraphicsGeneratorPlugInPanel panel = calculator.buildPlugInPanel();
 		panel.disableSubPanel();
 		panel.enableSubPanel();
-		for (AbstractButton button : findAll(panel, AbstractButton.class))
+		for (AbstractButton button : GraphGenExplorerPlugInsTest.findAll(panel, AbstractButton.class))
 		{
 			assertEquals(button.getText(), !"Edit".equals(button.getText()), button.isEnabled());
 		}
