@@ -1,6 +1,7 @@
 package ohd.hseb.hefs.utils.dist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.EnumSet;
@@ -89,19 +90,18 @@ public class DistributionTypeTest
 	}
 
 	/**
-	 * Gamma and Weibull read the second argument of fitToMoments as the coefficient of variation
-	 * (standard deviation / mean), not as the standard deviation that the interface names.
+	 * Gamma and Weibull take the mean and the standard deviation, as the interface names them.
 	 */
 	@Test
-	public void fitsToMeanAndCoefficientOfVariation() throws Exception
+	public void fitsToMeanAndStandardDeviation() throws Exception
 	{
 		for (MomentsFittingDistribution dist : new MomentsFittingDistribution[] {new GammaDist(), new WeibullDist()})
 		{
-			dist.fitToMoments(10.0, 0.5);
+			dist.fitToMoments(10.0, 5.0);
 			double[] moments = integrateQuantiles((ContinuousDist) dist);
 			double sd = Math.sqrt(moments[1] - moments[0] * moments[0]);
 			assertEquals(dist.getClass().getSimpleName(), 10.0, moments[0], 1e-2);
-			assertEquals(dist.getClass().getSimpleName(), 0.5, sd / moments[0], 1e-3);
+			assertEquals(dist.getClass().getSimpleName(), 5.0, sd, 1e-2);
 		}
 	}
 
@@ -145,6 +145,39 @@ public class DistributionTypeTest
 			}
 			assertTrue(type.name() + " misses by " + maxError, maxError < 0.1);
 		}
+	}
+
+	/**
+	 * The regression fits take logs of the value less the shift, so a shift equal to the smallest
+	 * sample (0 here) cannot be fitted.
+	 */
+	@Test
+	public void regressionFitsRefuseShiftAtSmallestSample()
+	{
+		DataSet data = new DataSet(4, 2);
+		for (int i = 0; i < 4; i++)
+		{
+			data.addSample(new double[] {i, (i + 1) / 5.0});
+		}
+		for (ContinuousDist dist : new ContinuousDist[] {new LoglogisticDist(), new LogweibullDist(), new WeibullDist()})
+		{
+			assertFalse(dist.getClass().getSimpleName(), dist.fitToData(data, new double[] {0.0}));
+		}
+	}
+
+	@Test
+	public void densityIsZeroBelowShift()
+	{
+		for (ContinuousDist dist : new ContinuousDist[] {new LoglogisticDist(), new LogweibullDist(), new WeibullDist()})
+		{
+			assertEquals(dist.getClass().getSimpleName(), 0.0, dist.functionPDF(-0.5), 0.0);
+		}
+	}
+
+	@Test
+	public void wakebyRefusesInvalidParameters()
+	{
+		assertFalse(new WakebyDist().setParameters(new double[] {1.0, 1.0, -1.0, 1.0}));
 	}
 
 	/**

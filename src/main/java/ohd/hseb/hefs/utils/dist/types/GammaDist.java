@@ -170,9 +170,9 @@ public class GammaDist extends ContinuousDist implements MomentsFittingDistribut
     }
 
     @Override
-    public void fitToMoments(double mean, double coefficientOfVariation)
+    public void fitToMoments(double mean, double standardDeviation)
     {
-	
+	double coefficientOfVariation = standardDeviation/mean;
 	double cofvsq = coefficientOfVariation *
 		      coefficientOfVariation;
 
@@ -206,7 +206,7 @@ public class GammaDist extends ContinuousDist implements MomentsFittingDistribut
 
 	double var = usedData.sampleVariance(usedData.getFitSampleVariable());
 
-	fitToMoments(mean, Math.sqrt(var)/mean);
+	fitToMoments(mean, Math.sqrt(var));
 
 	// Must follow fitToMoments, which resets the shift to zero.
 	setShift(fixedShift);

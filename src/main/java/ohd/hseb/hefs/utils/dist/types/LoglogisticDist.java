@@ -144,6 +144,8 @@ public class LoglogisticDist extends ContinuousDist implements MultivariateRealF
       double b = getShape();
       double g = getShift();
       double temp;
+      if (x < g)
+	return 0;
       try {
 	temp = (b/a*Math.pow((x-g)/a,b-1))/Math.pow((1+Math.pow((x-g)/a,b)),2);
       } catch (ArithmeticException except) {
@@ -180,8 +182,8 @@ public class LoglogisticDist extends ContinuousDist implements MultivariateRealF
     //verify the data
     if(samplevar<0 || empvar<0 || samplevar==empvar)
       return false;
-    //cannot exceed shift
-    if(shift>data.getSmallest(samplevar))
+    //must exceed shift, since the log of value - shift is taken
+    if(shift>=data.getSmallest(samplevar))
       return false;
     //missing data is invalid
     if(data.isAnyVariableDataMissing(samplevar) || data.isAnyVariableDataMissing(empvar))

@@ -221,6 +221,10 @@ public class LogweibullDist extends ContinuousDist
     double scale = getScale();
     double shape = getShape();
     double shift = getShift();
+    if (dbl < shift)
+    {
+      return 0;
+    }
     try
     {
       // This is the derivative of the CDF; the 1 / (x + 1 - shift) factor comes from the chain
@@ -296,9 +300,9 @@ public class LogweibullDist extends ContinuousDist
     {
       return false;
     }
-    // Past this check every sample is at least the shift, so x + 1 - shift is at least 1 and its
-    // log is not negative.
-    if (shift > data.getSmallest(samplevar))
+    // Past this check every sample is above the shift, so x + 1 - shift is above 1 and its
+    // log is positive.
+    if (shift >= data.getSmallest(samplevar))
     {
       return false;
     }

@@ -567,7 +567,7 @@ public class WakebyDist extends ContinuousDist implements
   }
   
   /**
-   * Tests to see if the current parameters of this distribution are valid.
+   * Tests to see if the given parameters are valid for this distribution.
    * 
    * @param parms Set of parameters used for optimizing the Wakeby.
    * 
@@ -577,15 +577,15 @@ public class WakebyDist extends ContinuousDist implements
   {
 
     // Disallow alpha=gamma=0 (gives a line for inverse)
-    if( ( getAlpha() == 0 ) && ( getGamma() == 0 ) )
+    if( ( parms[ ALPHA ] == 0 ) && ( parms[ GAMMA ] == 0 ) )
     {
       return false;
     }
         
     // Disallow combinations where (B+D) <= 0 and not all of beta, gamma and delta are 0.
-    if( ( getBeta() + getDelta() <= 0 ) && 
-        ( ( getBeta() != 0 ) ||
-          ( getGamma() != 0 ) || ( getDelta() != 0 ) )  )
+    if( ( parms[ BETA ] + parms[ DELTA ] <= 0 ) && 
+        ( ( parms[ BETA ] != 0 ) ||
+          ( parms[ GAMMA ] != 0 ) || ( parms[ DELTA ] != 0 ) )  )
     {
       
       return false;
@@ -593,7 +593,7 @@ public class WakebyDist extends ContinuousDist implements
     }
 
     // Disallow combinations where gamma < 0 or alpha + gamma < 0.
-    if ( ( getGamma() < 0 ) || ( getAlpha() + getGamma() < 0 ) )
+    if ( ( parms[ GAMMA ] < 0 ) || ( parms[ ALPHA ] + parms[ GAMMA ] < 0 ) )
     {
       return false;
     }

@@ -223,6 +223,7 @@ public class WeibullDist extends ContinuousDist implements MomentsFittingDistrib
   {
     double a = getScale(), b = getShape(), g = getShift(), temp;
 
+    if (x.doubleValue() < g) return (0.);
     try
     {
       temp = b/a * Math.pow ( (x.doubleValue() - g)/a, b-1) *
@@ -279,8 +280,8 @@ public class WeibullDist extends ContinuousDist implements MomentsFittingDistrib
       return (false);
     }
 
-    // Every sample must be at or above the shift, since the regression takes log(x - shift).
-    if (shift > data.getSmallest (samplevar))
+    // Every sample must be above the shift, since the regression takes log(x - shift).
+    if (shift >= data.getSmallest (samplevar))
       return (false);
     else if (data.isAnyVariableDataMissing (samplevar) ||
              data.isAnyVariableDataMissing (empvar))
@@ -377,8 +378,9 @@ public class WeibullDist extends ContinuousDist implements MomentsFittingDistrib
   }
   
   
-  public void fitToMoments(double mean, double coefficientOfVariation)
+  public void fitToMoments(double mean, double standardDeviation)
   {
+    double coefficientOfVariation = standardDeviation / mean;
     // For example, the floor of 0.1 keeps the starting shape at no more than 0.1^-0.875 = 7.50.
     if (coefficientOfVariation < 0.1) 
     	coefficientOfVariation = 0.1;
