@@ -63,6 +63,8 @@ import ohd.hseb.graphgen.inputseries.InputSeriesProviderParameters;
 import ohd.hseb.graphgen.inputseries.TimeSeriesSelectionParameters;
 import ohd.hseb.graphgen.inputseries.gui.TimeSeriesSelectionPanel;
 import ohd.hseb.graphgen.inputseries.plugins.SelectTimeSeriesInputSeriesProviderPanel;
+import ohd.hseb.graphgen.output.OutputGeneratorParameters;
+import ohd.hseb.graphgen.output.gui.GeneralFileOutputGeneratorPanel;
 import ohd.hseb.graphgen.utils.piservice.AllProductsInfo;
 import ohd.hseb.graphgen.utils.piservice.GraphGenFewsPiServiceProvider;
 import ohd.hseb.graphgen.utils.piservice.ProductInfo;
@@ -811,6 +813,23 @@ public class GraphGenExplorerPlugInsTest
 			.createEmpty(), new TimeSeriesArrays(DefaultTimeSeriesHeader.class, 1), series));
 		// The available table: its add column, location and parameter.
 		assertEquals(Integer.valueOf(3), onEdt(() -> findAll(panel, JTable.class).get(1).getColumnCount()));
+	}
+
+	@Test
+	public void fileOutputPanelStoresTheEditedNameUnderItsParameter() throws Exception
+	{
+		OutputGeneratorParameters parameters = new OutputGeneratorParameters();
+		parameters.addParameter("tableFile", "old.txt");
+		GeneralFileOutputGeneratorPanel panel = onEdt(() -> new GeneralFileOutputGeneratorPanel(
+			GraphGenArgumentsProcessor.createEmpty(), "tableFile", parameters));
+		onEdt(() ->
+		{
+			JTextField field = findAll(panel, JTextField.class).get(0);
+			field.setText("new.txt");
+			field.postActionEvent();
+			return null;
+		});
+		assertEquals("new.txt", parameters.getParameterWithName("tableFile").getValue());
 	}
 
 	@Test

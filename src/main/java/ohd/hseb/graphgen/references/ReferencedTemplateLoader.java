@@ -47,6 +47,9 @@ public class ReferencedTemplateLoader implements GraphicsGeneratorPlugIn
 	// Set when loading the reference, but could be set externally if desired.
 	private ProductTemplateParameters _loadedReferenceParameters = null;
 	
+	// True once a template has been read into, or set as, the loaded reference parameters.
+	private boolean _referenceLoaded = false;
+	
 	private GraphGenArgumentsProcessor _argumentsProcessor = null;
 	
 	// This is used to hold time series onto when using in engine to be delivered for later chart
@@ -67,6 +70,7 @@ public class ReferencedTemplateLoader implements GraphicsGeneratorPlugIn
 	public void setLoadedReferenceParameters( ProductTemplateParameters parameters )
 	{
 		_loadedReferenceParameters = parameters;
+		_referenceLoaded = ( parameters != null );
 	}
 
 	/**
@@ -83,14 +87,14 @@ public class ReferencedTemplateLoader implements GraphicsGeneratorPlugIn
 	public void loadReferencedTemplateParameters()
 		throws ReferencedTemplateLoaderException, GenericXMLReadingHandlerException
 	{
-	    if( _loadedReferenceParameters != null )
+	    if( _referenceLoaded )
 	    {
 	    	// Just return if already loaded.
 	    	return;
 	    }
 	    
-        // Assigned before any lookup, so every later call returns at the check above, even when
-        // this attempt throws and leaves the parameters empty.
+        // Assigned before any lookup, so that callers find empty parameters when this attempt
+        // throws; a later call then tries again.
         _loadedReferenceParameters = new ProductTemplateParameters();
 
         FewsPiService defaultService = GraphGenFewsPiServiceProvider.getDefaultService();
@@ -175,6 +179,7 @@ public class ReferencedTemplateLoader implements GraphicsGeneratorPlugIn
 	{
 		// Set these to be returned up stack
 		_loadedReferenceParameters = prodParms.getTemplateParameters();
+		_referenceLoaded = true;
 		
 		// Override any Subplot settings
 		// Set the subplot parameters to whatever is specified in the override (if anything)
@@ -206,7 +211,7 @@ public class ReferencedTemplateLoader implements GraphicsGeneratorPlugIn
 	public GraphicsGeneratorEngine buildGraphicsGeneratorEngineForReference()
 		throws ReferencedTemplateLoaderException
 	{
-		if( _loadedReferenceParameters == null )
+		if( !_referenceLoaded )
 		{
 			throw new ReferencedTemplateLoaderException( "Referenced template parameters have not been loaded yet." );
 		}

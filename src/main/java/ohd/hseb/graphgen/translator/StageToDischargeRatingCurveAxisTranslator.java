@@ -98,9 +98,7 @@ public class StageToDischargeRatingCurveAxisTranslator extends DefaultAxisTransl
 		String displayUnitsOfOrigParam = 
 				GraphGenFewsPiServiceProvider.getDefaultService().getDisplayUnit(_assumedOriginalParameterId);
 		
-		if (displayUnitsOfOrigParam.equals(_singleOtherAxisUnits)){
-			_isUnitConversionRequired = true;
-		}
+		_isUnitConversionRequired = displayUnitsOfOrigParam.equals(_singleOtherAxisUnits);
 		
 	}
 

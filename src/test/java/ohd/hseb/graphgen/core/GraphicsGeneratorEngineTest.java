@@ -19,7 +19,11 @@ import nl.wldelft.util.timeseries.TimeSeriesArrays;
 
 import ohd.hseb.charter.datasource.XYChartDataSource;
 import ohd.hseb.graphgen.GraphGenTestFiles;
+import ohd.hseb.graphgen.output.OutputGeneratorException;
+import ohd.hseb.graphgen.output.OutputGeneratorParameters;
+import ohd.hseb.graphgen.output.plugins.PiTimeSeriesXMLOutputGenerator;
 import ohd.hseb.graphgen.references.ReferencedTemplateLoader;
+import ohd.hseb.graphgen.references.ReferencedTemplateParameters;
 import ohd.hseb.hefs.utils.tsarrays.TimeSeriesArraysTools;
 import ohd.hseb.hefs.utils.xml.GenericXMLReadingHandler;
 
@@ -184,5 +188,48 @@ public class GraphicsGeneratorEngineTest
 		List<TimeSeriesArrays> selected = engine.getXYChartEngine().retrieveSelectedTimeSeriesForEachSource();
 		assertEquals(5, selected.get(0).size());
 		assertEquals(0, selected.get(1).size());
+	}
+
+	@Test
+	public void piXmlOutputWithoutAFileNameReportsItsOwnFailure() throws Exception
+	{
+		GraphicsGeneratorEngine engine = buildEngine(product("PROD6", ensembleInput()
+			+ chartSeries("", "<calculatorParameters name=\"TimeSeries\"/>"), ""));
+		engine.prepareChart();
+		PiTimeSeriesXMLOutputGenerator generator = new PiTimeSeriesXMLOutputGenerator();
+		generator.setParameters(new OutputGeneratorParameters());
+		generator.setArgumentsProcessor(engine.getArgumentsProcessor());
+		try
+		{
+			generator.generateOutput(null, engine.getChartEngine().getDataSources(), null, null, engine, null);
+			fail("Output was generated without a file name.");
+		}
+		catch (OutputGeneratorException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().startsWith("Unable to generate Pi-TimeSeries XML file"));
+		}
+	}
+
+	@Test
+	public void referenceWhoseTemplateFailedToLoadIsLoadedOnceTheTemplateExists() throws Exception
+	{
+		File references = _folder.newFolder("references");
+		ReferencedTemplateLoader.TESTING_REF_FILE_LOCATION = references.getPath() + File.separator;
+		ReferencedTemplateParameters reference = new ReferencedTemplateParameters();
+		reference.setTemplateId("REF2");
+		ReferencedTemplateLoader loader = new ReferencedTemplateLoader(null, reference);
+		try
+		{
+			loader.loadReferencedTemplateParameters();
+			fail("A missing template was loaded.");
+		}
+		catch (Exception e)
+		{
+			// REF2.xml does not exist yet.
+		}
+		GraphGenTestFiles.write(new File(references, "REF2.xml"), product("REF2", ensembleInput()
+			+ chartSeries("", "<calculatorParameters name=\"TimeSeries\"/>"), ""));
+		loader.loadReferencedTemplateParameters();
+		assertEquals(1, loader.getLoadedReferenceParameters().getChartSeriesParameters().size());
 	}
 }

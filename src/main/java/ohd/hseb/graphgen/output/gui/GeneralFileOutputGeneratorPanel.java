@@ -59,7 +59,7 @@ public class GeneralFileOutputGeneratorPanel extends GraphicsGeneratorPlugInPane
     /**
      * Key under which edits to the field are stored in the managed parameters.
      */
-    protected final String _nameOfFileNameParameter = "fileName"; 
+    protected final String _nameOfFileNameParameter;
     
 
     private final ArgumentsProcessor _argumentsProcessor;
@@ -70,6 +70,7 @@ public class GeneralFileOutputGeneratorPanel extends GraphicsGeneratorPlugInPane
         // Must run before anything calls getParameters(), which casts the managed parameters.
         setManagedParameters(parameters);
         _argumentsProcessor = argumentsProcessor;
+        _nameOfFileNameParameter = fileNameParameter;
         // initial creation of value fields
         _fileNameField = new ArgumentInsertingTextField(argumentsProcessor,  "", 40);
         _evaluatedNameField = new JTextField(" ");

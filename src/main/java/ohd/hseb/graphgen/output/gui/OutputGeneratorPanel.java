@@ -378,7 +378,7 @@ public class OutputGeneratorPanel extends ParametersPanelTabbedPane implements A
             }
             // Note that if we fail, we want to decline to generate the output!
             OutputGenerator generator = OutputGeneratorFactory.loadOutputGenerator( params.getOutputGeneratorName() );
-            generator.setProductIdentifier("IDENTIFIER INSERTED HERE");
+            generator.setProductIdentifier( _productParameters.getProductIdentifier() );
             generator.setParameters( params );
             generator.setArgumentsProcessor( getArgumentsProcessor() );
 

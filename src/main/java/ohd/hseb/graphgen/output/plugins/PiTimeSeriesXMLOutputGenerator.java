@@ -150,7 +150,7 @@ public class PiTimeSeriesXMLOutputGenerator extends DefaultOutputGenerator
             // above, is rewrapped here. Only the message is kept; the original exception is not
             // chained as the cause.
             throw new OutputGeneratorException( "Unable to generate Pi-TimeSeries XML file " + 
-                                                outputFile.getAbsolutePath() + ": " +
+                                                ( outputFile == null ? "" : outputFile.getAbsolutePath() ) + ": " +
                                                 e.getMessage() );
         }
         

@@ -458,8 +458,8 @@ public class GraphGenFewsPiServiceProvider extends FewsPiServiceProvider
 
     /**
      * This is what performs the actual upload of the information to the CHPS database. -Saves the file with the product
-     * id. -Adds the product information to the preloaded products list -Deletes product from the database if it cannot
-     * retrieve the product as a sanity check.
+     * id. -Adds the product information to the preloaded products list -Deletes a new product from the database, or puts
+     * back the earlier version of an updated one, if it cannot retrieve the product as a sanity check.
      * 
      * @param product
      * @param parameters
@@ -471,6 +471,7 @@ public class GraphGenFewsPiServiceProvider extends FewsPiServiceProvider
         FewsPiService defaultService = getDefaultService();
         boolean saved = true;
         boolean addProductToList = false;
+        byte previousDatasetBytes[] = null;
 
         if (defaultService == null)
         {
@@ -493,6 +494,7 @@ public class GraphGenFewsPiServiceProvider extends FewsPiServiceProvider
             // The existing database id is reused, so the update overwrites the same data set
             // instead of creating a second one.
             product.setAssignedDatabaseId(foundProduct.getAssignedDatabaseId());
+            previousDatasetBytes = defaultService.getDataSet(product.getAssignedDatabaseId(), "GraphGen");
             defaultService.updateDataSet(product.getAssignedDatabaseId(), buildProductDatabaseDescription(product), datasetBytes, "GraphGen", "GraphGen");
             _changesMadeToProductsSinceLastUpload = true;
             saved = false;
@@ -527,13 +529,20 @@ public class GraphGenFewsPiServiceProvider extends FewsPiServiceProvider
         }
         catch (Exception x)
         {
-            // The rollback also runs for updates. It deletes the data set under the existing
-            // database id, so a failed update removes the earlier stored version too.
+            // A new data set is deleted; an update puts the earlier entry and data set back.
             x.printStackTrace();
-            _preloadedProductsInfo.removeMatchingProduct(product);
-            defaultService.deleteDataSet(product.getAssignedDatabaseId(), "GraphGen");
+            if (saved)
+            {
+                _preloadedProductsInfo.removeMatchingProduct(product);
+                defaultService.deleteDataSet(product.getAssignedDatabaseId(), "GraphGen");
+            }
+            else
+            {
+                _preloadedProductsInfo.addProductInfo(foundProduct);
+                defaultService.updateDataSet(foundProduct.getAssignedDatabaseId(), buildProductDatabaseDescription(foundProduct), previousDatasetBytes, "GraphGen", "GraphGen");
+            }
             throw new Exception("Product or template failed to save with segment id '" + product.getSegmentId() + "' and product id '" + product.getProductId()
-                    + "'.  Unable to retrieve saved parameters. " + " Deleted product from database.");
+                    + "'.  Unable to retrieve saved parameters. " + (saved ? " Deleted product from database." : " Restored the earlier product in the database."));
         }
 
         // True for a new data set, false for an update of an existing one.

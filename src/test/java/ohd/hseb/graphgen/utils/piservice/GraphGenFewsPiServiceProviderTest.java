@@ -27,7 +27,9 @@ import nl.wldelft.util.timeseries.TimeSeriesHeader;
 
 import ohd.hseb.graphgen.core.GraphicsGeneratorProductParameters;
 import ohd.hseb.graphgen.core.ProductTemplateParameters;
+import ohd.hseb.charter.translator.AxisTranslatorParameters;
 import ohd.hseb.graphgen.locations.LocationParameters;
+import ohd.hseb.graphgen.translator.StageToDischargeRatingCurveAxisTranslator;
 import ohd.hseb.hefs.utils.piservice.FewsPiServiceProvider;
 import ohd.hseb.hefs.utils.piservice.FewsPiServiceProviderListener;
 import ohd.hseb.hefs.utils.tsarrays.TimeSeriesArraysTools;
@@ -316,6 +318,27 @@ public class GraphGenFewsPiServiceProviderTest
 	}
 
 	@Test
+	public void updateThatCannotBeReadBackKeepsTheEarlierProduct() throws Exception
+	{
+		GraphGenFewsPiServiceProvider.saveOrUpdateProduct("prod9", "Readable", createParameters("prod9", "SEG1"), "SEG1");
+		GraphicsGeneratorProductParameters unreadable = createParameters("prod9", "SEG2");
+		unreadable.removeTemplateParameters();
+		try
+		{
+			GraphGenFewsPiServiceProvider.saveOrUpdateProduct("prod9", "No template", unreadable, "SEG1");
+			fail("An update that cannot be read back was saved.");
+		}
+		catch (Exception e)
+		{
+			// The earlier product is checked below.
+		}
+		assertEquals("Readable", GraphGenFewsPiServiceProvider.getPreloadedAllProductsInfo()
+			.findSpecificProductInfo("prod9", "SEG1").getDescription());
+		assertEquals(createParameters("prod9", "SEG1"),
+			GraphGenFewsPiServiceProvider.retrieveProductParametersFromCHPSDB("SEG1", "prod9"));
+	}
+
+	@Test
 	public void timeSeriesAreRetrievedExportedAndTheirHeadersRead() throws Exception
 	{
 		assertEquals(SYSTEM_TIME, FewsPiServiceProvider.getSystemTime().getTime());
@@ -362,6 +385,18 @@ public class GraphGenFewsPiServiceProviderTest
 		assertEquals("STG", stage.getHeader().getParameterId());
 		assertEquals(1.2f, FewsPiServiceProvider.applyRatingCurveToTimeSeries(flow, false).getValue(0), 1e-4f);
 		assertEquals("QINE", FewsPiServiceProvider.obtainRatingCurveConvertedParameterId("SSTG", true));
+
+		// An axis translator checked against a stage axis in display units (FT), then in stored
+		// units (M), translates without unit conversion.
+		StageToDischargeRatingCurveAxisTranslator translator = new StageToDischargeRatingCurveAxisTranslator();
+		AxisTranslatorParameters parameters = new AxisTranslatorParameters();
+		parameters.addParameterIfItDoesNotExist(StageToDischargeRatingCurveAxisTranslator.LOCATION_PARAMETER, "LOC1");
+		parameters.setOtherAxisUnits(Arrays.asList("FT"));
+		translator.setParameters(parameters);
+		translator.checkParametersForValidity();
+		parameters.setOtherAxisUnits(Arrays.asList("M"));
+		translator.checkParametersForValidity();
+		assertEquals(37.0, translator.computeTranslatedValue(1.2), 1e-4);
 
 		// Display units (FT) back to stored units (M), values and thresholds; a parameter that the
 		// service cannot convert keeps its values and unit.
