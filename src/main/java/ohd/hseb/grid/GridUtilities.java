@@ -347,11 +347,12 @@ public class GridUtilities {
 		// Write out the header
 		strBuilder.append( "ncols " ).append( rfcGrids._columnNum ).append( OHDConstants.NEW_LINE );
 		strBuilder.append( "nrows " ).append( rfcGrids._rowNum ).append( OHDConstants.NEW_LINE );
-		// print out the lat lon of HRAP origin, which is Lower left corner
-		double[] latLong = convertHRAPRowColToLatLon( rfcGrids._rfcOrigHrapRow, 
-			rfcGrids._rfcOrigHrapColumn );
-		strBuilder.append( "xllcorner " ).append( latLong[1] ).append( OHDConstants.NEW_LINE );
-		strBuilder.append( "yllcorner " ).append( latLong[0] ).append( OHDConstants.NEW_LINE );
+		// print out the polar stereographic x and y in meters of HRAP origin, which is Lower left
+		// corner, in the same unit as the cell size
+		strBuilder.append( "xllcorner " ).append( ( rfcGrids._rfcOrigHrapColumn - NetcdfConstants.NORTH_POLE_HRAP_X )
+			* (double)NetcdfConstants.NETCDF_GRID_LENGTH_IN_METER ).append( OHDConstants.NEW_LINE );
+		strBuilder.append( "yllcorner " ).append( ( rfcGrids._rfcOrigHrapRow - NetcdfConstants.NORTH_POLE_HRAP_Y )
+			* (double)NetcdfConstants.NETCDF_GRID_LENGTH_IN_METER ).append( OHDConstants.NEW_LINE );
 		strBuilder.append( "cellsize " ).append( NetcdfConstants.NETCDF_GRID_LENGTH_IN_METER ).append( OHDConstants.NEW_LINE );
 		strBuilder.append( "nodata_value " );
 		strBuilder.append( NetcdfConstants.FLOAT_MISSING_VALUE ).append( OHDConstants.NEW_LINE );

@@ -110,7 +110,9 @@ public class RfcGrid
 			if(varDimList.size() >1)		//Removes x and y variables that are coordinate variables.
 			{
 				Array varArray= variable.read();
-				for(int i=0; i<varDimList.size(); i++)
+				// Walked from the last dimension back, so a reduce leaves the indices still to be
+				// checked in place.
+				for(int i=varDimList.size()-1; i>=0; i--)
 				{
 					Dimension varDim= varDimList.get(i);
 					if(!varDim.getName().equalsIgnoreCase("time") && varDim.getLength() ==1)

@@ -51,14 +51,23 @@ public class RfcGridTest
 		List<String> lines = FileUtils.readLines(new File(_folder.getRoot(), "apicont_parameter_uztwm.asc"), StandardCharsets.UTF_8);
 		assertEquals("ncols 3", lines.get(0));
 		assertEquals("nrows 2", lines.get(1));
-		double[] latLon = GridUtilities.convertHRAPRowColToLatLon(300, 500);
-		assertEquals("xllcorner " + latLon[1], lines.get(2));
-		assertEquals("yllcorner " + latLon[0], lines.get(3));
+		// Corner and cell size are all polar stereographic meters: column 500 is 99 cells east of
+		// the pole's 401, row 300 is 1301 cells south of its 1601.
+		assertEquals("xllcorner " + 99 * 4762.5, lines.get(2));
+		assertEquals("yllcorner " + -1301 * 4762.5, lines.get(3));
+		assertEquals("cellsize 4762.5", lines.get(4));
 		assertEquals("nodata_value -999.0", lines.get(5));
 		// The northern row comes first.
 		assertEquals("4.0 5.5 6.0", lines.get(6).trim());
 		assertEquals("1.0 -999.0 3.0", lines.get(7).trim());
 		assertEquals(8, lines.size());
+	}
+
+	@Test
+	public void gridWithTwoLengthOneDimensionsIsReadAsRowsAndColumns() throws Exception
+	{
+		RfcGrid grid = new RfcGrid(writeGrid("state.nc", "UZTWM", "realization duration y x", 1).getPath(), new Diagnostics());
+		assertEquals(6.0, grid.getDoubleVariable("UZTWM", 502, 301), 0.0);
 	}
 
 	@Test
@@ -109,6 +118,7 @@ public class RfcGridTest
 	{
 		File file = new File(_folder.getRoot(), name);
 		NetcdfFileWriteable netcdf = NetcdfFileWriteable.createNew(file.getPath(), false);
+		netcdf.addDimension("realization", 1);
 		netcdf.addDimension("duration", durationCount);
 		netcdf.addDimension("y", 2);
 		netcdf.addDimension("x", 3);
@@ -129,8 +139,7 @@ public class RfcGridTest
 		{
 			values[i] = (i % 6 == 1) ? -999f : i % 6 + 1;
 		}
-		int[] shape = cells == 1 ? new int[] {2, 3} : new int[] {cells, 2, 3};
-		netcdf.write(variable, Array.factory(DataType.FLOAT, shape, values));
+		netcdf.write(variable, Array.factory(DataType.FLOAT, netcdf.findVariable(variable).getShape(), values));
 		netcdf.close();
 		return file;
 	}

@@ -228,8 +228,8 @@ public abstract class ArgumentsProcessor
 
 					inStr = inStr.substring(0, foundIndex) + argumentValue + inStr.substring(nextIndex + 1, inStr.length());
 
-					//move nextIndex to the last character of the inserted value
-					nextIndex = nextIndex + (argumentValue.length() - (nextIndex - foundIndex)) - 1;
+					//move nextIndex past the inserted value, whose arguments were already replaced
+					nextIndex = nextIndex + (argumentValue.length() - (nextIndex - foundIndex));
 
 					_workingArguments.remove(replacement.getName());
 

@@ -4,12 +4,14 @@ import com.google.common.base.Function;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
 import com.google.common.collect.ForwardingCollection;
+import com.google.common.collect.ForwardingIterator;
 import com.google.common.collect.Iterators;
 import com.google.common.collect.Lists;
 import com.google.common.eventbus.Subscribe;
 
 import java.awt.Component;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 import java.util.NavigableSet;
 
@@ -88,6 +90,27 @@ public class CollectionListModel<E>
     @Override
     protected Collection<E> delegate() {
         return _delegate;
+    }
+
+    /**
+     * A removal through the iterator, as the views made by filter and transform remove, is
+     * announced like the other removals.
+     */
+    @Override
+    public Iterator<E> iterator() {
+        final Iterator<E> iterator = super.iterator();
+        return new ForwardingIterator<E>() {
+            @Override
+            protected Iterator<E> delegate() {
+                return iterator;
+            }
+
+            @Override
+            public void remove() {
+                super.remove();
+                notifyChanged();
+            }
+        };
     }
 
     @Override

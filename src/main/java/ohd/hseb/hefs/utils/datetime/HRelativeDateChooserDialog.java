@@ -334,8 +334,8 @@ public class HRelativeDateChooserDialog extends JDialog implements ActionListene
    	// Split the words and verify that the numbers are integers:
    	words = working.split(" ");
    	// After the operator, words are checked in (integer quantity, unit) pairs, for example "3 days
-   	// 6 hours".
-   	for(int i = 0; i < words.length - 1; i = i + 2)
+   	// 6 hours"; a last word without its pair fails.
+   	for(int i = 0; i < words.length; i = i + 2)
    	{
 		try
 		{
@@ -346,7 +346,7 @@ public class HRelativeDateChooserDialog extends JDialog implements ActionListene
 			System.out.println("Invalid relative date string: " + dateString);
 			return false;
 		}
-		if(isValidDateUnit(words[i+1]) == false)
+		if(i + 1 >= words.length || isValidDateUnit(words[i+1]) == false)
 		{
 			System.out.println("Invalid relative date string: " + dateString);
 			return false;

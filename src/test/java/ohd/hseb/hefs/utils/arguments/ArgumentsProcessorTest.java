@@ -28,10 +28,12 @@ public class ArgumentsProcessorTest
 		own.addParameter("a", "x@b@y");
 		own.addParameter("b", "B");
 		own.addParameter("self", "<@self@>");
+		own.addParameter("open", "x@unknown@");
 		ArgumentsProcessor processor = new DefaultArgumentsProcessor(own, new ProductSpecificArguments(),
 			new DefaultArgumentsProcessor(higher, new ProductSpecificArguments()));
 
 		assertEquals("pre xBy C @unknown@ end", processor.replaceArgumentsInString("pre @a@ @c@ @unknown@ end"));
+		assertEquals("x@unknown@ B", processor.replaceArgumentsInString("@open@ @b@"));
 		assertEquals("ERROR: cyclical argument found: self requires itself.!", processor
 			.replaceArgumentsInString("@self@"));
 		assertEquals("@a@ B", processor.replaceArgumentsInString("@a@ @b@", own.getParameterWithName("b")));

@@ -288,6 +288,12 @@ public abstract class ColorTools
             for (int i=0;i<palette.length;i++)
                 palette[i] = baseColors[i];
         }
+        // A single base color has nothing to mix with, so it fills the palette.
+        else if (numberOfBaseColors == 1)
+        {
+            for (int i=0;i<palette.length;i++)
+                palette[i] = baseColors[0];
+        }
         else
         {
             int baseColorIndex = 0;
