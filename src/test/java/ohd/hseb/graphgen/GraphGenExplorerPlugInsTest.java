@@ -3,6 +3,7 @@ package ohd.hseb.graphgen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,7 +12,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.dnd.DnDConstants;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.BindException;
 import java.net.InetAddress;
@@ -36,13 +39,17 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
@@ -68,8 +75,19 @@ import ohd.hseb.graphgen.output.gui.GeneralFileOutputGeneratorPanel;
 import ohd.hseb.graphgen.utils.piservice.AllProductsInfo;
 import ohd.hseb.graphgen.utils.piservice.GraphGenFewsPiServiceProvider;
 import ohd.hseb.graphgen.utils.piservice.ProductInfo;
+import ohd.hseb.hefs.utils.arguments.ArgumentInsertingTextArea;
+import ohd.hseb.hefs.utils.arguments.ArgumentInsertingTextField;
+import ohd.hseb.hefs.utils.arguments.ArgumentsProcessor;
+import ohd.hseb.hefs.utils.arguments.DefaultArgumentsProcessor;
+import ohd.hseb.hefs.utils.arguments.ProductSpecificArguments;
+import ohd.hseb.hefs.utils.filechooser.HGlobalFileChooser;
+import ohd.hseb.hefs.utils.gui.jtable.GenericTable;
+import ohd.hseb.hefs.utils.gui.jtable.TableTools;
+import ohd.hseb.hefs.utils.gui.jtable.ToolTipJTable;
+import ohd.hseb.hefs.utils.gui.jtable.models.AddDeleteRowTableModel;
 import ohd.hseb.hefs.utils.jobs.GenericJob;
 import ohd.hseb.hefs.utils.jobs.JobListener;
+import ohd.hseb.hefs.utils.plugins.UniqueGenericParameterList;
 import ohd.hseb.hefs.utils.xml.GenericXMLReadingHandler;
 import ohd.hseb.hefs.utils.xml.XMLTools;
 
@@ -1132,5 +1150,95 @@ public class GraphGenExplorerPlugInsTest
 			&& storedSettings().contains("4.5"));
 		assertEquals("4.5", GraphGenSettingsController.getGlobalGraphGenSettings().getSegmentSettingsList()
 			.getSegmentSettings(SEGMENT).getDefaultArguments().getParameterWithName("floodLevel").getValue());
+	}
+
+	// ************************** Shared screen parts **************************
+
+	@Test
+	public void argumentFieldsGetTheirFocusListenersBackWhenThePopupIsDismissed() throws Exception
+	{
+		ArgumentsProcessor processor = new DefaultArgumentsProcessor(new UniqueGenericParameterList(),
+			new ProductSpecificArguments());
+		JPanel panel = new JPanel();
+		panel.add(new ArgumentInsertingTextField(processor, "abc"));
+		panel.add(new ArgumentInsertingTextArea(processor, "abc"));
+		show(panel);
+		for (JTextComponent text : findAll(panel, JTextComponent.class))
+		{
+			List<FocusListener> before = Arrays.asList(text.getFocusListeners());
+			List<FocusListener> after = onEdt(() ->
+			{
+				text.dispatchEvent(new MouseEvent(text, MouseEvent.MOUSE_PRESSED, 0L, 0, 2, 2, 1, true,
+					MouseEvent.BUTTON3));
+				assertEquals(0, text.getFocusListeners().length);
+				// What Escape or a click elsewhere does to the popup.
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+				return Arrays.asList(text.getFocusListeners());
+			});
+			assertEquals(text.getClass().getSimpleName(), before, after);
+		}
+	}
+
+	@Test
+	public void globalChooserAsksBeforeSavingOverAnExistingFile() throws Exception
+	{
+		File existing = _folder.newFile("existing.xml");
+		FutureTask<File> saving = new FutureTask<File>(() -> new HGlobalFileChooser(_folder.getRoot().getPath())
+			.saveFile(null));
+		SwingUtilities.invokeLater(saving);
+		chooseFile(existing);
+		answer("Confirm to save", JOptionPane.NO_OPTION);
+		assertNull(saving.get(WAIT_MILLIS, TimeUnit.MILLISECONDS));
+	}
+
+	/** A model of one add label; each add appends a row. */
+	private static class AddingTableModel extends DefaultTableModel implements AddDeleteRowTableModel
+	{
+		private static final long serialVersionUID = 1L;
+
+		private AddingTableModel()
+		{
+			super(new Object[][] {{TableTools.createAddIconLabel("Add")}}, new Object[] {"Add"});
+		}
+
+		@Override
+		public void addRow()
+		{
+			addRow(new Object[] {"added"});
+		}
+
+		@Override
+		public void deleteRow(int row, int[] selectedModelRows)
+		{
+		}
+	}
+
+	@Test
+	public void genericTableGivenAnotherAddDeleteModelAddsOneRowPerClick() throws Exception
+	{
+		AddingTableModel model = new AddingTableModel();
+		int rows = onEdt(() ->
+		{
+			GenericTable<Object> table = new GenericTable<Object>(new AddingTableModel());
+			table.setModel(model);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0L, 0, 2, 2, 1, false,
+				MouseEvent.BUTTON1));
+			return model.getRowCount();
+		});
+		assertEquals(2, rows);
+	}
+
+	@Test
+	public void tableToolTipOfASortedRowIsThatRowsValue() throws Exception
+	{
+		String tip = onEdt(() ->
+		{
+			ToolTipJTable table = new ToolTipJTable(new DefaultTableModel(new Object[][] {{"b"}, {"a"}},
+				new Object[] {"name"}));
+			table.setAutoCreateRowSorter(true);
+			table.getRowSorter().toggleSortOrder(0);
+			return table.getToolTipText(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0L, 0, 2, 2, 0, false));
+		});
+		assertEquals("a", tip);
 	}
 }

@@ -8,6 +8,8 @@ import java.util.List;
 
 import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 /**
  * Basic text area with added functionality to right click and insert arguments into the string
@@ -52,8 +54,24 @@ public class ArgumentInsertingTextArea extends JTextArea implements ArgumentPopu
                 if (((JTextArea) e.getSource()).isEnabled() && e.isPopupTrigger())
                 {
                 	JPopupMenu popup = buildPopupMenu();
-                	//remove focus listener otherwise text will get selected
+                	//remove focus listener otherwise text will get selected; they come back when
+                	//the popup closes, whether an item was chosen or not
                 	recordAndRemoveFocusListeners();
+                	popup.addPopupMenuListener(new PopupMenuListener()
+                	{
+                		public void popupMenuWillBecomeVisible(PopupMenuEvent pe)
+                		{
+                		}
+
+                		public void popupMenuWillBecomeInvisible(PopupMenuEvent pe)
+                		{
+                			recoverFocusListeners();
+                		}
+
+                		public void popupMenuCanceled(PopupMenuEvent pe)
+                		{
+                		}
+                	});
                 	popup.show(e.getComponent(), e.getX(), e.getY());
                 }
             }
@@ -134,8 +152,8 @@ public class ArgumentInsertingTextArea extends JTextArea implements ArgumentPopu
     /** {@inheritDoc} */
     public void argumentChosen(Argument arg)
     {
-   		// Removed listeners come back only here or in clearFieldChosen. They are restored before
-   		// focus is requested, so they are in place when focus returns.
+   		// Removed listeners came back when the popup closed, before focus is requested here, so
+   		// they are in place when focus returns.
    		recoverFocusListeners();
     	requestFocus();
 

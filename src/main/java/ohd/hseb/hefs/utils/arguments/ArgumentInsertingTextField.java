@@ -10,6 +10,8 @@ import java.util.List;
 
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 /**
  * Text field that inserts argument strings on right click.
@@ -83,7 +85,24 @@ public class ArgumentInsertingTextField extends JTextField implements ArgumentPo
 						{
 							JPopupMenu popup = buildPopupMenu();
 
+							// The focus listeners come back when the popup closes, whether an item
+							// was chosen or not.
 							recordAndRemoveFocusListeners();
+							popup.addPopupMenuListener(new PopupMenuListener()
+							{
+								public void popupMenuWillBecomeVisible(PopupMenuEvent pe)
+								{
+								}
+
+								public void popupMenuWillBecomeInvisible(PopupMenuEvent pe)
+								{
+									recoverFocusListeners();
+								}
+
+								public void popupMenuCanceled(PopupMenuEvent pe)
+								{
+								}
+							});
 							popup.show(e.getComponent(), e.getX(), e.getY());
 						}
 					}
@@ -183,8 +202,8 @@ public class ArgumentInsertingTextField extends JTextField implements ArgumentPo
     /** {@inheritDoc} */
     public void argumentChosen(Argument arg)
     {
-   		// Removed listeners come back only here or in clearFieldChosen. They are restored before
-   		// focus is requested, so they are in place when focus returns.
+   		// Removed listeners came back when the popup closed, before focus is requested here, so
+   		// they are in place when focus returns.
    		recoverFocusListeners();
     	requestFocus();
 

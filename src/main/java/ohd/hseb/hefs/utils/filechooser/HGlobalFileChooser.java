@@ -133,7 +133,7 @@ public class HGlobalFileChooser
         for (int i = 0; i < _filters.size(); i++)
             chooser.addChoosableFileFilter((FileFilter) _filters.get(i));
         chooser.setFileSelectionMode(fileSelectionMode);
-        File theFile = chooser.showOpenDialogWithParent(parent);
+        File theFile = chooser.showSaveDialogWithParent(parent);
         if (theFile == null)
             return null;
         else

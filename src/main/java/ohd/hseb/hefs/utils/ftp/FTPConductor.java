@@ -265,8 +265,9 @@ public class FTPConductor {
             LOG.debug("FTPConductor done getting file.");
 
         } catch (IOException e) {
-            // indicate that the local file that was created should be deleted.
-            removeFile = true;
+            // indicate that the local file that was created should be deleted; a file that was
+            // never opened for the download is left alone.
+            removeFile = (output != null);
 
             throw new IOException("Failed to get file from server: " + e.getMessage());
 

@@ -21,8 +21,8 @@ public abstract class GenericJob extends Thread
 {  
    private static final Logger LOG = Logger.getLogger( GenericJob.class );
    
-   private boolean _canceled = false;
-   private boolean _done = false;
+   private volatile boolean _canceled = false;
+   private volatile boolean _done = false;
    private JobMonitor _jobMonitor = null;
    private JobMonitorAttr _jobMonitorAttr = null;
    private final List<JobListener> _jobListeners = new ArrayList<JobListener>();   

@@ -108,7 +108,9 @@ public class HJobManager implements JobListener
           JOptionPane.showMessageDialog(_parentComponent, exc.getMessage(), 
                   "Error Executing Job", JOptionPane.ERROR_MESSAGE);
         }
-        // The callbacks are not synchronized, and they run on the finishing job's wrapper thread.
+        // The callbacks run on the finishing job's wrapper thread and are not synchronized, so
+        // the dialog above does not hold the lock; startNextJob is, so a concurrent addJob and
+        // this callback start the next job only once.
         _currentJob = null;
         startNextJob();
     }
@@ -130,7 +132,7 @@ public class HJobManager implements JobListener
      * Starts the next job in the queue if there are any
      * jobs in the queue and current job is null
      */
-    private void startNextJob()
+    private synchronized void startNextJob()
     {
         if(_currentJob == null && _jobQueue.size() > 0)
         {

@@ -81,6 +81,29 @@ public class FTPConductorTest
 		}
 	}
 
+	@Test
+	public void keepsLocalFileWhenServerDirectoryIsMissing() throws Exception
+	{
+		startServer(_folder.newFolder("home"));
+		File local = _folder.newFile("kept.bin");
+		Files.write(local.toPath(), new byte[] {'k'});
+
+		FTPConductor conductor = new FTPConductor("127.0.0.1", "tester", "secret");
+		try
+		{
+			conductor.getFileFromServer(local.getAbsolutePath(), "/missing/data.bin");
+			fail("Getting a file from a directory the server does not have must fail.");
+		}
+		catch (IOException e)
+		{
+			assertArrayEquals(new byte[] {'k'}, Files.readAllBytes(local.toPath()));
+		}
+		finally
+		{
+			conductor.closeConnection();
+		}
+	}
+
 	private void startServer(File home) throws Exception
 	{
 		UserManager users = new PropertiesUserManagerFactory().createUserManager();

@@ -50,9 +50,10 @@ public class GenericTable<RowT> extends ToolTipJTable
 
     /**
      * Guards against attaching the add/delete mouse listener more than once when setModel is
-     * called repeatedly with add/delete models.
+     * called repeatedly with add/delete models. There is no initializer here because setModel runs
+     * from inside the JTable constructor, and an initializer would reset the flag that call sets.
      */
-    private boolean _addDeleteInitialized = false;
+    private boolean _addDeleteInitialized;
     /**
      * Created lazily by getRowBus(). While it is null, no selection listener posts to a bus, and
      * setSelectionModel has nothing to move.

@@ -248,12 +248,14 @@ public class ToolTipJTable extends JTable {
             col = getColumnModel().getColumn(colIndex);
         }
 
-        // The column is converted to a model index, but rowIndex is still the view index.
+        // The row and column are converted to model indices for the model; the renderer below
+        // keeps the view indices.
+        int modelRowIndex = convertRowIndexToModel(rowIndex);
         int modelColIndex = col.getModelIndex();
-        Object cellValue = model.getValueAt(rowIndex, modelColIndex);
+        Object cellValue = model.getValueAt(modelRowIndex, modelColIndex);
 
         if ( model instanceof ToolTipTableModel ) {
-            String toolTip = ((ToolTipTableModel) model).getCellToolTip(rowIndex,modelColIndex);
+            String toolTip = ((ToolTipTableModel) model).getCellToolTip(modelRowIndex,modelColIndex);
 
             // If a tooltip can be determined for this cell, it will override everything else.
             // The 'return cell contents by default' and the parent JTable's tooltip
