@@ -1,15 +1,22 @@
 package ohd.hseb.ohdfewsadapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import ohd.hseb.measurement.RegularTimeSeries;
+import ohd.hseb.ohdfewsadapter.util.FEWSXMLSAXHandler;
 import ohd.hseb.util.CodeTimer;
 import ohd.hseb.util.Logger;
+import ohd.hseb.util.fews.Diagnostics;
+import ohd.hseb.util.fews.FewsXMLParser;
 import ohd.hseb.util.fews.GroupOfParameters;
 import ohd.hseb.util.fews.IDriver;
 import ohd.hseb.util.fews.Parameters;
@@ -208,6 +215,30 @@ public class OHDFewsAdapterTest
 		assertTrue(diag, diag.contains("level=\"0\" description=\"ERROR in OHDFewsAdapter"));
 		assertTrue(diag, diag.contains("the model run end time 2020-01-03 00:00:00 is earlier than the initial state time 2020-01-04 00:00:00"));
 		assertTrue(diag, !diag.contains("Scaled values"));
+	}
+
+	@Test
+	public void parameterFileValidPeriodKeepsItsMonthAndMonthDay() throws Exception
+	{
+		File parameters = new File(_folder.getRoot(), "params.xml");
+		FileUtils.writeStringToFile(parameters, "<parameters xmlns=\"http://www.wldelft.nl/fews/PI\" version=\"1.5\">"
+			+ "<group id=\"scaling\"><validPeriod><monthDay>--03-15</monthDay><month>--04</month></validPeriod>"
+			+ "<parameter id=\"factor\"><dblValue>2.0</dblValue></parameter></group></parameters>", StandardCharsets.UTF_8);
+		GroupParameters groups = new GroupParameters();
+		new FewsXMLParser(new Diagnostics()).parseParameters(parameters.getPath(), groups);
+		GroupOfParameters.ValidPeriod period = groups.getParamsList().get(0).getValidPeriod();
+		assertEquals("--03-15", period.getMonthDay());
+		assertEquals("--04", period.getMonth());
+	}
+
+	@Test
+	public void saxHandlerKeepsElementTextDeliveredInChunks() throws Exception
+	{
+		FEWSXMLSAXHandler handler = new FEWSXMLSAXHandler();
+		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(("<TimeSeries><series><header>"
+			+ "<stationName>Fox &amp; Wolf River</stationName></header></series></TimeSeries>").getBytes(StandardCharsets.UTF_8)),
+			handler);
+		assertEquals("Fox & Wolf River", handler.getDocument().getElementsByTagName("stationName").item(0).getTextContent());
 	}
 
 	private String readDiagnostics() throws Exception

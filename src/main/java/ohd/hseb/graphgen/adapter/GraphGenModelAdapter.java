@@ -336,7 +336,7 @@ public class GraphGenModelAdapter extends HEFSModelAdapter
 
             for (final String productIdPattern : productIdPatterns)
             {
-                if (productIdPattern.equals(ALL_ONLY_PRODUCTS_VALUE) || productIdPattern.equals(ALL_PRODUCTS_VALUE))
+                if (productIdPattern.equalsIgnoreCase(ALL_ONLY_PRODUCTS_VALUE) || productIdPattern.equalsIgnoreCase(ALL_PRODUCTS_VALUE))
                     continue;
 
 

@@ -449,10 +449,15 @@ public class TimeSeriesSelectionParameters extends DefaultPlugInParameters
 
         if (_checkQualifierIds)
         {
-            // One element per qualifier, in list order, so the order survives a round trip.
+            // One element per qualifier, in list order, so the order survives a round trip. An
+            // empty list is written as one "-none-" element, so the check is read back on.
             for (int i = 0; i < _qualifierIds.size(); ++i)
             {
                 mainElement.appendChild(XMLTools.createTextNodeElement(request, "qualifierId", _qualifierIds.get(i)));
+            }
+            if (_qualifierIds.isEmpty())
+            {
+                mainElement.appendChild(XMLTools.createTextNodeElement(request, "qualifierId", NONE_STR));
             }
         }
 
@@ -463,10 +468,14 @@ public class TimeSeriesSelectionParameters extends DefaultPlugInParameters
 
         if (_checkMemberIndices)
         {
-            // One element per member index, in list order.
+            // One element per member index, in list order; an empty list as one "-none-" element.
             for (int i = 0; i < _memberIndices.size(); ++i)
             {
                 mainElement.appendChild(XMLTools.createTextNodeElement(request, "ensembleMemberIndex", "" + _memberIndices.get(i)));
+            }
+            if (_memberIndices.isEmpty())
+            {
+                mainElement.appendChild(XMLTools.createTextNodeElement(request, "ensembleMemberIndex", NONE_STR));
             }
         }
 
@@ -497,7 +506,15 @@ public class TimeSeriesSelectionParameters extends DefaultPlugInParameters
                 {
                     if (elementName.equals("qualifierId") == true)
                     {
-                        addQualifierId(value);
+                        // "-none-" turns the check on with an empty list.
+                        if (value.equals(NONE_STR))
+                        {
+                            setCheckQualifierIds(true);
+                        }
+                        else
+                        {
+                            addQualifierId(value);
+                        }
                     }
                     else
                     {
@@ -511,7 +528,15 @@ public class TimeSeriesSelectionParameters extends DefaultPlugInParameters
                             {
                                 try
                                 {
-                                    addMemberIndex(Integer.parseInt(value));
+                                    // "-none-" turns the check on with an empty list.
+                                    if (value.equals(NONE_STR))
+                                    {
+                                        setCheckMemberIndices(true);
+                                    }
+                                    else
+                                    {
+                                        addMemberIndex(Integer.parseInt(value));
+                                    }
                                 }
                                 catch (NumberFormatException e)
                                 {
@@ -719,7 +744,8 @@ public class TimeSeriesSelectionParameters extends DefaultPlugInParameters
 		if (base.getCheckQualifierIds())
 		{
 			// Elements are added one at a time, so the copy gets its own list and repeated ids are
-			// dropped.
+			// dropped. The check is set first, so an empty list stays checked.
+			this.setCheckQualifierIds(true);
 			for (int i = 0; i < base.getQualifierIds().size(); ++i)
 			{
 				this.addQualifierId(base.getQualifierIds().get(i));
@@ -729,6 +755,8 @@ public class TimeSeriesSelectionParameters extends DefaultPlugInParameters
 		if (base.getCheckMemberIndices())
 		{
 			// Added one at a time, so the copy gets its own list and repeated indices are dropped.
+			// The check is set first, so an empty list stays checked.
+			this.setCheckMemberIndices(true);
 			for (int i = 0; i < base.getMemberIndices().size(); ++i)
 			{
 				this.addMemberIndex(base.getMemberIndices().get(i));

@@ -229,13 +229,14 @@ public class FEWSXMLSAXHandler extends DefaultHandler2
 	  
 	  public void characters(char[] ch, int start, int length) throws SAXException
 	  {
-		  _textContent = new String(ch, start, length);
+		  // The parser may deliver the text of one element in several chunks, so they are joined.
+		  _textContent += new String(ch, start, length);
 		  if( ch.length >0)
 		  {
 			  if(!_anEmptyTag)
 			  {
 				  if(FEWSDEBUG > 0 )
-					  System.out.print( _textContent);
+					  System.out.print( new String(ch, start, length));
 			  }
 			     
 		  }

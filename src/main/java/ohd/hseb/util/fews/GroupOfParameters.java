@@ -197,6 +197,7 @@ public class GroupOfParameters
 		private String _startMonthDay;
 		private String _endMonthDay;
 		private String _monthDay;
+		private String _month;
 		private String _day;
 
 		public DateTime getStartDate()
@@ -277,6 +278,16 @@ public class GroupOfParameters
 		public void setMonthDay(String monthDay)
 		{
 			_monthDay = monthDay;
+		}
+
+		public String getMonth()
+		{
+			return _month;
+		}
+
+		public void setMonth(String month)
+		{
+			_month = month;
 		}
 
 		public String getDay()

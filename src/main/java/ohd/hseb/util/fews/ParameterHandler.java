@@ -388,7 +388,7 @@ public final class ParameterHandler extends FewsXmlHandler
 
 		if (elementName.equals("month"))
 		{
-			_validPeriod.setMonthDay(_curValue);
+			_validPeriod.setMonth(_curValue);
 		}
 
 		if (elementName.equals("day"))

@@ -183,9 +183,8 @@ public class RunInfo implements Cloneable
         if (getOutputTimeSeriesFile() != null)
         {
             File dirCheckTemp = new File(getOutputTimeSeriesFile());
-            // A bare file name has a null parent, and new File(null) then throws
-            // NullPointerException instead of the message below.
-            fewsDataOutputLocation = dirCheckTemp.getParent();
+            // The parent of the absolute file, so a bare file name checks the current directory.
+            fewsDataOutputLocation = dirCheckTemp.getAbsoluteFile().getParent();
             File dirCheck = new File(fewsDataOutputLocation);
             // canWrite is false both for a missing directory and for a read-only one, hence the
             // combined message.
@@ -204,7 +203,7 @@ public class RunInfo implements Cloneable
         {
         	//check output diagnostic file directory existence and writability  
             File dirCheckTemp = new File(getDiagnosticFile());
-            fewsDataOutputLocation = dirCheckTemp.getParent();
+            fewsDataOutputLocation = dirCheckTemp.getAbsoluteFile().getParent();
             File dirCheck = new File(fewsDataOutputLocation);
             if (!dirCheck.canWrite())
             {

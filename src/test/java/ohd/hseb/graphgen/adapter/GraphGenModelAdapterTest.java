@@ -226,7 +226,8 @@ public class GraphGenModelAdapterTest
 	@Test
 	public void allTakesTheSegmentsAndTheAllSegmentsProductsAndAllOnlyJustTheLatter() throws Exception
 	{
-		String diag = run("<string key=\"products.SEG1\" value=\"all\"/><string key=\"products.SEG2\" value=\"all only\"/>",
+		// The keywords in any letter case.
+		String diag = run("<string key=\"products.SEG1\" value=\"All\"/><string key=\"products.SEG2\" value=\"ALL ONLY\"/>",
 			_port);
 
 		assertTrue(diag, base("SEG1/segplot.xml").isFile());

@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -19,6 +20,7 @@ import nl.wldelft.util.timeseries.TimeSeriesArrays;
 
 import ohd.hseb.charter.datasource.XYChartDataSource;
 import ohd.hseb.graphgen.GraphGenTestFiles;
+import ohd.hseb.graphgen.inputseries.TimeSeriesSelectionParameters;
 import ohd.hseb.graphgen.output.OutputGeneratorException;
 import ohd.hseb.graphgen.output.OutputGeneratorParameters;
 import ohd.hseb.graphgen.output.plugins.PiTimeSeriesXMLOutputGenerator;
@@ -26,6 +28,7 @@ import ohd.hseb.graphgen.references.ReferencedTemplateLoader;
 import ohd.hseb.graphgen.references.ReferencedTemplateParameters;
 import ohd.hseb.hefs.utils.tsarrays.TimeSeriesArraysTools;
 import ohd.hseb.hefs.utils.xml.GenericXMLReadingHandler;
+import ohd.hseb.hefs.utils.xml.XMLTools;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -173,6 +176,19 @@ public class GraphicsGeneratorEngineTest
 		newEngine.calculateChartDataSource(1);
 		assertEquals(2, newEngine.getAllChartDataSources().size());
 		assertNotNull(newEngine.getAllChartDataSources().get(1));
+	}
+
+	@Test
+	public void checkedEmptyMemberAndQualifierListsStayCheckedWhenWrittenReadAndCopied() throws Exception
+	{
+		// As the available table selects a series without qualifiers and member index.
+		TimeSeriesSelectionParameters selection = new TimeSeriesSelectionParameters();
+		selection.setQualifierIds(new ArrayList<String>());
+		selection.setMemberIndices(new ArrayList<Integer>());
+		TimeSeriesSelectionParameters reread = new TimeSeriesSelectionParameters();
+		new GenericXMLReadingHandler(reread).readXMLFromString(XMLTools.writeXMLStringFromXMLWriter(selection));
+		assertEquals(selection, reread);
+		assertEquals(reread, reread.clone());
 	}
 
 	@Test

@@ -26,6 +26,9 @@ public class RunInfoTest
 		String diag = "<outputDiagnosticFile>" + new File(_folder.getRoot(), "diag.xml").getPath() + "</outputDiagnosticFile>";
 
 		parse(times("2020-01-02", "2020-01-02", "2020-01-02") + diag).validatRunInfo();
+		// Bare output file names lie in the current directory.
+		parse(times("2020-01-02", "2020-01-02", "2020-01-02") + "<outputDiagnosticFile>diag.xml</outputDiagnosticFile>"
+			+ "<outputTimeSeriesFile>output.xml</outputTimeSeriesFile>").validatRunInfo();
 
 		assertInvalid(times("2020-01-01", "2020-01-03", "2020-01-02")
 			+ "<lastObservationDateTime date=\"2020-01-04\" time=\"00:00:00\"/>" + diag,

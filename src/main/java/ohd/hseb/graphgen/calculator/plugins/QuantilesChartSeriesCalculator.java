@@ -127,17 +127,17 @@ public class QuantilesChartSeriesCalculator extends DefaultProbabilityBasedChart
 			
 			for ( int i=0; i<allOutput.size(); i++ )
 			{
-				if ( quantiles.get(i) == Double.NEGATIVE_INFINITY )
+				if ( timeSeriesToQuantilesMap.get( allOutput.get( i ) ) == Double.NEGATIVE_INFINITY )
 				{
 					((DefaultTimeSeriesHeader) allOutput.get( i ).getHeader()).setParameterId(((DefaultTimeSeriesHeader) allOutput.get( i ).getHeader()).getParameterId() + " MIN");
 				}
-				else if ( quantiles.get(i) == Double.POSITIVE_INFINITY )
+				else if ( timeSeriesToQuantilesMap.get( allOutput.get( i ) ) == Double.POSITIVE_INFINITY )
 				{
 					((DefaultTimeSeriesHeader) allOutput.get( i ).getHeader()).setParameterId(((DefaultTimeSeriesHeader) allOutput.get( i ).getHeader()).getParameterId() + " MAX");
 				}
 				else
 				{
-					((DefaultTimeSeriesHeader) allOutput.get( i ).getHeader()).setParameterId(((DefaultTimeSeriesHeader) allOutput.get( i ).getHeader()).getParameterId() + distString + typeString + ' ' + quantiles.get(i));
+					((DefaultTimeSeriesHeader) allOutput.get( i ).getHeader()).setParameterId(((DefaultTimeSeriesHeader) allOutput.get( i ).getHeader()).getParameterId() + distString + typeString + ' ' + timeSeriesToQuantilesMap.get( allOutput.get( i ) ));
 				}
 			}
 			
@@ -166,7 +166,7 @@ public class QuantilesChartSeriesCalculator extends DefaultProbabilityBasedChart
 				}
 				else
 				{
-					drawingParameters.getSeriesDrawingParametersForSeriesIndex( i ).setNameInLegend( "" + quantiles.get( i ) );
+					drawingParameters.getSeriesDrawingParametersForSeriesIndex( i ).setNameInLegend( "" + quantileValue );
 				}
 			}
 			return source;
