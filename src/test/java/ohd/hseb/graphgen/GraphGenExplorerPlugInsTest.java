@@ -60,6 +60,7 @@ import nl.wldelft.fews.system.pi.FewsPiServiceStandIn;
 import nl.wldelft.util.timeseries.DefaultTimeSeriesHeader;
 import nl.wldelft.util.timeseries.TimeSeriesArrays;
 
+import ohd.hseb.graphgen.appearance.gui.AppearanceModifierPanel;
 import ohd.hseb.graphgen.arguments.GraphGenArgumentsProcessor;
 import ohd.hseb.graphgen.chartseries.ChartSeriesParameters;
 import ohd.hseb.graphgen.chartseries.gui.CalculatorListPanel;
@@ -982,6 +983,38 @@ public class GraphGenExplorerPlugInsTest
 			return null;
 		});
 		assertEquals(1, onEdt(activeIndex));
+	}
+
+	@Test
+	public void editorRemovesTheChartSeriesOfAProductWhoseInputFailsToLoad() throws Exception
+	{
+		GraphicsGeneratorProductParameters product = createProduct("failProd", "LOC1", "STG");
+		InputSeriesProviderParameters missing = new InputSeriesProviderParameters("PiTimeSeries");
+		missing.addParameter("timeSeriesXMLFile", new File(_folder.getRoot(), "missing.xml").getPath());
+		product.getTemplateParameters().getInputSeriesProviderParameters().set(0, missing);
+		GraphGenEditorExplorerPlugIn editor = showEditor(product);
+		selectTab(findTabs(editor, "Input Series"), "Chart Series");
+		CalculatorListPanel list = findAll(editor, CalculatorListPanel.class).get(0);
+		JTable table = findAll(list, JTable.class).get(0);
+		onEdt(() ->
+		{
+			table.changeSelection(0, 0, false, false);
+			list.processDeleteAction(table, 0);
+			return null;
+		});
+		ProductTemplateParameters template = editor.getProductParameters().getTemplateParameters();
+		assertEquals(0, template.getChartSeriesParameters().size());
+		assertEquals(0, template.getChartDrawingParameters().getDataSourceParameters().size());
+		assertEquals(Integer.valueOf(0), onEdt(() -> table.getRowCount()));
+	}
+
+	@Test
+	public void appearanceStatusOfAProductWithoutAChartHasNoExpandedPaths() throws Exception
+	{
+		GraphGenEditorExplorerPlugIn editor = showEditor(null);
+		selectTab(findTabs(editor, "Appearance"), "Appearance");
+		AppearanceModifierPanel appearance = findAll(editor, AppearanceModifierPanel.class).get(0);
+		assertEquals(Collections.emptyList(), onEdt(() -> ((List<?>) appearance.getPaneStatus()).get(3)));
 	}
 
 	// ************************** J10, J11: thumbnails and viewer **************************

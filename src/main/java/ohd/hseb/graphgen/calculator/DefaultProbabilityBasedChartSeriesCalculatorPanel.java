@@ -167,8 +167,9 @@ public class DefaultProbabilityBasedChartSeriesCalculatorPanel extends
 		//resume listening for changes
 		_distributionChoiceBox.addItemListener(this);
 		
-		//try to select the exceedance checkbox
+		//try to select the exceedance checkbox; without the parameter it is unchecked
 		this._exceedanceCheckBox.removeItemListener(this);
+		this._exceedanceCheckBox.setSelected(false);
 		parm=getParameters().getParameterWithName(QuantilesChartSeriesCalculator.EXCEEDANCE_PARAMETER);
 		if(parm!=null && parm.getValue().length() > 0)
 		{

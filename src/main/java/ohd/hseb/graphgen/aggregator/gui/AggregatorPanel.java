@@ -128,9 +128,8 @@ public class AggregatorPanel extends ParametersPanelTabbedPane
     
     public TimeSeriesArrays getSelectedTimeSeries()
     {
-        // Relies on the XY chart engine already existing, since getEngineForParameters is not
-        // checked here.
-        return getEngineForParameters().getSelectedTimeSeries();
+        // Null while the central engine has no XY chart engine.
+        return getEngineForParameters() == null ? null : getEngineForParameters().getSelectedTimeSeries();
     }
     
     private void createDisplay()
@@ -381,12 +380,13 @@ public class AggregatorPanel extends ParametersPanelTabbedPane
         getParameters().addAggregatorParameters(newParameters);
     }
     
-    private void computeAggregatedTimeSeriesIfNecessary()
+    private void computeAggregatedTimeSeriesIfNecessary() throws ParametersPanelTabbedPaneException
     {
         if (getCentralEngine().getXYChartEngine() == null)
         {
             LOG.warn("XYChartEngine was null within the central graphics engine, which is not expected in the aggregator panel.");
             // prepareChart is expected to create the XY chart engine that the next line reads.
+            // When the input series fail to load it creates none, and its message is the status.
             try
             {
                 getCentralEngine().prepareChart();
@@ -394,6 +394,10 @@ public class AggregatorPanel extends ParametersPanelTabbedPane
             catch (GraphicsGeneratorException e)
             {
                 e.printStackTrace();
+                if (getCentralEngine().getXYChartEngine() == null)
+                {
+                    throw new ParametersPanelTabbedPaneException(e.getMessage());
+                }
             }
         }
         

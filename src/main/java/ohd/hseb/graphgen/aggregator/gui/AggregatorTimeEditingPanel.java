@@ -110,8 +110,8 @@ public class AggregatorTimeEditingPanel extends DateComboGenericParameterPanel {
         if ( HEFSDateTools.isDateStringValid( fieldString ) )
         {
             // Stores the text and fires a change only when it differs from the stored value,
-            // ignoring case, so re-entering the same date fires nothing.
-            if( ! getModifiedParameterValue().equalsIgnoreCase( fieldString ) )
+            // ignoring case, or nothing is stored, so re-entering the same date fires nothing.
+            if( ! fieldString.equalsIgnoreCase( getModifiedParameterValue() ) )
             {
                 setModifiedParameterValue( fieldString );
                 fireParametersChanged();

@@ -649,8 +649,9 @@ public class AppearanceModifierPanel extends ParametersPanelTabbedPane implement
         if (_parametersTree != null)
         {
             DefaultMutableTreeNode topNode = ((DefaultMutableTreeNode) _parametersTree.getModel().getRoot());
+            // Null when the root is not expanded, as the bare root left by a failed status build.
             Enumeration<TreePath> expandedTreePaths = _parametersTree.getExpandedDescendants(new TreePath(topNode.getPath()));
-            while (expandedTreePaths.hasMoreElements())
+            while ((expandedTreePaths != null) && expandedTreePaths.hasMoreElements())
             {
                 TreePath path = expandedTreePaths.nextElement();
                 expandedPaths.add(path.toString());

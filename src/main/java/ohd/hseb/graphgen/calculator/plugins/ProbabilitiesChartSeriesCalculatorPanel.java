@@ -272,7 +272,7 @@ public class ProbabilitiesChartSeriesCalculatorPanel
          panel.add(field);
 
          int result=JOptionPane.showConfirmDialog(this,panel,"Add Value",JOptionPane.OK_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
-         if(result==JOptionPane.CANCEL_OPTION)
+         if(result!=JOptionPane.OK_OPTION)
             return;
 
          

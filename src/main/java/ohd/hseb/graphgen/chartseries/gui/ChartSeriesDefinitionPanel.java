@@ -613,7 +613,9 @@ public class ChartSeriesDefinitionPanel extends ParametersPanelTabbedPane
             (ChartSeriesParameters) getParameters().getChartSeriesParameters().get( parametersIndexToBeRemoved );
         getParameters().getChartSeriesParameters().remove( parametersIndexToBeRemoved );
 
-        getCentralEngine().getXYChartEngine().removeChartSeriesResults( parametersToRemove );
+        // There are no results without an XY engine, as when the input series failed to load.
+        if ( getCentralEngine().getXYChartEngine() != null )
+            getCentralEngine().getXYChartEngine().removeChartSeriesResults( parametersToRemove );
 
         DataSourceDrawingParameters toRemove =
             getParameters().getChartDrawingParameters().getDataSourceParameters( parametersIndexToBeRemoved );

@@ -1,16 +1,27 @@
 package ohd.hseb.graphgen.aggregator.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+
+import javax.swing.AbstractButton;
 
 import nl.wldelft.util.timeseries.TimeSeriesArray;
 import nl.wldelft.util.timeseries.TimeSeriesArrays;
 
+import ohd.hseb.graphgen.GraphGenExplorerPlugInsTest;
 import ohd.hseb.graphgen.GraphGenTestFiles;
+import ohd.hseb.graphgen.aggregator.TimeSeriesAggregatorParameters;
+import ohd.hseb.graphgen.aggregator.gui.AggregatorPanel;
+import ohd.hseb.graphgen.aggregator.gui.AggregatorTimeEditingPanel;
 import ohd.hseb.graphgen.arguments.GraphGenArgumentsProcessor;
 import ohd.hseb.graphgen.chartseries.ChartSeriesParameters;
 import ohd.hseb.graphgen.core.ChartSeriesGeneratorEngine;
+import ohd.hseb.graphgen.core.GraphicsGeneratorEngine;
+import ohd.hseb.graphgen.core.ProductTemplateParameters;
+import ohd.hseb.graphgen.gui.ParametersPanelTabbedPaneException;
+import ohd.hseb.graphgen.inputseries.InputSeriesProviderParameters;
 import ohd.hseb.hefs.utils.arguments.ProductSpecificArguments;
 import ohd.hseb.hefs.utils.plugins.UniqueGenericParameterList;
 import ohd.hseb.hefs.utils.tsarrays.TimeSeriesArraysTools;
@@ -115,5 +126,49 @@ public class AggregatorPlugInsTest
 		// The mean's series starts at its only value, so the volume's period starts a day earlier.
 		assertAggregate(dailyMean + aggregator("Volume", "24 hour", "").replace("tsStartTime", "tsStartTime - 1 day"),
 			"QINE", "M3", 12.5f * 86400);
+	}
+
+	@Test
+	public void panelAddsAnAggregatorAndReportsTheFailedInputWhileTheChartCannotBePrepared() throws Exception
+	{
+		// Input from a missing file: the engine cannot build its XY chart engine.
+		ProductTemplateParameters template = new ProductTemplateParameters();
+		InputSeriesProviderParameters provider = new InputSeriesProviderParameters("PiTimeSeries");
+		provider.addParameter("timeSeriesXMLFile", new File(_folder.getRoot(), "missing.xml").getPath());
+		template.getInputSeriesProviderParameters().add(provider);
+		ChartSeriesParameters series = new ChartSeriesParameters();
+		template.getChartSeriesParameters().add(series);
+		AggregatorPanel panel = new AggregatorPanel(GraphGenArgumentsProcessor.createEmpty(), series);
+		panel.setCentralEngine(new GraphicsGeneratorEngine(new UniqueGenericParameterList(), template));
+		for (AbstractButton button : GraphGenExplorerPlugInsTest.findAll(panel, AbstractButton.class))
+		{
+			if ("New Aggregator".equals(button.getText()))
+			{
+				button.doClick(0);
+			}
+		}
+		assertEquals(1, series.getAggregatorParameters().size());
+		try
+		{
+			panel.constructCurrentStatusPanel(false);
+			fail("A status panel without input series");
+		}
+		catch (ParametersPanelTabbedPaneException e)
+		{
+			assertEquals("At least one provider failed to load.", e.getMessage());
+		}
+	}
+
+	@Test
+	public void periodPanelStoresADateTypedOverAnEmptyStartDate() throws Exception
+	{
+		TimeSeriesAggregatorParameters parameters = new TimeSeriesAggregatorParameters();
+		new GenericXMLReadingHandler(parameters).readXMLFromString("<aggregatorParameters name=\"Mean\"><startDate>"
+			+ "</startDate><endDate>tsEndTime</endDate><timeStep>1 day</timeStep></aggregatorParameters>");
+		AggregatorTimeEditingPanel panel = new AggregatorTimeEditingPanel(parameters, "startTime",
+			"Set to Time Series Start Time");
+		panel.getValueTextField().setText("tsStartTime");
+		panel.getValueTextField().postActionEvent();
+		assertEquals("tsStartTime", parameters.getStartDateStr());
 	}
 }

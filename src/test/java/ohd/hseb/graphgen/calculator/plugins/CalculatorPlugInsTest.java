@@ -1,13 +1,18 @@
 package ohd.hseb.graphgen.calculator.plugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import nl.wldelft.util.timeseries.TimeSeriesArrays;
@@ -183,5 +188,41 @@ public class CalculatorPlugInsTest
 		}
 		parameters.getParameterWithName("computationDate").setValue("tsStartTime");
 		SwingUtilities.invokeAndWait(() -> panel.parameterChanged(parameters));
+	}
+
+	@Test
+	public void probabilityPanelUnchecksExceedanceWhenTheParametersNoLongerHoldIt() throws Exception
+	{
+		ChartSeriesCalculatorParameters parameters = new ChartSeriesCalculatorParameters();
+		parameters.addParameter("exceedance", "true");
+		QuantilesChartSeriesCalculatorPanel panel = new QuantilesChartSeriesCalculatorPanel(parameters);
+		parameters.removeParameters("exceedance");
+		panel.argumentsChanged();
+		assertFalse(GraphGenExplorerPlugInsTest.findAll(panel, JCheckBox.class).stream().filter(box -> "Exceedance"
+			.equals(box.getText())).findFirst().get().isSelected());
+	}
+
+	@Test
+	public void probabilitiesPanelAddsNoValueWhenTheAddDialogIsClosed() throws Exception
+	{
+		ChartSeriesCalculatorParameters parameters = new ChartSeriesCalculatorParameters();
+		ProbabilitiesChartSeriesCalculatorPanel panel = new ProbabilitiesChartSeriesCalculatorPanel(parameters,
+			GraphGenArgumentsProcessor.createEmpty());
+		AbstractButton add = GraphGenExplorerPlugInsTest.findAll(panel, AbstractButton.class).stream().filter(
+			button -> ProbabilitiesChartSeriesCalculatorPanel.ADD_TOOLTIP.equals(button.getToolTipText())).findFirst().get();
+		// A value is typed into the dialog, which is then closed by its window's close control.
+		FutureTask<Void> adding = new FutureTask<Void>(() -> add.doClick(0), null);
+		SwingUtilities.invokeLater(adding);
+		while (!adding.isDone())
+		{
+			SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog
+				&& w.isShowing()).forEach(w ->
+			{
+				GraphGenExplorerPlugInsTest.findAll(w, JTextField.class).get(0).setText("30");
+				w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+			}));
+			Thread.sleep(100);
+		}
+		assertEquals(0, parameters.getParametersWithNameInOrder("value").size());
 	}
 }
