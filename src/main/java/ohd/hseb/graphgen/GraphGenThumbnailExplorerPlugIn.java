@@ -484,6 +484,10 @@ public class GraphGenThumbnailExplorerPlugIn extends JPanel implements FewsExplo
             _currentDisplayedProducts.clear();
             _currentProductPanelPairs.clear();
             _thumbnailList.clearSelection();
+            // A job started for the earlier segment may still run; its result is dropped, so
+            // what it disabled is given back here.
+            enableComponents();
+            setCursor(Cursor.getDefaultCursor());
             checkAndSetEnablednessOfNavigationButtons();
             checkAndSetEnablednessOfSettingsButton();
             fireProductSelected(-1);

@@ -593,7 +593,7 @@ public class GraphGenTreeExplorerPlugIn extends JPanel implements FewsExplorerPl
 			int result = JOptionPane.showConfirmDialog(this, "Product with product id " + newProductId + " for segment " + newSegmentId
 			        + " already exists.\nDo you want to continue with replacement?", "Confirm Replacement", JOptionPane.YES_NO_OPTION);
 
-			if (result == JOptionPane.NO_OPTION)
+			if (result != JOptionPane.YES_OPTION)
 			{ return null; }
 			// ... There is no need to do anything.
 		}

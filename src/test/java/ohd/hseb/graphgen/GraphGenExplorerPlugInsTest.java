@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Window;
 import java.awt.dnd.DnDConstants;
 import java.awt.event.ActionEvent;
@@ -88,6 +89,7 @@ import ohd.hseb.hefs.utils.gui.jtable.ToolTipJTable;
 import ohd.hseb.hefs.utils.gui.jtable.models.AddDeleteRowTableModel;
 import ohd.hseb.hefs.utils.jobs.GenericJob;
 import ohd.hseb.hefs.utils.jobs.JobListener;
+import ohd.hseb.hefs.utils.piservice.FewsPiServiceProvider;
 import ohd.hseb.hefs.utils.plugins.UniqueGenericParameterList;
 import ohd.hseb.hefs.utils.xml.GenericXMLReadingHandler;
 import ohd.hseb.hefs.utils.xml.XMLTools;
@@ -1273,5 +1275,112 @@ public class GraphGenExplorerPlugInsTest
 			return table.getToolTipText(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0L, 0, 2, 2, 0, false));
 		});
 		assertEquals("a", tip);
+	}
+
+	// ************************** Refusals and failures keep what is stored and edited **************************
+
+	/** @return the stand-in's file holding the data set of the stored product */
+	private static File dataFileOf(String productId, String segmentId)
+	{
+		String id = GraphGenFewsPiServiceProvider.getPreloadedAllProductsInfo().findMatchingProductInfo(
+			new ProductInfo(productId, segmentId)).getAssignedDatabaseId();
+		return new File(_folder.getRoot(), "piservice/datasets/" + id + ".data");
+	}
+
+	@Test
+	public void treeDropClosedAtTheReplacementQuestionKeepsBothProducts() throws Exception
+	{
+		GraphicsGeneratorProductParameters target = store("dupProd", SEGMENT, "LOC1", "STG");
+		store("dupProd", OTHER_SEGMENT, "LOC2", "QIN");
+		JTree tree = showTree();
+		waitUntilListed(tree, OTHER_SEGMENT, "dupProd", true);
+		SwingUtilities.invokeLater(() -> ((GraphGenTreeExplorerPlugIn) SwingUtilities.getAncestorOfClass(
+			GraphGenTreeExplorerPlugIn.class, tree)).dropRequested(new TreeNode[] {findNode(tree, OTHER_SEGMENT,
+			"dupProd")}, findNode(tree, SEGMENT, null), DnDConstants.ACTION_MOVE));
+		answer("Confirm Replacement", JOptionPane.CLOSED_OPTION);
+		onEdt(() -> null);
+		assertTrue(isStored("dupProd", OTHER_SEGMENT));
+		assertEquals(target, GraphGenFewsPiServiceProvider.retrieveProductParametersFromCHPSDB(SEGMENT, "dupProd"));
+	}
+
+	@Test
+	public void productManagerOpensNothingFromAnUnreadableProduct() throws Exception
+	{
+		store("badProd", OTHER_SEGMENT, "LOC1", "STG");
+		FileUtils.writeByteArrayToFile(dataFileOf("badProd", OTHER_SEGMENT), new byte[] {1, 2, 3});
+		GraphGenEditorExplorerPlugIn editor = showEditor(null);
+		clickLater(findButton(editor, "Load Product or Template"));
+		JDialog manager = waitForDialog("Product and Template Manager");
+		JTable products = findTitledTable(manager, "List of Products Found");
+		waitUntil("badProd listed", () -> findRow(products, "badProd") >= 0);
+		onEdt(() ->
+		{
+			findTitledTable(manager, "List of Templates Found").clearSelection();
+			return null;
+		});
+		selectRow(products, "badProd");
+		clickLater(findButton(manager, "Open"));
+		answer("Product XML Reading Error", JOptionPane.OK_OPTION);
+		// Nobody is told of an open: no second error follows.
+		assertEquals("", showingDialogs());
+	}
+
+	@Test
+	public void editorKeepsItsEditsWhenTheSaveQuestionIsClosedOrTheSaveFails() throws Exception
+	{
+		store("lockedProd", OTHER_SEGMENT, "LOC1", "STG");
+		File data = dataFileOf("lockedProd", OTHER_SEGMENT);
+		byte[] stored = FileUtils.readFileToByteArray(data);
+		GraphGenEditorExplorerPlugIn editor = showEditor(createProduct("editProd", "LOC1", "STG"));
+		selectTab(findTabs(editor, "Input Series"), "Chart Series");
+		click(findButton(editor, "New Calculator"));
+		GraphicsGeneratorProductParameters edited = editor.getProductParameters();
+		assertEquals(2, edited.getTemplateParameters().getChartSeriesParameters().size());
+
+		// Closed without an answer, New does nothing.
+		clickLater(findButton(editor, "New"));
+		answer("Save Changes?", JOptionPane.CLOSED_OPTION);
+		assertEquals(edited, onEdt(() -> editor.getProductParameters()));
+
+		// Saved over a product whose data set the service cannot write, New does nothing either.
+		FileUtils.forceDelete(data);
+		FileUtils.forceMkdir(data);
+		try
+		{
+			clickLater(findButton(editor, "New"));
+			answer("Save Changes?", JOptionPane.YES_OPTION);
+			JDialog saveDialog = waitForDialog("Save Product");
+			onEdt(() ->
+			{
+				findAll(saveDialog, JTextField.class).get(0).setText("lockedProd");
+				findAll(saveDialog, JComboBox.class).get(0).setSelectedItem(OTHER_SEGMENT);
+				return null;
+			});
+			clickLater(findButton(saveDialog, "Save"));
+			answer("Confirm Replacement", JOptionPane.YES_OPTION);
+			answer("Error Saving Template!", JOptionPane.OK_OPTION);
+			assertEquals(edited, onEdt(() -> editor.getProductParameters()));
+		}
+		finally
+		{
+			FileUtils.forceDelete(data);
+			FileUtils.writeByteArrayToFile(data, stored);
+		}
+	}
+
+	@Test
+	public void thumbnailsLeftWithoutASegmentWhileBuildingCanBeRefreshed() throws Exception
+	{
+		JList<?> list = showThumbnails();
+		GraphGenThumbnailExplorerPlugIn thumbnails = (GraphGenThumbnailExplorerPlugIn) SwingUtilities
+			.getAncestorOfClass(GraphGenThumbnailExplorerPlugIn.class, list);
+		AbstractButton refresh = findButton(thumbnails, "Refresh Thumbnails");
+		assertTrue(onEdt(() ->
+		{
+			refresh.doClick(0);
+			// The active segment is gone while the refresh builds.
+			thumbnails.setForcedActiveSegment(FewsPiServiceProvider.ACTIVE_SEGMENT_NONE);
+			return refresh.isEnabled() && thumbnails.getCursor().getType() == Cursor.DEFAULT_CURSOR;
+		}));
 	}
 }

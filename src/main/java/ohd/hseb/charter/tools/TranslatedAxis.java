@@ -99,13 +99,8 @@ public class TranslatedAxis extends NumberAxis
 	    translatedValues = originalValues;
 	}
 	
-	// if tick unit is null, get it from the original axis
-	if(_tickUnit == null)
-	{
-	    // Cached on the first call and kept afterwards, even if the other axis later changes its
-	    // tick unit.
-	    _tickUnit = _otherAxis.getTickUnit();
-	}
+	// the tick unit is taken from the original axis, which has just chosen it for these ticks
+	_tickUnit = _otherAxis.getTickUnit();
 	
 	for(int i=0; i<results.size(); i++)
 	{

@@ -168,8 +168,9 @@ public class ProductInformationToolBarPanel extends JPanel implements
 	}
 
 	/**
-	 * Returns false only when the user picks Cancel. No, Yes, or closing the dialog without a
-	 * choice lets the caller go on. With no unsaved changes, no dialog is shown.
+	 * Returns false when the user picks Cancel, closes the dialog without a choice, or picks Yes
+	 * and the save fails. No, or Yes with a save, lets the caller go on. With no unsaved changes,
+	 * no dialog is shown.
 	 */
 	public boolean checkForChangesAndPromptUserForSave(
 			Component parentComponent, String message, boolean allowForCancel) {
@@ -182,12 +183,12 @@ public class ProductInformationToolBarPanel extends JPanel implements
 			int result = JOptionPane.showConfirmDialog(GraphGenConductor.GLOBAL_CONDUCTOR.getRegisteredEditor(), message
 					+ "\nSave changes to current product?", "Save Changes?",
 					options);
-			if (result == JOptionPane.CANCEL_OPTION) {
+			if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION) {
 				// Get out of here!
 				return false;
 			} else if (result == JOptionPane.YES_OPTION) {
 				// Invoke save
-				processSaveProductOrTemplate(false, false);
+				return processSaveProductOrTemplate(false, false);
 			}
 			return true;
 		} else
@@ -226,15 +227,17 @@ public class ProductInformationToolBarPanel extends JPanel implements
 	 * asTemplate chooses a template or a product save. reactToSave makes the returned info the
 	 * current product and resets the snapshot. A null result from the dialog leaves everything
 	 * unchanged, with no message.
+	 * 
+	 * @return false if the save failed or no manager was available
 	 */
-	private void processSaveProductOrTemplate(boolean asTemplate,
+	private boolean processSaveProductOrTemplate(boolean asTemplate,
 			boolean reactToSave) {
 		try {
 			// The manager is looked up against the parent component, not this panel.
 			ProductDBManager mgr = GraphGenConductor
 					.retrieveGlobalProductDBManager(_parent);
 			if (mgr == null)
-				return;
+				return false;
 
 			/* We will save out either a template or a "real" product */
 			ProductInfo infoSaved = mgr.displaySaveProductDialog(_parent,
@@ -255,6 +258,7 @@ public class ProductInformationToolBarPanel extends JPanel implements
 								+ infoSaved.getSegmentId() + ".",
 						"Save Successful", JOptionPane.INFORMATION_MESSAGE);
 			}
+			return true;
 
 		} catch (ProductDBManagerException e) {
 			JOptionPane
@@ -264,6 +268,7 @@ public class ProductInformationToolBarPanel extends JPanel implements
 									+ e.getMessage(),
 							"Error Saving Template!",
 							JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 	}
 

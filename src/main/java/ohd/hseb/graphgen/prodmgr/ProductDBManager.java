@@ -294,6 +294,7 @@ public class ProductDBManager extends JDialog implements ActionListener, GraphGe
 		{
 			JOptionPane.showMessageDialog(this, "Invalid product XML found.", "Product XML Reading Error", JOptionPane.ERROR_MESSAGE);
 			LOG.error ( "Invalid product XML found for product with segment id '" + selectedProduct.getSegmentId() + "' and product id '" + selectedProduct.getProductId() + "': " + e.getMessage() );
+			return;
 		}
 		
 		LOG.info( "Successfully read product XML.  Updating GUI...");

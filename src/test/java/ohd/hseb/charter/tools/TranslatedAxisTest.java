@@ -18,6 +18,7 @@ import ohd.hseb.charter.translator.AxisTranslatorParameters;
 
 import org.jfree.chart.ChartRenderingInfo;
 import org.jfree.chart.axis.AxisState;
+import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.axis.NumberTick;
 import org.jfree.chart.axis.ValueAxis;
 import org.jfree.ui.RectangleEdge;
@@ -51,6 +52,26 @@ public class TranslatedAxisTest
 			assertEquals(new DecimalFormat("0.###").format(2 * original + 10), translated.getText());
 			assertEquals(left.valueToJava2D(original, dataArea, RectangleEdge.LEFT),
 						 right.valueToJava2D(translated.getValue(), dataArea, RectangleEdge.RIGHT), 1e-6);
+		}
+	}
+
+	@Test
+	public void errorAxisLabelsFollowTheOtherAxisTickUnitAfterAZoom() throws Exception
+	{
+		// Without a format of its own, the axis labels with the other axis's tick unit.
+		ChartEngine engine = buildEngineWithTranslatedRightAxis("Unknown");
+		Rectangle2D dataArea = drawChart(engine);
+		NumberAxis left = (NumberAxis) engine.getSubPlot(0).getRangeAxis(0);
+		ValueAxis right = engine.getSubPlot(0).getRangeAxis(1);
+
+		// Zoomed in, the left axis takes a finer tick unit than when first drawn.
+		left.setRange(10, 10.5);
+		List<?> ticks = readTicks(right, dataArea, RectangleEdge.RIGHT);
+		assertTrue(ticks.size() > 2);
+		for (Object tick : ticks)
+		{
+			NumberTick translated = (NumberTick) tick;
+			assertEquals(left.getTickUnit().valueToString(translated.getValue()), translated.getText());
 		}
 	}
 
