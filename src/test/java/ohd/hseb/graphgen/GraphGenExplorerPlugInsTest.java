@@ -889,6 +889,9 @@ public class GraphGenExplorerPlugInsTest
 			.getOutputGeneratorName());
 		File image = new File(_folder.getRoot(), "made.png");
 		clickLater(findButton(editor, "Generate Output"));
+		answer("File Name?", JOptionPane.CLOSED_OPTION);
+		assertEquals("", showingDialogs());
+		clickLater(findButton(editor, "Generate Output"));
 		answer("File Name?", JOptionPane.NO_OPTION);
 		chooseFile(image);
 		assertEquals("Output file " + image.getAbsolutePath() + " generated.",
@@ -1326,7 +1329,7 @@ public class GraphGenExplorerPlugInsTest
 	}
 
 	@Test
-	public void editorKeepsItsEditsWhenTheSaveQuestionIsClosedOrTheSaveFails() throws Exception
+	public void editorKeepsItsEditsWhenTheSaveQuestionIsClosedOrTheSaveFailsOrIsCancelled() throws Exception
 	{
 		store("lockedProd", OTHER_SEGMENT, "LOC1", "STG");
 		File data = dataFileOf("lockedProd", OTHER_SEGMENT);
@@ -1340,6 +1343,12 @@ public class GraphGenExplorerPlugInsTest
 		// Closed without an answer, New does nothing.
 		clickLater(findButton(editor, "New"));
 		answer("Save Changes?", JOptionPane.CLOSED_OPTION);
+		assertEquals(edited, onEdt(() -> editor.getProductParameters()));
+
+		// Yes, then the save itself cancelled: New does nothing.
+		clickLater(findButton(editor, "New"));
+		answer("Save Changes?", JOptionPane.YES_OPTION);
+		clickLater(findButton(waitForDialog("Save Product"), "Cancel"));
 		assertEquals(edited, onEdt(() -> editor.getProductParameters()));
 
 		// Saved over a product whose data set the service cannot write, New does nothing either.

@@ -169,8 +169,8 @@ public class ProductInformationToolBarPanel extends JPanel implements
 
 	/**
 	 * Returns false when the user picks Cancel, closes the dialog without a choice, or picks Yes
-	 * and the save fails. No, or Yes with a save, lets the caller go on. With no unsaved changes,
-	 * no dialog is shown.
+	 * and the save fails or is cancelled. No, or Yes with a save, lets the caller go on. With no
+	 * unsaved changes, no dialog is shown.
 	 */
 	public boolean checkForChangesAndPromptUserForSave(
 			Component parentComponent, String message, boolean allowForCancel) {
@@ -228,7 +228,7 @@ public class ProductInformationToolBarPanel extends JPanel implements
 	 * current product and resets the snapshot. A null result from the dialog leaves everything
 	 * unchanged, with no message.
 	 * 
-	 * @return false if the save failed or no manager was available
+	 * @return false if the save failed or was cancelled, or no manager was available
 	 */
 	private boolean processSaveProductOrTemplate(boolean asTemplate,
 			boolean reactToSave) {
@@ -258,7 +258,7 @@ public class ProductInformationToolBarPanel extends JPanel implements
 								+ infoSaved.getSegmentId() + ".",
 						"Save Successful", JOptionPane.INFORMATION_MESSAGE);
 			}
-			return true;
+			return infoSaved != null;
 
 		} catch (ProductDBManagerException e) {
 			JOptionPane

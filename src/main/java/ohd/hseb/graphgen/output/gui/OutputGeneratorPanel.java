@@ -337,7 +337,7 @@ public class OutputGeneratorPanel extends ParametersPanelTabbedPane implements A
                                                     "File Name?",
                                                     JOptionPane.YES_NO_CANCEL_OPTION,
                                                     JOptionPane.QUESTION_MESSAGE );
-        if( choice == JOptionPane.CANCEL_OPTION )
+        if( choice == JOptionPane.CANCEL_OPTION || choice == JOptionPane.CLOSED_OPTION )
         {
             return;
         }
