@@ -130,39 +130,44 @@ public class FewsPiServiceMonitor extends Thread
         
         try {
             while(true) {
-                // Polls every 100 ms; interrupting the thread during the sleep ends the loop.
+                // Polls every 100 ms; interrupting the thread ends the loop.
                 sleep(100);
     
                 if (FewsPiServiceProvider.checkLastAttemptToConnectSuccess()) {
-                    // Any failure during a poll is dropped and retried on the next cycle.
+                    // Any other failure during a poll is dropped and the poll retried on the next
+                    // cycle; a change is recorded before listeners are told, so a failing listener
+                    // is not told of it again.
                     try {
                         long lastUpdateTime = FewsPiServiceProvider.getDefaultService().getLastUpdateTime();
                         if (_lastUpdateTime != lastUpdateTime) {
+                            // Recorded in both branches so each change is handled exactly once.
                             if (!_ignoreLastUpdateTimeUpdate) {
                                 // Refresh the provider's cached segment and system time before
                                 // firing, so listeners read the new values.
                                 FewsPiServiceProvider.resetActiveSegmentId();
                                 FewsPiServiceProvider.resetSystemTime();
+                                recordLastUpdateTime(lastUpdateTime);
                                 fireReactToPossiblyChangedSegmentOrSystemTime();
                             }
                             else {
                                 _ignoreLastUpdateTimeUpdate = false;
+                                recordLastUpdateTime(lastUpdateTime);
                             }
-                            // Recorded in both branches so each change is handled exactly once.
-                            recordLastUpdateTime(lastUpdateTime);
                         }
                         
                         long lastModificationTimeDataSets = FewsPiServiceProvider.getDefaultService().
                             getLastModificationTimeDataSets();
                         if (_lastModificationTimeDataSets != lastModificationTimeDataSets) {
+                            recordLastModificationTimeDataSets(lastModificationTimeDataSets);
                             if (!_ignoreNextLastModificationTimeDataSetsUpdate) {
                                 fireReactToDatasetsInDatabaseUpdated();
                             }
                             else {
                                 _ignoreNextLastModificationTimeDataSetsUpdate = false;
                             }
-                            recordLastModificationTimeDataSets(lastModificationTimeDataSets);
                         }
+                    } catch (InterruptedException ex) {
+                        throw ex;
                     } catch (Exception ex) {}
                 }
             }

@@ -664,13 +664,17 @@ public class FewsPiServiceProvider
 	
 	/**
 	 * Returns null when the service returns no XML; the third service argument is always passed as
-	 * null.
+	 * null. A missing service throws.
 	 */
 	public static TimeSeriesArrays retrieveTimeSeries(String clientId, String queryId,
 			Date startTime, Date t0, Date endTime, String[] parameterIds, String[] locationIds,
 			String ensembleId, int ensembleMemberIndex, boolean includeThresholds) throws IOException
 	{
-		String xmlString = getDefaultService().getTimeSeries(clientId, queryId, null, startTime, t0, endTime,
+		FewsPiService defaultService = getDefaultService();
+		if (defaultService == null) {
+			throw new IOException("CHPS web-service cannot be established.  Cannot load time series.");
+		}
+		String xmlString = defaultService.getTimeSeries(clientId, queryId, null, startTime, t0, endTime,
 				parameterIds, locationIds, ensembleId, ensembleMemberIndex, includeThresholds);
 		
 		if (xmlString != null) { 
@@ -687,7 +691,11 @@ public class FewsPiServiceProvider
 			Date startTime, Date t0, Date endTime, String[] parameterIds, String[] locationIds,
 			String ensembleId, int ensembleMemberIndex, boolean includeThresholds) throws IOException, GenericXMLReadingHandlerException
 	{
-		String xmlString = getDefaultService().getTimeSeriesHeaders(clientId, queryId, null, startTime, t0, endTime,
+		FewsPiService defaultService = getDefaultService();
+		if (defaultService == null) {
+			throw new IOException("CHPS web-service cannot be established.  Cannot load time series headers.");
+		}
+		String xmlString = defaultService.getTimeSeriesHeaders(clientId, queryId, null, startTime, t0, endTime,
 				parameterIds, locationIds, ensembleId, ensembleMemberIndex, includeThresholds);
 		
 		TimeSeriesHeaderInfoList results;
@@ -708,7 +716,11 @@ public class FewsPiServiceProvider
 			Date startTime, Date t0, Date endTime, String[] parameterIds, String[] locationIds,
 			String ensembleId, int ensembleMemberIndex, boolean includeThresholds) throws IOException, GenericXMLReadingHandlerException
 	{
-		String xmlString = getDefaultService().getTimeSeries(clientId, queryId, null, startTime, t0, endTime,
+		FewsPiService defaultService = getDefaultService();
+		if (defaultService == null) {
+			throw new IOException("CHPS web-service cannot be established.  Cannot load time series.");
+		}
+		String xmlString = defaultService.getTimeSeries(clientId, queryId, null, startTime, t0, endTime,
 				parameterIds, locationIds, ensembleId, ensembleMemberIndex, includeThresholds);
 		
 		FileUtils.writeStringToFile(xmlFileToCreate, xmlString);

@@ -76,7 +76,9 @@ public class GenericParameterList extends DefaultPlugInParameters
                         }
                         else
                         {
-                            _parameters.add( i + j, new GenericParameter( parm.getName(), segLine.getSegment( j ).trim() ) );
+                            GenericParameter split = new GenericParameter( parm.getName(), segLine.getSegment( j ).trim() );
+                            split.setXMLTagName( parm.getXMLTagName() );
+                            _parameters.add( i + j, split );
                         }
                     }
                 }

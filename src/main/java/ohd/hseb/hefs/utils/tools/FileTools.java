@@ -199,7 +199,7 @@ public abstract class FileTools
             @Override
             public boolean accept( File pathname )
             {
-                return pathname.getAbsolutePath().startsWith( prefix );
+                return pathname.getName().startsWith( prefix );
             }
         };
     }

@@ -24,6 +24,7 @@ import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * This class will encapsulate convenience methods to allow easy piping in and out of tar.gz file handling
@@ -429,11 +430,12 @@ public abstract class TarTools
 
         for (File fileToTar : fileList)
         {
-            // The base is the parent path with basePathToRemove removed. For example, with
-            // basePathToRemove "/x/in/" the file "/x/in/a.txt" gives the parent "/x/in/" and an
-            // empty base, so its entry is named "a.txt".
-            addFileToTar(tarStream, fileToTar,
-                    (fileToTar.getParent() + File.separator).replace(basePathToRemove, ""));
+            // The base is the parent path with basePathToRemove and the trailing separator removed.
+            // For example, with basePathToRemove "/x/in/" the file "/x/in/a.txt" gives the parent
+            // "/x/in/" and an empty base, so its entry is named "a.txt"; "/x/in/sub/b.txt" gives the
+            // base "sub" and the entry "sub/b.txt".
+            addFileToTar(tarStream, fileToTar, StringUtils.removeEnd(
+                    (fileToTar.getParent() + File.separator).replace(basePathToRemove, ""), File.separator));
         }
 
         // This finishes and closes the caller's stream, so nothing more can be added to the

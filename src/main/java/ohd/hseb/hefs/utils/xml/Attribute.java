@@ -73,11 +73,12 @@ public class Attribute<T>
 	}
 	
 	/**
-	 * Writes the attribute whether or not it is specified or required.
+	 * Like write(Element), leaves out optional attributes with no value.
 	 */
 	public void write(XMLStreamWriter writer) throws Exception
 	{
-		writer.writeAttribute(_name, _value.get().toString());	
+		if(isSpecified() || isRequired())
+			writer.writeAttribute(_name, _value.get().toString());	
 	}
 	
 	@Override

@@ -170,7 +170,7 @@ public class TableXMLReader<E extends XMLReadable> extends XMLReaderAdapter
 	 * Read in the property now from the XML.  This is guaranteed to be called before setValueOfElement and finalizeReading.
 	 * @param rawXMLTagName The XML element that is being processed.
 	 * @param attributes The attributes for the XML element.
-	 * @return A reader for the specified row, or null if the element is this table's element or the row is not to be read.
+	 * @return A reader for the specified row, one that ignores the row if it is not to be read, or null if the element is this table's element.
 	 * @throws XMLReaderException
 	 */
 	@Override
@@ -203,8 +203,8 @@ public class TableXMLReader<E extends XMLReadable> extends XMLReaderAdapter
 				throw new XMLReaderException("Attribute specified table row index " + row + " is negative or as is as large or larger than the the number of rows in the table " + _numberOfRows + ".");
 			}
 			
-			// An empty selection means every row is read. A skipped row pushes no reader, so its
-			// contents reach this table reader instead.
+			// An empty selection means every row is read. A skipped row pushes a reader that ignores
+			// its contents.
 			if (_rowsToReadFromXML.isEmpty() || _rowsToReadFromXML.contains(row))
 			{
 				ArrayXMLReader answer = getArrayXMLReader(row);
@@ -216,7 +216,7 @@ public class TableXMLReader<E extends XMLReadable> extends XMLReaderAdapter
 			}
 			else
 			{		
-				return null;
+				return new XMLReaderAdapter(_tagNameForRow) {};
 			}
 		}
 		else

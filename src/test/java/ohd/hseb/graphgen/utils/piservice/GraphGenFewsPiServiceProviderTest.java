@@ -17,7 +17,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import nl.wldelft.fews.system.pi.FewsPiService;
 import nl.wldelft.util.timeseries.DefaultTimeSeriesHeader;
@@ -30,11 +32,15 @@ import ohd.hseb.graphgen.core.ProductTemplateParameters;
 import ohd.hseb.charter.translator.AxisTranslatorParameters;
 import ohd.hseb.graphgen.locations.LocationParameters;
 import ohd.hseb.graphgen.translator.StageToDischargeRatingCurveAxisTranslator;
+import ohd.hseb.hefs.utils.piservice.FewsPiServiceMonitor;
+import ohd.hseb.hefs.utils.piservice.FewsPiServiceMonitorListener;
 import ohd.hseb.hefs.utils.piservice.FewsPiServiceProvider;
 import ohd.hseb.hefs.utils.piservice.FewsPiServiceProviderListener;
 import ohd.hseb.hefs.utils.tsarrays.TimeSeriesArraysTools;
 import ohd.hseb.hefs.utils.tsarrays.TimeSeriesHeaderInfoList;
 import ohd.hseb.hefs.utils.xml.XMLTools;
+
+import com.google.common.util.concurrent.Uninterruptibles;
 
 import org.apache.commons.io.FileUtils;
 import org.codehaus.xfire.client.XFireProxyFactory;
@@ -449,6 +455,16 @@ public class GraphGenFewsPiServiceProviderTest
 			}
 			TimeSeriesArrays input = new TimeSeriesArrays(DefaultTimeSeriesHeader.class, 0);
 			assertSame(input, FewsPiServiceProvider.inverseConvertTimeSeriesToDisplayedUnits(input));
+			// Retrieving time series fails as such.
+			try
+			{
+				retrieveStage();
+				fail("Time series were retrieved without a service.");
+			}
+			catch (IOException e)
+			{
+				assertTrue(e.getMessage(), e.getMessage().contains("web-service cannot be established"));
+			}
 
 			FewsPiServiceProvider.initializeDefaultService(true, null);
 			assertTrue(FewsPiServiceProvider.checkLastAttemptToConnectSuccess());
@@ -460,6 +476,59 @@ public class GraphGenFewsPiServiceProviderTest
 		{
 			FewsPiServiceProvider.removeListener(listener);
 			FewsPiServiceProvider.initializeDefaultService(true, null);
+		}
+	}
+
+	@Test
+	public void monitorToldOnceOfAChangeItsListenerFailsOnAndStoppedByAnInterrupt() throws Exception
+	{
+		final AtomicInteger reports = new AtomicInteger();
+		final CountDownLatch blockListener = new CountDownLatch(1);
+		final CountDownLatch releaseListener = new CountDownLatch(1);
+		FewsPiServiceMonitor monitor = new FewsPiServiceMonitor();
+		monitor.addListener(new FewsPiServiceMonitorListener()
+		{
+			@Override
+			public void reactToPossiblyChangedSegmentOrSystemTime()
+			{
+			}
+
+			@Override
+			public void reactToDatasetsInDatabaseUpdated()
+			{
+				reports.incrementAndGet();
+				if (blockListener.getCount() == 0)
+				{
+					Uninterruptibles.awaitUninterruptibly(releaseListener);
+				}
+				throw new IllegalStateException("The listener fails.");
+			}
+		});
+		monitor.start();
+		try
+		{
+			// The first change after the monitor starts is recorded without telling the listener.
+			_service.saveDataSet("monitor", new byte[] {1}, "Other", "Other");
+			Thread.sleep(500);
+			_service.saveDataSet("monitor", new byte[] {2}, "Other", "Other");
+			Thread.sleep(1000);
+			assertEquals(1, reports.get());
+
+			// An interrupt while the listener runs stops the monitor.
+			blockListener.countDown();
+			_service.saveDataSet("monitor", new byte[] {3}, "Other", "Other");
+			while (reports.get() < 2)
+			{
+				Thread.sleep(10);
+			}
+			monitor.interrupt();
+			monitor.join(5000);
+			assertFalse(monitor.isAlive());
+		}
+		finally
+		{
+			releaseListener.countDown();
+			monitor.interrupt();
 		}
 	}
 }

@@ -18,6 +18,8 @@ import nl.wldelft.util.timeseries.TimeSeriesArrays;
 import ohd.hseb.hefs.utils.junit.TimeSeriesComparisonUtilities;
 import ohd.hseb.hefs.utils.plugins.GenericParameterList;
 
+import com.google.common.collect.Sets;
+
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.io.IOUtils;
@@ -96,6 +98,10 @@ public class TarToolsTest
 
 		assertTrue(TarTools.isEntryPresent(first, false, "a.txt"));
 		assertTrue(TarTools.isEntryPresent(first, false, "sub/"));
+		File third = new File(_folder.getRoot(), "third.tar");
+		TarTools.addFilesToTarArchive(TarTools.openTarArchiveForWriting(third, false),
+			Arrays.asList(new File(sub, "b.txt")), basePath);
+		assertTrue(TarTools.isEntryPresent(third, false, "sub/b.txt"));
 		assertTrue(TarTools.areTarFileContentsTheSame(first, second, false));
 		Files.write(new File(sub, "b.txt").toPath(), "C".getBytes("UTF-8"));
 		TarTools.addFilesToTarArchive(TarTools.openTarArchiveForWriting(second, false),
@@ -112,5 +118,15 @@ public class TarToolsTest
 		{
 			assertTrue(e.getMessage().contains("does not reside in the base path"));
 		}
+	}
+
+	@Test
+	public void listsFilesByTheirNamePrefix() throws Exception
+	{
+		File sub = _folder.newFolder("base", "sub");
+		File b = new File(sub, "b.txt");
+		Files.write(b.toPath(), "B".getBytes("UTF-8"));
+		Files.write(new File(sub, "c.txt").toPath(), "C".getBytes("UTF-8"));
+		assertEquals(Sets.newHashSet(b), FileTools.listFilesRecursivelyWithPrefix(sub.getParentFile(), "b"));
 	}
 }

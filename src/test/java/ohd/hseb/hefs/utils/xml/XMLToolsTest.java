@@ -1,11 +1,18 @@
 package ohd.hseb.hefs.utils.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.StringWriter;
+import java.util.Arrays;
+
+import javax.xml.stream.XMLOutputFactory;
+import javax.xml.stream.XMLStreamWriter;
 
 import ohd.hseb.hefs.utils.plugins.GenericParameterList;
+import ohd.hseb.hefs.utils.xml.vars.XMLString;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,5 +66,42 @@ public class XMLToolsTest
 		{
 			assertEquals(true, e.getMessage().contains("bogus"));
 		}
+	}
+
+	@Test
+	public void splitParametersKeepTheListsParameterTag() throws Exception
+	{
+		GenericParameterList params = new GenericParameterList("argument");
+		params.addParameter("probability", "0.25, 0.5");
+		params.flattenList("probability");
+		GenericParameterList read = new GenericParameterList("argument");
+		XMLTools.readXMLFromString(XMLTools.writeXMLStringFromXMLWriter(params), read);
+		assertEquals(params, read);
+	}
+
+	@Test
+	public void optionalAttributeWithoutValueIsLeftOutOfAStream() throws Exception
+	{
+		AttributeList attributes = new AttributeList();
+		attributes.addAttribute("set", new XMLString("set", "x"), false);
+		attributes.addAttribute("unset", new XMLString("unset"), false);
+		StringWriter text = new StringWriter();
+		XMLStreamWriter writer = XMLOutputFactory.newInstance().createXMLStreamWriter(text);
+		writer.writeStartElement("e");
+		attributes.write(writer);
+		writer.writeEndElement();
+		writer.close();
+		assertTrue(text.toString(), text.toString().contains(" set=\"x\"") && !text.toString().contains("unset"));
+	}
+
+	@Test
+	public void tableReadsTheSelectedRowsAndSkipsTheOthers() throws Exception
+	{
+		double[][] table = new double[2][2];
+		TableXMLReader<XMLString> reader = new TableXMLReader<XMLString>("table", "row", "value", table);
+		reader.addRowToRead(1);
+		XMLTools.readXMLFromString("<table><row row=\"0\"><value>1</value><value>2</value></row>"
+			+ "<row row=\"1\"><value>3</value><value>4</value></row></table>", reader);
+		assertEquals("[[0.0, 0.0], [3.0, 4.0]]", Arrays.deepToString(table));
 	}
 }
