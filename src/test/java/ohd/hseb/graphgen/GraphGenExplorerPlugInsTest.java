@@ -42,6 +42,7 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -61,7 +62,9 @@ import nl.wldelft.fews.system.pi.FewsPiServiceStandIn;
 import nl.wldelft.util.timeseries.DefaultTimeSeriesHeader;
 import nl.wldelft.util.timeseries.TimeSeriesArrays;
 
+import ohd.hseb.charter.parameters.DataSourceDrawingParameters;
 import ohd.hseb.graphgen.appearance.gui.AppearanceModifierPanel;
+import ohd.hseb.graphgen.calculator.gui.CalculatorPanel;
 import ohd.hseb.graphgen.arguments.GraphGenArgumentsProcessor;
 import ohd.hseb.graphgen.chartseries.ChartSeriesParameters;
 import ohd.hseb.graphgen.chartseries.gui.CalculatorListPanel;
@@ -1004,6 +1007,15 @@ public class GraphGenExplorerPlugInsTest
 		onEdt(() ->
 		{
 			table.changeSelection(0, 0, false, false);
+			// No computation has succeeded, so the chosen axis and subplot are kept as overrides.
+			CalculatorPanel calculator = findAll(editor, CalculatorPanel.class).get(0);
+			findAll(calculator, JComboBox.class).stream().filter(box -> "right".equals(box.getItemAt(1))).findFirst()
+				.get().setSelectedIndex(1);
+			findAll(calculator, JSpinner.class).get(0).setValue(1);
+			DataSourceDrawingParameters source = editor.getProductParameters().getTemplateParameters()
+				.getChartDrawingParameters().getDataSourceParameters(0);
+			assertEquals(Integer.valueOf(1), source.getYAxisIndex());
+			assertEquals(Integer.valueOf(1), source.getSubPlotIndex());
 			list.processDeleteAction(table, 0);
 			return null;
 		});

@@ -855,8 +855,9 @@ public class CalculatorPanel extends ParametersPanelTabbedPane implements
     		{
     			int index = _rangeChoicesBox.getSelectedIndex();
     			// Picking the calculated value clears the override to null, so the axis follows
-    			// the calculated value again instead of pinning a copy of it.
-    			if( index == _calculatedSourceParameters.getYAxisIndex().intValue() )
+    			// the calculated value again instead of pinning a copy of it. Before any computation
+    			// has succeeded there is no calculated value, and the choice is an override.
+    			if( _calculatedSourceParameters != null && index == _calculatedSourceParameters.getYAxisIndex().intValue() )
     			{
     				//  clear the user value
         			_userOverrideSourceParameters.setYAxisIndex( null );
@@ -908,7 +909,7 @@ public class CalculatorPanel extends ParametersPanelTabbedPane implements
     		int subPlotIndex = ((Integer)_subplotSpinner.getValue()).intValue();
 
     		// Same rule as the range axis: matching the calculated subplot clears the override.
-    		if( _calculatedSourceParameters.getSubPlotIndex().intValue() == subPlotIndex )
+    		if( _calculatedSourceParameters != null && _calculatedSourceParameters.getSubPlotIndex().intValue() == subPlotIndex )
     		{
     			//  clear the user value
     			_userOverrideSourceParameters.setSubPlotIndex( null );
