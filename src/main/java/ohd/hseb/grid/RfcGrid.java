@@ -594,7 +594,8 @@ public class RfcGrid
 		for(Map.Entry<String, Array> entry: _variablArrayMap.entrySet())
 		{
 			String varName= entry.getKey();
-			Array array= entry.getValue();
+			// The array lost its length-1 dimensions when read; it is written in the variable's shape.
+			Array array= entry.getValue().reshape(_rfcNetcdfFile.findVariable(varName).getShape());
 			_rfcNetcdfFile.write(varName, array);
 		}
 		_rfcNetcdfFile.flush();

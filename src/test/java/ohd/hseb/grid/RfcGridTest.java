@@ -68,6 +68,12 @@ public class RfcGridTest
 	{
 		RfcGrid grid = new RfcGrid(writeGrid("state.nc", "UZTWM", "realization duration y x", 1).getPath(), new Diagnostics());
 		assertEquals(6.0, grid.getDoubleVariable("UZTWM", 502, 301), 0.0);
+		grid.setDoubleVariable("UZTWM", 500, 300, 7.5);
+		File written = new File(_folder.getRoot(), "state_changed.nc");
+		grid.writeOutNetcdfFile(written.getPath());
+		RfcGrid reread = new RfcGrid(written.getPath(), new Diagnostics());
+		assertEquals(7.5, reread.getDoubleVariable("UZTWM", 500, 300), 0.0);
+		assertEquals(6.0, reread.getDoubleVariable("UZTWM", 502, 301), 0.0);
 	}
 
 	@Test

@@ -71,12 +71,12 @@ public class ExtendedXYPlot extends XYPlot {
 				max = r.getUpperBound();
 			}
 
-			// NaN, Double.MIN_VALUE and Double.MAX_VALUE are replaced by the current bound so they
+			// NaN, -Double.MAX_VALUE and Double.MAX_VALUE are replaced by the current bound so they
 			// do not stretch the union.
-			if (min == Double.MIN_VALUE || min == Double.MAX_VALUE || Double.isNaN(min)) {
+			if (min == -Double.MAX_VALUE || min == Double.MAX_VALUE || Double.isNaN(min)) {
 				min = r.getLowerBound(); // that makes min effectively not count towards the union..
 			}
-			if (max == Double.MIN_VALUE || max == Double.MAX_VALUE || Double.isNaN(max)) {
+			if (max == -Double.MAX_VALUE || max == Double.MAX_VALUE || Double.isNaN(max)) {
 				max = r.getUpperBound(); // that makes max effectively not count towards the union..
 			}
 

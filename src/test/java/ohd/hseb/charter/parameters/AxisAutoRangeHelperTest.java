@@ -27,6 +27,10 @@ public class AxisAutoRangeHelperTest
 		ChartDrawingParameters overrides = new ChartDrawingParameters();
 		overrides.getThresholdList().addThreshold(buildThreshold("flood", "left", true, "200", null));
 		overrides.getThresholdList().addThreshold(buildThreshold("record", "left", false, "500", null));
+		// A band open below, from the most negative double, leaves the lower bound to the data.
+		ThresholdParameters low = buildThreshold("low", "left", true, String.valueOf(-Double.MAX_VALUE), null);
+		low.setNumericalAxisValueEndStr("15");
+		overrides.getThresholdList().addThreshold(low);
 		ChartEngine engine = ChartTestTools.buildEngine(overrides, ChartTestTools.buildSeries("LOC", 48, 10, 20));
 		engine.buildChart();
 

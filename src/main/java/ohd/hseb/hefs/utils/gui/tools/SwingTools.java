@@ -158,6 +158,9 @@ public abstract class SwingTools
 		BufferedImage bi = null;
 		try{
 			bi = ImageIO.read(imageSrc);
+			// No registered reader recognizes the data.
+			if(bi == null)
+				return null;
 			
 			int width = bi.getWidth(null);
 			int height = bi.getHeight(null);
@@ -216,13 +219,15 @@ public abstract class SwingTools
 	public static MemoryImageSource createMemoryImageSource(Image baseImage, Dimension desiredSize)
 	{
 		int[] pixels = new int[(int)(desiredSize.getWidth()) * (int)(desiredSize.getHeight())];
-		BufferedImage bufImage = new BufferedImage(baseImage.getWidth(null), baseImage.getHeight(null),
+		// The base image is drawn at the top-left of an image of the desired size, which crops it or
+		// leaves the rest transparent.
+		BufferedImage bufImage = new BufferedImage((int)(desiredSize.getWidth()), (int)(desiredSize.getHeight()),
 				BufferedImage.TYPE_INT_ARGB);
 		((ToolkitImage)baseImage).getBufferedImage();
 		Graphics g = bufImage.getGraphics();
 		g.drawImage(baseImage, 0, 0, null);
-		populatePixelArrayFromImage(pixels, bufImage, 32);
-		return new MemoryImageSource(32, 32, pixels, 0, 32);
+		populatePixelArrayFromImage(pixels, bufImage, bufImage.getWidth());
+		return new MemoryImageSource(bufImage.getWidth(), bufImage.getHeight(), pixels, 0, bufImage.getWidth());
 	}
 	
 	public static int findStringInJComboBox(String item, JComboBox combobox)
