@@ -667,7 +667,7 @@ public class GraphGenConductor
     
     public static void removeLoggerForAppender(Appender appender)
     {
-    	Logger.getRootLogger().removeAppender(appender);
+    	Logger.getLogger("ohd.hseb").removeAppender(appender);
     }
     
     

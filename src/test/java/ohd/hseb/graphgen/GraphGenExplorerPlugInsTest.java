@@ -17,6 +17,7 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.StringWriter;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -91,6 +92,7 @@ import ohd.hseb.hefs.utils.gui.jtable.TableTools;
 import ohd.hseb.hefs.utils.gui.jtable.ToolTipJTable;
 import ohd.hseb.hefs.utils.gui.jtable.models.AddDeleteRowTableModel;
 import ohd.hseb.hefs.utils.jobs.GenericJob;
+import ohd.hseb.hefs.utils.jobs.HJobMonitorDialog;
 import ohd.hseb.hefs.utils.jobs.JobListener;
 import ohd.hseb.hefs.utils.piservice.FewsPiServiceProvider;
 import ohd.hseb.hefs.utils.plugins.UniqueGenericParameterList;
@@ -98,6 +100,10 @@ import ohd.hseb.hefs.utils.xml.GenericXMLReadingHandler;
 import ohd.hseb.hefs.utils.xml.XMLTools;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.CombinedDomainXYPlot;
 import org.jfree.chart.plot.Plot;
@@ -1290,6 +1296,45 @@ public class GraphGenExplorerPlugInsTest
 			return table.getToolTipText(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0L, 0, 2, 2, 0, false));
 		});
 		assertEquals("a", tip);
+	}
+
+	@Test
+	public void jobMonitorDialogWithoutAJobIsShownAndHidden() throws Exception
+	{
+		String shown = onEdt(() ->
+		{
+			HJobMonitorDialog dialog = new HJobMonitorDialog(null, "No job", false);
+			dialog.setVisible(true);
+			String visible = dialog.isVisible() + " ";
+			dialog.setVisible(false);
+			dialog.dispose();
+			return visible + dialog.isVisible();
+		});
+		assertEquals("true false", shown);
+	}
+
+	@Test
+	public void removedLoggerAppenderGetsNoMoreMessages() throws Exception
+	{
+		Logger logger = Logger.getLogger("ohd.hseb");
+		Level level = logger.getLevel();
+		boolean additive = logger.getAdditivity();
+		StringWriter text = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), text);
+		try
+		{
+			GraphGenConductor.initializeLoggerForAppender(Level.INFO, appender);
+			Logger.getLogger(GraphGenConductor.class).info("before");
+			GraphGenConductor.removeLoggerForAppender(appender);
+			Logger.getLogger(GraphGenConductor.class).info("after");
+			assertEquals("INFO - before" + System.lineSeparator(), text.toString());
+		}
+		finally
+		{
+			logger.removeAppender(appender);
+			logger.setLevel(level);
+			logger.setAdditivity(additive);
+		}
 	}
 
 	// ************************** Refusals and failures keep what is stored and edited **************************

@@ -218,17 +218,18 @@ public class OHDFewsAdapterTest
 	}
 
 	@Test
-	public void parameterFileValidPeriodKeepsItsMonthAndMonthDay() throws Exception
+	public void parameterFileGroupKeepsItsDescriptionAndValidPeriodMonthAndMonthDay() throws Exception
 	{
 		File parameters = new File(_folder.getRoot(), "params.xml");
 		FileUtils.writeStringToFile(parameters, "<parameters xmlns=\"http://www.wldelft.nl/fews/PI\" version=\"1.5\">"
-			+ "<group id=\"scaling\"><validPeriod><monthDay>--03-15</monthDay><month>--04</month></validPeriod>"
+			+ "<group id=\"scaling\"><description>Scaling</description><validPeriod><monthDay>--03-15</monthDay><month>--04</month></validPeriod>"
 			+ "<parameter id=\"factor\"><dblValue>2.0</dblValue></parameter></group></parameters>", StandardCharsets.UTF_8);
 		GroupParameters groups = new GroupParameters();
 		new FewsXMLParser(new Diagnostics()).parseParameters(parameters.getPath(), groups);
 		GroupOfParameters.ValidPeriod period = groups.getParamsList().get(0).getValidPeriod();
 		assertEquals("--03-15", period.getMonthDay());
 		assertEquals("--04", period.getMonth());
+		assertEquals("Scaling", groups.getParamsList().get(0).getDescription());
 	}
 
 	@Test

@@ -33,9 +33,10 @@ public final class ParameterHandler extends FewsXmlHandler
 
 	/**
 	 * Routes description text. It is set at a parameter start tag and cleared at its end tag, so a
-	 * description inside a parameter goes to the parameter and one after it goes to the group.
+	 * description inside a parameter goes to the parameter and one before or after it goes to the
+	 * group.
 	 */
-	private boolean _isParameter = true;
+	private boolean _isParameter = false;
 
 	private int _validPeriodCount = 0;
 

@@ -202,7 +202,9 @@ public class FTPConductor {
             // then put the file via ftp
             input = new FileInputStream(localAbsolutePathName);
             LOG.debug("FTPConductor putting file "+localAbsolutePathName+" onto server at "+serverAbsolutePathName+" (30 second timeout set)...");
-            _ftpClient.storeFile(serverFileName, input);
+            if (!_ftpClient.storeFile(serverFileName, input)) {
+            	throw new IOException("Server refused the file "+serverFileName+": "+_ftpClient.getReplyString());
+            }
             LOG.debug("FTPConductor done putting file.");
 
         } catch (IOException e) {

@@ -220,8 +220,9 @@ public class HJobMonitorDialog extends JDialog implements ActionListener, JobMon
 	@Override
 	public void setVisible(boolean b) {
 		// Once the job is done or canceled, any call, even setVisible(true), hides and disposes
-		// the dialog, so it cannot be shown again.
-		if ( _monitoredJob.isDone() || _monitoredJob.isCanceled() ){
+		// the dialog, so it cannot be shown again. A dialog without a job is shown and hidden as
+		// asked.
+		if ( _monitoredJob != null && ( _monitoredJob.isDone() || _monitoredJob.isCanceled() ) ){
 			super.setVisible(false);
 			this.dispose();
 		}

@@ -104,6 +104,34 @@ public class FTPConductorTest
 		}
 	}
 
+	@Test
+	public void putRefusedByTheServerFails() throws Exception
+	{
+		File home = _folder.newFolder("home");
+		new File(home, "in").mkdir();
+		startServer(home);
+		File local = _folder.newFile("local.bin");
+		Files.write(local.toPath(), new byte[] {'r'});
+
+		FTPConductor conductor = new FTPConductor("127.0.0.1", "reader", "secret");
+		try
+		{
+			conductor.putFileOntoServer(local.getAbsolutePath(), "/in/data.bin");
+			fail("Putting a file the server refuses must fail.");
+		}
+		catch (IOException e)
+		{
+			assertFalse(new File(home, "in/data.bin").exists());
+		}
+		finally
+		{
+			conductor.closeConnection();
+		}
+	}
+
+	/**
+	 * Starts the server with the user tester, who may write, and the user reader, who may not.
+	 */
 	private void startServer(File home) throws Exception
 	{
 		UserManager users = new PropertiesUserManagerFactory().createUserManager();
@@ -113,6 +141,11 @@ public class FTPConductorTest
 		user.setHomeDirectory(home.getAbsolutePath());
 		user.setAuthorities(Collections.<Authority> singletonList(new WritePermission()));
 		users.save(user);
+		BaseUser reader = new BaseUser();
+		reader.setName("reader");
+		reader.setPassword("secret");
+		reader.setHomeDirectory(home.getAbsolutePath());
+		users.save(reader);
 
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
