@@ -37,11 +37,15 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
@@ -63,10 +67,11 @@ import nl.wldelft.fews.system.pi.FewsPiServiceStandIn;
 import nl.wldelft.util.timeseries.DefaultTimeSeriesHeader;
 import nl.wldelft.util.timeseries.TimeSeriesArrays;
 
+import ohd.hseb.charter.ChartTestTools;
 import ohd.hseb.charter.parameters.DataSourceDrawingParameters;
 import ohd.hseb.graphgen.appearance.gui.AppearanceModifierPanel;
-import ohd.hseb.graphgen.calculator.gui.CalculatorPanel;
 import ohd.hseb.graphgen.arguments.GraphGenArgumentsProcessor;
+import ohd.hseb.graphgen.calculator.gui.CalculatorPanel;
 import ohd.hseb.graphgen.chartseries.ChartSeriesParameters;
 import ohd.hseb.graphgen.chartseries.gui.CalculatorListPanel;
 import ohd.hseb.graphgen.chartseries.gui.ChartSeriesDefinitionPanel;
@@ -86,18 +91,24 @@ import ohd.hseb.hefs.utils.arguments.ArgumentInsertingTextField;
 import ohd.hseb.hefs.utils.arguments.ArgumentsProcessor;
 import ohd.hseb.hefs.utils.arguments.DefaultArgumentsProcessor;
 import ohd.hseb.hefs.utils.arguments.ProductSpecificArguments;
+import ohd.hseb.hefs.utils.datetime.DateComboGenericParameterPanel;
 import ohd.hseb.hefs.utils.filechooser.HGlobalFileChooser;
+import ohd.hseb.hefs.utils.gui.components.ArrowButton;
 import ohd.hseb.hefs.utils.gui.jtable.GenericTable;
 import ohd.hseb.hefs.utils.gui.jtable.TableTools;
 import ohd.hseb.hefs.utils.gui.jtable.ToolTipJTable;
 import ohd.hseb.hefs.utils.gui.jtable.models.AddDeleteRowTableModel;
+import ohd.hseb.hefs.utils.gui.jtable.models.GetRowTableModel;
 import ohd.hseb.hefs.utils.jobs.GenericJob;
 import ohd.hseb.hefs.utils.jobs.HJobMonitorDialog;
 import ohd.hseb.hefs.utils.jobs.JobListener;
 import ohd.hseb.hefs.utils.piservice.FewsPiServiceProvider;
+import ohd.hseb.hefs.utils.plugins.GenericParameterList;
 import ohd.hseb.hefs.utils.plugins.UniqueGenericParameterList;
 import ohd.hseb.hefs.utils.xml.GenericXMLReadingHandler;
 import ohd.hseb.hefs.utils.xml.XMLTools;
+
+import com.google.common.eventbus.Subscribe;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Level;
@@ -1185,6 +1196,13 @@ public class GraphGenExplorerPlugInsTest
 		JDialog settingsDialog = waitForDialog("Modify Settings for Segment " + SEGMENT);
 		assertNotNull(findTabs(settingsDialog, "Products Visible as Thumbnails"));
 
+		// Sorted by name, the table shows the added argument as well.
+		JTable arguments = findAll(settingsDialog, JTable.class).get(0);
+		onEdt(() ->
+		{
+			arguments.getRowSorter().toggleSortOrder(1);
+			return null;
+		});
 		clickLater(findButton(settingsDialog, "Add Argument"));
 		JComboBox<?> name = waitForDialogWith("the argument name", JComboBox.class, "Specify Argument Name");
 		onEdt(() ->
@@ -1193,7 +1211,6 @@ public class GraphGenExplorerPlugInsTest
 			return null;
 		});
 		answer("Specify Argument Name", JOptionPane.OK_OPTION);
-		JTable arguments = findAll(settingsDialog, JTable.class).get(0);
 		waitUntil("the argument listed", () -> findRow(arguments, "floodLevel") >= 0);
 		int row = findRow(arguments, "floodLevel");
 		onEdt(() ->
@@ -1233,6 +1250,40 @@ public class GraphGenExplorerPlugInsTest
 			});
 			assertEquals(text.getClass().getSimpleName(), before, after);
 		}
+	}
+
+	@Test
+	public void argumentFieldKeepsTheCaretAfterAChosenArgument() throws Exception
+	{
+		ArgumentInsertingTextField field = new ArgumentInsertingTextField(new DefaultArgumentsProcessor(
+			new UniqueGenericParameterList(), new ProductSpecificArguments()), "abcd");
+		JPanel panel = new JPanel();
+		panel.add(field);
+		show(panel);
+		onEdt(() -> field.requestFocusInWindow());
+		waitOnEdtUntil("the field focused", () -> field.isFocusOwner());
+		onEdt(() ->
+		{
+			field.setCaretPosition(2);
+			field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED, 0L, 0, 2, 2, 1, true,
+				MouseEvent.BUTTON3));
+			return null;
+		});
+		waitOnEdtUntil("the popup holding the focus", () -> !field.isFocusOwner());
+		String chosen = onEdt(() ->
+		{
+			JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			JMenuItem item = ((JMenu) popup.getComponent(0)).getItem(0);
+			// What a click on the item does: the popup closes, then the item acts.
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			item.doClick(0);
+			return "@" + item.getText() + "@";
+		});
+		// Focus comes back to the field from the closed popup.
+		waitOnEdtUntil("the field focused again", () -> field.isFocusOwner());
+		assertEquals("ab" + chosen + "cd", onEdt(() -> field.getText()));
+		assertNull(onEdt(() -> field.getSelectedText()));
+		assertEquals(Integer.valueOf(2 + chosen.length()), onEdt(() -> field.getCaretPosition()));
 	}
 
 	@Test
@@ -1335,6 +1386,95 @@ public class GraphGenExplorerPlugInsTest
 			logger.setLevel(level);
 			logger.setAdditivity(additive);
 		}
+	}
+
+	/** A model whose rows are its first column's values. */
+	private static class NameTableModel extends DefaultTableModel implements GetRowTableModel<Object>
+	{
+		private static final long serialVersionUID = 1L;
+
+		private NameTableModel()
+		{
+			super(new Object[][] {{"b"}, {"a"}}, new Object[] {"name"});
+		}
+
+		@Override
+		public Object getRow(int rowIndex)
+		{
+			return getValueAt(rowIndex, 0);
+		}
+	}
+
+	@Test
+	public void genericTableGivesTheSelectedWholeRowsOfASortedTable() throws Exception
+	{
+		List<Object> posted = new ArrayList<Object>();
+		List<Object> rows = onEdt(() ->
+		{
+			GenericTable<Object> table = new GenericTable<Object>(new NameTableModel());
+			table.setAutoCreateRowSorter(true);
+			table.getRowSorter().toggleSortOrder(0);
+			table.getRowBus().register(new Object()
+			{
+				@Subscribe
+				public void rowsSelected(List<?> selected)
+				{
+					posted.addAll(selected);
+				}
+			});
+			table.setRowSelectionInterval(0, 0);
+			return Arrays.asList(table.getSelectedWholeRow(), table.getSelectedWholeRows());
+		});
+		assertEquals(Arrays.asList("a", Arrays.asList("a")), rows);
+		assertEquals(Arrays.asList("a"), posted);
+	}
+
+	@Test
+	public void genericTableKeepsANumberEditedWithGroupingSeparators() throws Exception
+	{
+		DefaultTableModel model = new DefaultTableModel(new Object[][] {{4000}}, new Object[] {"count"})
+		{
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public Class<?> getColumnClass(int columnIndex)
+			{
+				return Integer.class;
+			}
+		};
+		onEdt(() ->
+		{
+			GenericTable<Object> table = new GenericTable<Object>(model);
+			table.editCellAt(0, 0);
+			JFormattedTextField editor = (JFormattedTextField) table.getEditorComponent();
+			// The editor shows the number as "4,000".
+			editor.setText(editor.getText().replace("4", "5"));
+			return table.getCellEditor().stopCellEditing();
+		});
+		assertEquals(5000, ((Number) model.getValueAt(0, 0)).intValue());
+	}
+
+	@Test
+	public void dateFieldArrowsTakeTextResolvingToNoTimeOrWithoutABasis() throws Exception
+	{
+		DateComboGenericParameterPanel panel = onEdt(() -> new DateComboGenericParameterPanel(
+			new GenericParameterList(), "computationDate", GraphGenArgumentsProcessor.createEmpty(), "T0", null,
+			null, null, true));
+		String text = onEdt(() ->
+		{
+			panel.setBaseTimeSeries(ChartTestTools.buildSeries("LOC1", 3, 1, 2));
+			panel.getValueTextField().setText("abc");
+			// Building the arrows sets their states from the text.
+			JPanel display = panel.getEditingDisplayPanel();
+			// The arrows take no focus, so the text is not checked before the step.
+			findAll(display, ArrowButton.class).get(0).doClick(0);
+			String unresolved = panel.getValueTextField().getText();
+			// A date without a basis steps as one from T0.
+			panel.getValueTextField().setText("2 days");
+			findAll(display, ArrowButton.class).get(1).doClick(0);
+			return unresolved + ", " + panel.getValueTextField().getText().split(" ")[0];
+		});
+		assertEquals("abc, T0", text);
 	}
 
 	// ************************** Refusals and failures keep what is stored and edited **************************

@@ -242,9 +242,11 @@ public class DefaultArgumentsPanel extends JPanel implements ActionListener,
 				} else {
 
 					// A new argument starts with the placeholder value "-undefined-", which the
-					// user then edits in the table.
+					// user then edits in the table. The list changes outside the model, so the sorter
+					// is told, as after a deletion, or a sorted table would not show the new row.
 					this._defaultArguments.addParameter(argName, "-undefined-");
 					this._defaultArgumentsTable.revalidate();
+					this._defaultArgumentsTable.getRowSorter().allRowsChanged();
 				}
 			}
 		}

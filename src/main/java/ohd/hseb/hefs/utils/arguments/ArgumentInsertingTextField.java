@@ -10,6 +10,7 @@ import java.util.List;
 
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
@@ -202,10 +203,11 @@ public class ArgumentInsertingTextField extends JTextField implements ArgumentPo
     /** {@inheritDoc} */
     public void argumentChosen(Argument arg)
     {
-   		// Removed listeners came back when the popup closed, before focus is requested here, so
-   		// they are in place when focus returns.
-   		recoverFocusListeners();
+   		// The listeners came back when the popup closed, but focus comes back to this field only
+   		// after that, so they are taken off again until that focus gain has been handled.
+   		recordAndRemoveFocusListeners();
     	requestFocus();
+    	SwingUtilities.invokeLater(this::recoverFocusListeners);
 
     	String argStr = arg.buildArgumentString();
 

@@ -263,8 +263,8 @@ public class DateComboGenericParameterPanel extends GeneralPlugInPanel
      * adjust increase/decrease button status for specific date
      */
     public void adjustButtonStatus() {
-        // Button states only matter when the arrows are shown. Without a base series or with empty
-        // text, the current states are left as they are.
+        // Button states only matter when the arrows are shown. Without a base series, with empty
+        // text or with text that resolves to no time, the current states are left as they are.
         if (!_arrowButtonAvailable)
             return;
 
@@ -272,10 +272,11 @@ public class DateComboGenericParameterPanel extends GeneralPlugInPanel
             String dateString = _valueTextField.getText().trim();
             if (dateString.length() <= 0)
                 return;
-            long currDate = HEFSDateTools.computeTime(getSystemTime(),
+            Long currDate = HEFSDateTools.computeTime(getSystemTime(),
                     getBaseTimeSeries().get(0),
                     dateString);
-            adjustButtonStatus(currDate);
+            if (currDate != null)
+                adjustButtonStatus(currDate);
         }
     }
 
@@ -474,8 +475,10 @@ public class DateComboGenericParameterPanel extends GeneralPlugInPanel
         boolean isFixedDate = false;
 
         // The basis token is everything before the first space. For a bare "T0" it is the whole
-        // string.
+        // string. Text without a basis, such as "2 days", counts from T0.
         String dateType = dateString.split(" ")[0];
+        if (!HEFSDateTools.isRelativeDateBasisStrValid(dateType))
+            dateType = "T0";
 
         // if this is a fixed date, the basis would be null
         if (HEFSDateTools.computeFixedDate(dateString) != null)
@@ -1169,6 +1172,9 @@ public class DateComboGenericParameterPanel extends GeneralPlugInPanel
                 // this point.
                 Long cal = HEFSDateTools.computeTime(null, oneTimeSeries,
                         dateStr);
+                // Text that does not resolve to a time is taken as a fixed date.
+                if (cal == null)
+                    return SET_TO_FIXED;
                 if (cal.longValue() == oneTimeSeries.getStartTime())
                     return SET_TO_TIMESERIES_STARTTIME;
                 else if (cal.longValue() == oneTimeSeries.getEndTime())

@@ -317,7 +317,7 @@ public class GenericTable<RowT> extends ToolTipJTable
                 {
                     for (int i = 0; i < rows.length; i++)
                     {
-                        list.add( ( (GetRowTableModel) model).getRow(rows[i]));
+                        list.add( ( (GetRowTableModel) model).getRow(convertRowIndexToModel(rows[i])));
                     }
                 }
                 else
@@ -647,7 +647,7 @@ public class GenericTable<RowT> extends ToolTipJTable
         {
             return null;
         }
-        return getWholeRow(row);
+        return getWholeRow(convertRowIndexToModel(row));
     }
 
     /**
@@ -666,7 +666,7 @@ public class GenericTable<RowT> extends ToolTipJTable
             int rows[] = getSelectedRows();
             for (int i = 0; i < rows.length; i++)
             {
-                list.add(getWholeRow(rows[i]));
+                list.add(getWholeRow(convertRowIndexToModel(rows[i])));
             }
         }
         else

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 
 import javax.swing.DefaultCellEditor;
@@ -54,9 +55,10 @@ public class NumberCellEditor extends DefaultCellEditor
                 // ParseException is thrown before the default commit.
                 try
                 {
-                    // Text with grouping separators, such as "40,000", fails this check.
-                    // stopCellEditing then restores the previous value.
-                    Double.parseDouble( getText() );
+                    // Grouping separators, which the format shows (such as "40,000"), are
+                    // dropped before this check.
+                    Double.parseDouble( getText().replace(
+                        String.valueOf( new DecimalFormatSymbols().getGroupingSeparator() ), "" ) );
                 }
                 catch( NumberFormatException nfe )
                 {
